@@ -1,0 +1,524 @@
+package com.evrerel.communityclient.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.UiSettings;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.SuggestionCity;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.evrerel.communityclient.BaseActivity;
+import com.evrerel.communityclient.R;
+import com.evrerel.communityclient.adapter.PointAdapter;
+import com.evrerel.communityclient.utils.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Lets the user pick a place and returns it to the caller. listView1 lists points within 2000 m of
+ * the map centre, filtered by deepType. listView2 lists keyword search results in the current
+ * city. Either pick finishes with result code 1 and the extras "table", "lat", "lng", "Title" and
+ * "Snippet".
+ */
+public class AddressMapActivity extends BaseActivity implements AMap.OnCameraChangeListener, AMapLocationListener, LocationSource, TextWatcher, View.OnClickListener, View.OnFocusChangeListener {
+    public static final int RUN_REQUEST_CODE = 200;
+    private AMap aMap;
+    private PointAdapter adapter1;
+    private ImageView cancleView;
+    private String currentCityName;
+    private Intent intent;
+    private ListView listView1;
+    private ListView listView2;
+    private LocationSource.OnLocationChangedListener mListener;
+    private AMapLocationClientOption mLocationOption;
+    private UiSettings mUiSettings;
+    private MapView mapView;
+    private LinearLayout maplinear;
+    private AMapLocationClient mlocationClient;
+    private List<PoiItem> poiItems1;
+    private List<PoiItem> poiItems2;
+    private PoiResult poiResult;
+    private PoiSearch poiSearch;
+    private LatLonPoint point;
+    private PoiSearch.Query query1;
+    private PoiSearch.Query query2;
+    private TextView quxiao;
+    private String result;
+    private EditText search_view;
+    private String table;
+    private ImageView title_back;
+    private String type;
+    private int currentPage = 0;
+    private String deepType = "";
+    private ProgressDialog progDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_address_map);
+        this.mapView = (MapView) findViewById(R.id.map);
+        // MapView needs its lifecycle calls forwarded, starting with onCreate before getMap is
+        // used in initView.
+        this.mapView.onCreate(savedInstanceState);
+        this.listView1 = (ListView) findViewById(R.id.listView1);
+        this.listView2 = (ListView) findViewById(R.id.listView2);
+        this.adapter1 = new PointAdapter(this);
+        this.listView1.setAdapter(this.adapter1);
+        this.title_back = (ImageView) findViewById(R.id.title_back);
+        setDefaultKeyMode(3);
+        initView();
+        // doSearchQuery uses this as the POI type filter for the nearby search.
+        this.deepType = getString(R.string.高德POI类型);
+    }
+
+    @Override
+    protected void initView() {
+        if (this.aMap == null) {
+            this.aMap = this.mapView.getMap();
+            this.mUiSettings = this.aMap.getUiSettings();
+        }
+        this.intent = getIntent();
+        this.result = this.intent.getStringExtra("result");
+        this.table = this.intent.getStringExtra("table");
+        this.type = this.intent.getStringExtra("type");
+        this.aMap.setLocationSource(this);
+        this.aMap.setOnCameraChangeListener(this);
+        this.aMap.getUiSettings().setMyLocationButtonEnabled(true);
+        this.aMap.setMyLocationEnabled(true);
+        this.aMap.setMyLocationType(1);
+        this.progDialog = new ProgressDialog(this);
+        this.search_view = (EditText) findViewById(R.id.search_view);
+        this.maplinear = (LinearLayout) findViewById(R.id.maplinear);
+        this.quxiao = (TextView) findViewById(R.id.quxiao);
+        this.cancleView = (ImageView) findViewById(R.id.title_right_cancle);
+        this.cancleView.setOnClickListener(this);
+        this.quxiao.setOnClickListener(this);
+        this.search_view.setOnFocusChangeListener(this);
+        this.search_view.addTextChangedListener(this);
+        this.title_back.setOnClickListener(this);
+        // The row position indexes poiItems1, the list last stored by doSearchQuery.
+        this.listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override // android.widget.AdapterView.OnItemClickListener
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                PoiItem poiItem = (PoiItem) AddressMapActivity.this.poiItems1.get(i);
+                Intent intent2 = new Intent();
+                // type comes from the launching intent's "type" extra. setResult always returns to
+                // the calling activity, so the class set here travels only as data in the intent.
+                if (AddressMapActivity.this.type.equals("mod")) {
+                    intent2.setClass(AddressMapActivity.this, ModifyActivity.class);
+                }
+                if (AddressMapActivity.this.type.equals("add")) {
+                    intent2.setClass(AddressMapActivity.this, ModifyActivity.class);
+                } else if (AddressMapActivity.this.type.equals("mai")) {
+                    intent2.setClass(AddressMapActivity.this, HelpBuyActivity.class);
+                } else if (AddressMapActivity.this.type.equals("song")) {
+                    intent2.setClass(AddressMapActivity.this, HelpDeliverActivity.class);
+                } else if (AddressMapActivity.this.type.equals("line")) {
+                    intent2.setClass(AddressMapActivity.this, QueueActivity.class);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("table", AddressMapActivity.this.table);
+                bundle.putDouble("lat", poiItem.getLatLonPoint().getLatitude());
+                bundle.putDouble("lng", poiItem.getLatLonPoint().getLongitude());
+                bundle.putString("Title", poiItem.getTitle());
+                bundle.putString("Snippet", poiItem.getSnippet());
+                intent2.putExtras(bundle);
+                AddressMapActivity.this.setResult(1, intent2);
+                AddressMapActivity.this.finish();
+            }
+        });
+        this.listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override // android.widget.AdapterView.OnItemClickListener
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                PoiItem poiItem = (PoiItem) AddressMapActivity.this.poiItems2.get(i);
+                Intent intent2 = new Intent();
+                // Unlike listView1, any type not matched here, including "add", "song" and "line",
+                // gets HelpDeliverActivity.
+                if (AddressMapActivity.this.type.equals("mod")) {
+                    intent2.setClass(AddressMapActivity.this, ModifyActivity.class);
+                } else if (AddressMapActivity.this.type.equals("mai")) {
+                    intent2.setClass(AddressMapActivity.this, HelpBuyActivity.class);
+                } else if (AddressMapActivity.this.type.equals("pet")) {
+                    intent2.setClass(AddressMapActivity.this, LookPetActivity.class);
+                } else {
+                    intent2.setClass(AddressMapActivity.this, HelpDeliverActivity.class);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("table", AddressMapActivity.this.table);
+                bundle.putString("table", AddressMapActivity.this.table);
+                bundle.putDouble("lat", poiItem.getLatLonPoint().getLatitude());
+                bundle.putDouble("lng", poiItem.getLatLonPoint().getLongitude());
+                bundle.putString("Title", poiItem.getTitle());
+                bundle.putString("Snippet", poiItem.getSnippet());
+                intent2.putExtras(bundle);
+                AddressMapActivity.this.setResult(1, intent2);
+                AddressMapActivity.this.finish();
+            }
+        });
+        // A non-empty "result" extra hides the cancel text from the start.
+        if (this.result == null || "".equals(this.result)) {
+            System.out.println(this.result + "result");
+        } else {
+            this.quxiao.setVisibility(8);
+        }
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public void onFocusChange(View view, boolean b) {
+        // Focus on the search box swaps the map for the search result list; losing focus swaps
+        // them back.
+        if (b) {
+            this.maplinear.setVisibility(8);
+            this.quxiao.setVisibility(0);
+            this.listView2.setVisibility(0);
+            return;
+        }
+        this.listView2.setVisibility(8);
+        // getCurrentFocus() can be null once focus has left the box; the catch keeps that from
+        // crashing the focus change.
+        try {
+            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            if (imm.isActive()) {
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+        }
+        this.maplinear.setVisibility(0);
+        this.quxiao.setVisibility(8);
+        this.cancleView.setVisibility(8);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_back:
+                finish();
+                return;
+            case R.id.title_right_cancle:
+                // setText("") fires beforeTextChanged, which shows cancleView and hides quxiao.
+                // The next two lines must come after it to undo that.
+                this.search_view.setText("");
+                this.cancleView.setVisibility(8);
+                this.quxiao.setVisibility(0);
+                this.listView2.setAdapter(null);
+                return;
+            case R.id.quxiao:
+                this.search_view.setText("");
+                this.quxiao.setVisibility(8);
+                // Clearing focus runs onFocusChange(false), which restores the map and hides
+                // cancleView.
+                this.search_view.clearFocus();
+                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                if (imm.isActive()) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(Editable editable) {
+        // Whitespace-only text starts no search. Each edit starts a new query, and the callback
+        // drops replies to any query but the latest.
+        String newText = editable.toString().trim();
+        if (!"".equals(newText)) {
+            doSearchQuery2(newText);
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Any edit, including clearing by code, swaps the cancel text for the clear icon.
+        this.quxiao.setVisibility(8);
+        this.cancleView.setVisibility(0);
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.mapView.onPause();
+        // Destroys the location client. activate builds a new one only while mlocationClient is
+        // null.
+        deactivate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mapView.onDestroy();
+        // Usually already null, because onPause ran deactivate.
+        if (this.mlocationClient != null) {
+            this.mlocationClient.onDestroy();
+        }
+    }
+
+    /**
+     * The pin goes at a screen pixel, not a map coordinate. With a 1080x1920 display it sits at x
+     * = 540, y = (1920 - 48) / 4 = 468.
+     */
+    private void addMarkersToMap() {
+        Marker marker = this.aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.mayposition)).draggable(true));
+        WindowManager wm = getWindowManager();
+        int width = wm.getDefaultDisplay().getWidth();
+        int height = wm.getDefaultDisplay().getHeight();
+        marker.setPositionByPixels(width / 2, (height - 48) / 4);
+    }
+
+    @Override // com.amap.api.maps.AMap.OnCameraChangeListener
+    public void onCameraChange(CameraPosition cameraPosition) {
+    }
+
+    @Override // com.amap.api.maps.AMap.OnCameraChangeListener
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
+        // Each finished pan or zoom makes the new centre the search point and reloads the nearby
+        // list.
+        this.point = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
+        doSearchQuery();
+    }
+
+    protected void doSearchQuery() {
+        this.aMap.setOnMapClickListener(null);
+        // Every call starts a fresh first page of 10 results. With no keyword, only deepType and
+        // the city narrow the search.
+        this.currentPage = 0;
+        this.query1 = new PoiSearch.Query("", this.deepType, this.currentCityName);
+        this.query1.setPageSize(10);
+        this.query1.setPageNum(this.currentPage);
+        // There is nothing to search around until a location fix or a camera move has set point.
+        if (this.point != null) {
+            this.poiSearch = new PoiSearch(this, this.query1);
+            this.poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+                @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+                public void onPoiItemSearched(PoiItem poiItem, int i) {
+                }
+
+                @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+                public void onPoiSearched(PoiResult result, int rcode) {
+                    // Only code 0 is success. 27 and 32 get their own messages, and any other code
+                    // is ignored here. An empty result keeps the old list on screen.
+                    if (rcode == 0) {
+                        // query1 is replaced on every call, so replies to older searches fail this
+                        // check and are dropped.
+                        if (result != null && result.getQuery() != null && result.getQuery().equals(AddressMapActivity.this.query1)) {
+                            AddressMapActivity.this.poiResult = result;
+                            AddressMapActivity.this.poiItems1 = AddressMapActivity.this.poiResult.getPois();
+                            List<SuggestionCity> suggestionCities = AddressMapActivity.this.poiResult.getSearchSuggestionCitys();
+                            if (AddressMapActivity.this.poiItems1 != null && AddressMapActivity.this.poiItems1.size() > 0) {
+                                AddressMapActivity.this.adapter1.setItem(AddressMapActivity.this.poiItems1);
+                                AddressMapActivity.this.adapter1.notifyDataSetChanged();
+                            } else if (suggestionCities != null && suggestionCities.size() > 0) {
+                            }
+                        }
+                    } else if (rcode == 27) {
+                        ToastUtil.show(AddressMapActivity.this, R.string.error_network);
+                    } else if (rcode == 32) {
+                        ToastUtil.show(AddressMapActivity.this, R.string.error_key);
+                    }
+                }
+            });
+            // 2000 m radius around point; true sorts results by distance.
+            this.poiSearch.setBound(new PoiSearch.SearchBound(this.point, 2000, true));
+            this.poiSearch.searchPOIAsyn();
+        }
+    }
+
+    @Override // com.amap.api.location.AMapLocationListener
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        if (this.mListener != null && aMapLocation != null) {
+            if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+                Log.e("AmapErr", errText);
+                return;
+            }
+            // Passing the fix to mListener updates the map's my-location display. clear() removes
+            // all markers, so the centre pin is added again straight after.
+            this.mListener.onLocationChanged(aMapLocation);
+            this.aMap.clear();
+            addMarkersToMap();
+            this.point = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+            this.currentCityName = aMapLocation.getCity();
+            // Keeps later queries from getting a null city.
+            if (this.currentCityName == null) {
+                this.currentCityName = "";
+            }
+            doSearchQuery();
+            // Location is one-shot: after the first good fix, updates stop. A failed fix returns
+            // above without stopping, so updates keep coming.
+            this.mlocationClient.stopLocation();
+            this.aMap.moveCamera(CameraUpdateFactory.zoomTo(16.0f));
+        }
+    }
+
+    @Override // com.amap.api.maps.LocationSource
+    public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
+        this.mListener = onLocationChangedListener;
+        // Only the first activation after creation or deactivate builds and starts a client. Later
+        // calls just replace the listener.
+        if (this.mlocationClient == null) {
+            this.mlocationClient = new AMapLocationClient(this);
+            this.mLocationOption = new AMapLocationClientOption();
+            this.mlocationClient.setLocationListener(this);
+            this.mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            this.mlocationClient.setLocationOption(this.mLocationOption);
+            this.mlocationClient.startLocation();
+        }
+    }
+
+    @Override // com.amap.api.maps.LocationSource
+    public void deactivate() {
+        this.mListener = null;
+        if (this.mlocationClient != null) {
+            this.mlocationClient.stopLocation();
+            this.mlocationClient.onDestroy();
+        }
+        this.mlocationClient = null;
+    }
+
+    protected void doSearchQuery2(String string) {
+        this.currentPage = 0;
+        // Keyword search limited to the current city, with no type filter and no distance bound;
+        // 10 results from page 0.
+        this.query2 = new PoiSearch.Query(string, "", this.currentCityName);
+        this.query2.setPageSize(10);
+        this.query2.setPageNum(this.currentPage);
+        PoiSearch poiSearch2 = new PoiSearch(this, this.query2);
+        poiSearch2.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            }
+
+            @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+            public void onPoiSearched(PoiResult result, int rcode) {
+                if (rcode == 0) {
+                    if (result != null && result.getQuery() != null) {
+                        // Drops replies to anything but the latest keyword query.
+                        if (result.getQuery().equals(AddressMapActivity.this.query2)) {
+                            AddressMapActivity.this.poiResult = result;
+                            AddressMapActivity.this.poiItems2 = AddressMapActivity.this.poiResult.getPois();
+                            List<SuggestionCity> suggestionCities = AddressMapActivity.this.poiResult.getSearchSuggestionCitys();
+                            if (AddressMapActivity.this.poiItems2 != null && AddressMapActivity.this.poiItems2.size() > 0) {
+                                AddressMapActivity.this.listView2.setVisibility(0);
+                                AddressMapActivity.this.listView2.setAdapter(AddressMapActivity.this.adapter1);
+                                AddressMapActivity.this.adapter1.setItem(AddressMapActivity.this.poiItems2);
+                                AddressMapActivity.this.adapter1.notifyDataSetChanged();
+                                LatLng latLng = null;
+                                if (AddressMapActivity.this.poiItems2.get(0) != null) {
+                                    LatLonPoint latLonPoint = AddressMapActivity.this.poiItems2.get(0).getLatLonPoint();
+                                    latLng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
+                                }
+                                // The map moves to the first hit, keeping the current zoom, and a
+                                // pin is placed there.
+                                AddressMapActivity.this.aMap.clear();
+                                AddressMapActivity.this.aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.mipmap.mayposition)).draggable(true));
+                                AddressMapActivity.this.aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                            } else if (suggestionCities == null || suggestionCities.size() <= 0) {
+                                ToastUtil.show(AddressMapActivity.this, R.string.no_result);
+                            }
+                        }
+                    } else {
+                        ToastUtil.show(AddressMapActivity.this, R.string.no_result);
+                    }
+                } else if (rcode == 27) {
+                    ToastUtil.show(AddressMapActivity.this, R.string.error_network);
+                } else if (rcode == 32) {
+                    ToastUtil.show(AddressMapActivity.this, R.string.error_key);
+                } else {
+                    ToastUtil.show(AddressMapActivity.this, AddressMapActivity.this.getString(R.string.error_other) + rcode);
+                }
+            }
+        });
+        poiSearch2.searchPOIAsyn();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean b = true;
+        System.out.println("4--------------------" + event.getKeyCode() + "---------------------" + event.getAction());
+        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Returning true for the down event keeps the
+        // default back handling from running.
+        if (event.getKeyCode() == 4 && event.getAction() == 0) {
+            // While the search box has focus, back leaves search mode instead of closing the
+            // screen.
+            if (this.search_view.hasFocus()) {
+                InputMethodManager imm2 = (InputMethodManager) getSystemService("input_method");
+                if (imm2.isActive()) {
+                    imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
+                this.cancleView.setVisibility(8);
+                this.search_view.setText("");
+                // setText above re-shows cancleView through beforeTextChanged. This focus loss
+                // hides it again through onFocusChange.
+                this.search_view.clearFocus();
+                this.listView2.setAdapter(null);
+            } else {
+                finish();
+            }
+        } else if (event.getKeyCode() == 66) {
+            if (!TextUtils.isEmpty(this.search_view.getText().toString())) {
+                InputMethodManager imm3 = (InputMethodManager) getSystemService("input_method");
+                if (imm3.isActive()) {
+                    imm3.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
+                this.cancleView.setVisibility(8);
+                this.search_view.clearFocus();
+                this.listView2.setAdapter(null);
+            } else {
+                // Returning false without calling super means the views never receive this Enter
+                // event.
+                b = false;
+            }
+        } else {
+            b = super.dispatchKeyEvent(event);
+        }
+        return b;
+    }
+}
