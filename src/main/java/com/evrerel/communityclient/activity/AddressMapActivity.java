@@ -54,6 +54,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
     public static final int RUN_REQUEST_CODE = 200;
     private AMap aMap;
     private PointAdapter adapter1;
+    private PointAdapter adapter2;
     private ImageView cancleView;
     private String currentCityName;
     private Intent intent;
@@ -94,6 +95,8 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.listView2 = (ListView) findViewById(R.id.listView2);
         this.adapter1 = new PointAdapter(this);
         this.listView1.setAdapter(this.adapter1);
+        // listView2 has its own adapter, so each list shows the items its clicks index.
+        this.adapter2 = new PointAdapter(this);
         this.title_back = (ImageView) findViewById(R.id.title_back);
         setDefaultKeyMode(3);
         initView();
@@ -109,7 +112,8 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         }
         this.intent = getIntent();
         this.result = this.intent.getStringExtra("result");
-        this.table = this.intent.getStringExtra("table");
+        // HelpBuyActivity sends "table" as an int, the others as a String; either comes back as text.
+        this.table = String.valueOf(this.intent.getExtras().get("table"));
         this.type = this.intent.getStringExtra("type");
         this.aMap.setLocationSource(this);
         this.aMap.setOnCameraChangeListener(this);
@@ -447,9 +451,9 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                             List<SuggestionCity> suggestionCities = AddressMapActivity.this.poiResult.getSearchSuggestionCitys();
                             if (AddressMapActivity.this.poiItems2 != null && AddressMapActivity.this.poiItems2.size() > 0) {
                                 AddressMapActivity.this.listView2.setVisibility(0);
-                                AddressMapActivity.this.listView2.setAdapter(AddressMapActivity.this.adapter1);
-                                AddressMapActivity.this.adapter1.setItem(AddressMapActivity.this.poiItems2);
-                                AddressMapActivity.this.adapter1.notifyDataSetChanged();
+                                AddressMapActivity.this.listView2.setAdapter(AddressMapActivity.this.adapter2);
+                                AddressMapActivity.this.adapter2.setItem(AddressMapActivity.this.poiItems2);
+                                AddressMapActivity.this.adapter2.notifyDataSetChanged();
                                 LatLng latLng = null;
                                 if (AddressMapActivity.this.poiItems2.get(0) != null) {
                                     LatLonPoint latLonPoint = AddressMapActivity.this.poiItems2.get(0).getLatLonPoint();

@@ -212,6 +212,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
     public void onSuccesOperation(String url, ApiResponse apiResponse) {
         switch (url) {
             case "client/member/addr/create":
+                ProgressHUD.dismiss();
                 try {
                     // error "0" means success. Any other value shows the server's message and
                     // keeps the screen open.

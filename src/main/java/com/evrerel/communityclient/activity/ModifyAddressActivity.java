@@ -62,9 +62,13 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
     private Data item;
     private static final int PLACE_PICKER_REQUEST = 801;
     /**
-     * Starts at 0 and changes only when the user picks a button after the listener is attached.
+     * Seeded from the stored address in initView; changes when the user picks a button.
      */
     private int type = 0;
+    /**
+     * True once the gaode map screen has returned a point that still needs encrypting.
+     */
+    private boolean mapPicked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +105,9 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         rbTwo = (RadioButton) findViewById(R.id.rb_two);
         rbThree = (RadioButton) findViewById(R.id.rb_three);
         rbFour = (RadioButton) findViewById(R.id.rb_four);
-        // The button is checked before the listener is attached, so this preselection does not
-        // change type.
+        // The button is checked before the listener is attached, so type is seeded here from the
+        // stored address; an unchanged save keeps it.
+        type = Utils.isEmpty(item.type) ? 0 : Integer.parseInt(item.type);
         if (item.type.equals("1")) {
             rbOne.setChecked(true);
         } else if (item.type.equals("2")) {
@@ -149,6 +154,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
             // Seeds the request fields, though the submit click re-reads contact, mobile and house
             // from the inputs.
             addr_id = item.addr_id;
+            is_default = "1".equals(item.is_default) ? 1 : 0;
             contact = item.contact;
             mobile = item.mobile;
             house = item.house;
@@ -213,12 +219,12 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
             obj.put("addr", addr);
             obj.put("house", house);
             obj.put("is_default", is_default);
-            // gaode mode sends coordinates passed through Utils.google_bd_encrypt, while google
-            // mode sends them raw. Any other mode omits lat and lng.
-            if ("gaodeMap".equals(MyApplication.CURRENT_MAP)) {
+            // A point picked on the gaode map goes through Utils.google_bd_encrypt; the stored
+            // point (already encrypted) and a google point are sent as they are.
+            if ("gaodeMap".equals(MyApplication.CURRENT_MAP) && mapPicked) {
                 obj.put("lat", Utils.google_bd_encrypt(lat, lng).latitude);
                 obj.put("lng", Utils.google_bd_encrypt(lat, lng).longitude);
-            } else if ("googleMap".equals(MyApplication.CURRENT_MAP)) {
+            } else {
                 obj.put("lat", lat);
                 obj.put("lng", lng);
             }
@@ -323,6 +329,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
                     mHouse.setText(bundle.getString("Title"));
                     lat = bundle.getDouble("lat");
                     lng = bundle.getDouble("lng");
+                    mapPicked = true;
                     break;
                 default:
                     break;

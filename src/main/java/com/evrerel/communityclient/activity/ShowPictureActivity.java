@@ -71,7 +71,7 @@ public class ShowPictureActivity extends BaseActivity {
             for (int i = 0; i < photo.size(); i++) {
                     views.add(ViewFactory.getImageView(this, photo.get(i)));
             }
-            views.add(ViewFactory.getImageView(this,photo.get(Integer.parseInt(position))));
+            views.add(ViewFactory.getImageView(this,photo.get(0)));
             cycleViewPager.setCycle(true);
             cycleViewPager.setData(views, photo, mAdCycleViewListener);
             cycleViewPager.setWheel(false);

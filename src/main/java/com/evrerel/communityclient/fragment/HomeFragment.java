@@ -597,10 +597,13 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 break;
 
             case R.id.notice_tv:
-                i.setClass(getActivity(), WebFirstActivity.class);
-                // notice_index is the notice last reported by the ticker's show listener.
-                i.putExtra("url", news.get(notice_index).getLink());
-                startActivity(i);
+                // Before the first reply there is no notice to open.
+                if (notice_index < news.size()) {
+                    i.setClass(getActivity(), WebFirstActivity.class);
+                    // notice_index is the notice last reported by the ticker's show listener.
+                    i.putExtra("url", news.get(notice_index).getLink());
+                    startActivity(i);
+                }
                 break;
 
             case R.id.address:
@@ -818,6 +821,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
             if (aMapLocation.getErrorCode() == 0) {
                 // Updates repeat every 2000 ms until the first fix without an error, then stop.
                 mLocationClient.stopLocation();
+                getLocationSuccessed(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getCity(), aMapLocation.getCityCode());
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                 Log.e("AmapError", "location Error, ErrCode:"
@@ -1036,6 +1040,13 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
     public void onResume() {
         super.onResume();
         goBackFromOtherActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pairs with the register in initView.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.evrerel.communityclient.model;
+
+/**
+ * Answer type in HttpOperation; no screen reads its members.
+ */
+public class PointResponse {
+}

@@ -1,0 +1,7 @@
+package com.evrerel.communityclient.utils;
+
+/**
+ * Answer type of map look-ups in HttpOperation; no screen reads its members.
+ */
+public class MapResponse {
+}

@@ -1,0 +1,11 @@
+package com.evrerel.communityclient.utils;
+
+import android.content.Context;
+
+import cn.finalteam.okhttpfinal.HttpCycleContext;
+
+public interface MyHttpCycleContext extends HttpCycleContext {
+    Context getContext();
+
+    String getHttpTaskKey();
+}
