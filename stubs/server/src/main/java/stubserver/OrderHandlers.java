@@ -16,7 +16,23 @@ class OrderHandlers {
     static void register(Map<String, Api> routes, final State s) {
         routes.put("client/member/order/items", r -> items(s, r, r.str("from")));
         routes.put("client/mall/order/items", r -> items(s, r, "mall"));
-        routes.put("client/member/order/detail", r -> State.row("order", new LinkedHashMap<>(find(s, r))));
+        routes.put("client/member/order/detail", r -> {
+            Map<String, Object> o = new LinkedHashMap<>(find(s, r));
+            // the apps read the first voice entry; an order without a voice note answers an empty one
+            if (((List<?>) o.get("voice")).isEmpty()) {
+                o.put("voice", java.util.Collections.singletonList(State.row("voice", "", "voice_time", "0")));
+            }
+            return State.row("order", o);
+        });
+        routes.put("client/member/order/complain", r -> {
+            Map<String, Object> o = find(s, r);
+            if (r.str("content").isEmpty()) {
+                throw new ApiError("投诉内容不能为空");
+            }
+            o.put("complain", State.row("content", r.str("content"), "dateline", State.now()));
+            r.message = "投诉成功";
+            return null;
+        });
         routes.put("client/member/order/log", r -> {
             Map<String, Object> o = new LinkedHashMap<>(find(s, r));
             Map<String, Object> shop = State.row("shop_id", "0", "title", "", "mobile", "");
@@ -94,7 +110,7 @@ class OrderHandlers {
             String[] f = fees(s, r.str("type"));
             String t = r.str("type");
             return State.row("config", State.row(t + "_start_price", f[0], t + "_start_km", f[1],
-                    t + "_addkm_price", f[2], t + "_addkg_price", f[3]));
+                    t + "_addkm_price", f[2], t + "_addkg_price", f[3], "start_price", f[0]));
         });
         routes.put("client/paotui/map", r -> {
             List<Map<String, Object>> items = new ArrayList<>();

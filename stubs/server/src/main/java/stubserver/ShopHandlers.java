@@ -25,8 +25,12 @@ class ShopHandlers {
                 throw new ApiError("定位信息不正确");
             }
             int page = page(r);
+            String keyword = r.str("keyword");
             List<Map<String, Object>> shops = new ArrayList<>();
             for (Map<String, Object> shop : s.shops) {
+                if (!("" + shop.get("title")).contains(keyword)) {
+                    continue;
+                }
                 Map<String, Object> m = new LinkedHashMap<>(shop);
                 double d = distance(lat, lng, Double.parseDouble("" + shop.get("lat")),
                         Double.parseDouble("" + shop.get("lng")));
@@ -51,6 +55,14 @@ class ShopHandlers {
                     "banners", s.banners, "index_cate", s.indexCate, "tools", s.tools, "advs", s.advs,
                     // No sign-in or red-packet event runs on this server, so their page links are empty.
                     "qiandao_url", "", "qianghb_url", "");
+        });
+        routes.put("client/v2/shop/detail", r -> {
+            for (Map<String, Object> shop : s.shops) {
+                if (String.valueOf(shop.get("shop_id")).equals(r.str("shop_id"))) {
+                    return State.row("detail", shop);
+                }
+            }
+            throw new ApiError("商家不存在");
         });
     }
 

@@ -292,6 +292,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 						DataInfos dataInfos = (DataInfos) apiResponse.data;
 						SharedPreferencesUtil.saveData(getContext(),"money",dataInfos.money);
 						myue = dataInfos.money;
+						money_data.setText(getString(R.string.rmgs) + myue);
+						deadwithPayway();
 					}
 					// Breaking inside the try skips the outer break; only an exception reaches the
 					// toast.
@@ -422,7 +424,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 							IvbalancePay.setSelected(false);
 						} else {
 							mListView.setItemChecked(paySelect, false);
-							paySelect = 2;
+							paySelect = -1;
 							isUserMOnenyPayway = true;
 							IvbalancePay.setSelected(true);
 						}

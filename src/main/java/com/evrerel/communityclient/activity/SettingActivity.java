@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // "isJphsh" is written here and in the toggle listener. Key and file name must match
         // wherever else the setting is read.
         sharedPreferences = getSharedPreferences("SettingData", Context.MODE_PRIVATE);
-        File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
+        File cacheDir = ImageLoader.getInstance().getDiskCache().getDirectory();
         DecimalFormat df = new DecimalFormat("#0.00");
         mCach = (TextView) findViewById(R.id.tv_cach);
         // Two decimals always, e.g. 3.5 shows as "3.50MB" and 0.123 as "0.12MB".

@@ -166,7 +166,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
                 // resets wx_type to "0", so screens opened later see no binding.
                 SharedPreferencesUtil.cleanData(this);
                 MyApplication.cookieStore = null;
+                MyApplication.getClearableCookieJar().clear();
+                Utils.removeCookies(this);
                 Global.token = null;
+                Global.uid = null;
                 Global.wx_type= "0";
                 finish();
                 break;
@@ -181,13 +184,16 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "wechat_sdk_demo_test";
-                    msgApi.sendReq(req);
+                    if (!msgApi.sendReq(req)) {
+                        ProgressHUD.dismiss();
+                        displayToast("微信未登录");
+                    }
                 }
                 break;
             case R.id.rl_head:
                 /**上传头像*/
                 menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.title),
+                menuWindow.showAtLocation((View) findViewById(R.id.title),
                         Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_modify_nick:
@@ -258,6 +264,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
                     // A successful upload closes the screen. A failure shows the server message in
                     // a dialog and stays open.
                     if(apiResponse.error.equals("0")){
+                        SharedPreferencesUtil.saveData(getContext(), "face", apiResponse.data.face);
                         displayToast("上传成功");
                         finish();
                     }else {
@@ -269,6 +276,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case "client/member/nobindweixin":
+                ProgressHUD.dismiss();
                 try{
                     // Only error "0" changes the state. After that, the label and wx_type both
                     // read as unbound.

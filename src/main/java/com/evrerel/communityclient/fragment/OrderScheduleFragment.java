@@ -273,8 +273,8 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         }
         String data = object.toString();
         params.addFormDataPart("data", data);
-        // The confirm response is delivered to AllOrderFragment.instance, not to this fragment.
-        HttpUtil.post(paramString, params, AllOrderFragment.instance);
+        // The confirm response comes back to this fragment's "client/order/confirm" case.
+        HttpUtil.post(paramString, params, this);
     }
 
     @Override

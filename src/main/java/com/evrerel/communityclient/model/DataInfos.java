@@ -32,6 +32,10 @@ public class DataInfos {
     public String nickname;
     public String mobile;
     public String face;
+    public String wx_type;
+    // client/member/passport/login
+    public String token;
+    public String uid;
     public String order_id;
     // client/v2/shop/index
     public List<Data> shop_items;

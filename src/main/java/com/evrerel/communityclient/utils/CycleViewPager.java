@@ -1,14 +1,18 @@
 package com.evrerel.communityclient.utils;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +22,9 @@ import java.util.List;
  * wrap page to its twin, so positions reported are 1..n; with wheel on it turns every 3 s.
  */
 public class CycleViewPager extends Fragment {
-    private static final int WHEEL_MILLIS = 3000;
+    private int time = 3000;
     private ViewPager viewPager;
+    private LinearLayout indicator;
     private List<ImageView> views = new ArrayList<>();
     private ArrayList<String> infos = new ArrayList<>();
     private ImageCycleViewListener listener;
@@ -31,7 +36,7 @@ public class CycleViewPager extends Fragment {
         public void run() {
             if (isWheel && viewPager != null && views.size() > 1) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                handler.postDelayed(this, WHEEL_MILLIS);
+                handler.postDelayed(this, time);
             }
         }
     };
@@ -44,7 +49,12 @@ public class CycleViewPager extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
         viewPager = new ViewPager(inflater.getContext());
+        indicator = new LinearLayout(inflater.getContext());
+        root.addView(viewPager);
+        root.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -53,23 +63,43 @@ public class CycleViewPager extends Fragment {
                     viewPager.setCurrentItem(position == 0 ? last - 1 : 1, false);
                     return;
                 }
+                showDot(isCycle ? position - 1 : position);
                 if (listener != null) {
                     listener.onPageChange(position);
                 }
             }
         });
-        return viewPager;
+        return root;
     }
 
     public void setCycle(boolean cycle) {
         isCycle = cycle;
     }
 
+    public boolean isCycle() {
+        return isCycle;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    public void setIndicatorCenter() {
+        ((FrameLayout.LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        indicator.requestLayout();
+    }
+
+    private void showDot(int index) {
+        for (int i = 0; i < indicator.getChildCount(); i++) {
+            indicator.getChildAt(i).setBackgroundColor(i == index ? Color.WHITE : Color.GRAY);
+        }
+    }
+
     public void setWheel(boolean wheel) {
         isWheel = wheel;
         handler.removeCallbacks(this.wheel);
         if (wheel) {
-            handler.postDelayed(this.wheel, WHEEL_MILLIS);
+            handler.postDelayed(this.wheel, time);
         }
     }
 
@@ -113,7 +143,15 @@ public class CycleViewPager extends Fragment {
                 container.removeView((View) object);
             }
         });
+        indicator.removeAllViews();
+        int dot = (int) (6 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < infos.size(); i++) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dot, dot);
+            params.setMargins(dot / 2, dot, dot / 2, dot);
+            indicator.addView(new View(getActivity()), params);
+        }
         viewPager.setCurrentItem(isCycle && views.size() > 2 ? 1 : 0, false);
+        showDot(0);
     }
 
     @Override

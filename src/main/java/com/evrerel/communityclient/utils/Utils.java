@@ -281,4 +281,15 @@ public class Utils {
     public static String setFormat(String pattern, String value) {
         return new java.text.DecimalFormat(pattern).format(Double.parseDouble(value));
     }
+
+    /**
+     * Waits ms milliseconds on the calling thread.
+     */
+    public static void delay(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

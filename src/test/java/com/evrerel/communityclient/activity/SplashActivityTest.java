@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
@@ -90,7 +91,7 @@ public class SplashActivityTest extends ServerTest {
 
         final SplashActivity tapped = launch();
         waitFor(() -> tapped.findViewById(R.id.ff_ad).getVisibility() == View.VISIBLE);
-        ViewPager pager = (ViewPager) tapped.getFragmentManager().findFragmentById(R.id.cycle_viewpager).getView();
+        ViewPager pager = (ViewPager) ((ViewGroup) tapped.getFragmentManager().findFragmentById(R.id.cycle_viewpager).getView()).getChildAt(0);
         assertEquals(1, pager.getCurrentItem());
         pager.getChildAt(0).performClick();
         Intent web = next(tapped);

@@ -113,12 +113,7 @@ public class HttpRequest {
         try {
             call = OkHttpFinal.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build());
         } catch (IllegalArgumentException e) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFailure();
-                }
-            });
+            downloadFailed(callback);
             return;
         }
         MAIN.post(new Runnable() {
@@ -132,12 +127,7 @@ public class HttpRequest {
             public void onFailure(Call c, IOException e) {
                 Log.e(TAG, "download " + c.request().url() + ": " + e);
                 target.delete();
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFailure();
-                    }
-                });
+                downloadFailed(callback);
             }
 
             @Override
@@ -188,6 +178,15 @@ public class HttpRequest {
                 } finally {
                     response.close();
                 }
+            }
+        });
+    }
+
+    private static void downloadFailed(final FileDownloadCallback callback) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure();
             }
         });
     }

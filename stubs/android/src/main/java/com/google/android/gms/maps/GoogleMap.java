@@ -25,7 +25,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options);
+        return new Marker();
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -1,14 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps (not on this device): what a new marker shows.
+ * Stand-in for Google Maps (not on this device): what a new marker shows; nothing is drawn.
  */
 public class MarkerOptions {
-    LatLng position;
-    String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -17,7 +14,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
