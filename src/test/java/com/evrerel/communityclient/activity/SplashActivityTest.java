@@ -32,6 +32,15 @@ public class SplashActivityTest extends ServerTest {
         return shadowOf(splash).peekNextStartedActivity();
     }
 
+    /** Takes the started activity's class name off the record, so the next launch starts afresh. */
+    private String started(SplashActivity splash) {
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private ViewPager banner(SplashActivity splash) {
+        return (ViewPager) ((ViewGroup) splash.getFragmentManager().findFragmentById(R.id.cycle_viewpager).getView()).getChildAt(0);
+    }
+
     private SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
@@ -40,7 +49,7 @@ public class SplashActivityTest extends ServerTest {
     public void firstLaunchOpensGuideAndLaterLaunchesOpenMain() throws Exception {
         final SplashActivity first = launch();
         waitFor(() -> next(first) != null);
-        assertEquals(GuideActivity.class.getName(), next(first).getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), started(first));
 
         final SplashActivity second = launch();
         waitFor(() -> next(second) != null);
@@ -84,16 +93,21 @@ public class SplashActivityTest extends ServerTest {
         AdInfo.getInstance().saveAccount(ads);
 
         final SplashActivity counted = launch();
-        waitFor(() -> counted.findViewById(R.id.ff_ad).getVisibility() == View.VISIBLE);
+        waitFor(() -> banner(counted).getAdapter() != null);
+        assertEquals(View.VISIBLE, counted.findViewById(R.id.ff_ad).getVisibility());
         assertNull(next(counted));
         waitFor(() -> next(counted) != null);
-        assertEquals(GuideActivity.class.getName(), next(counted).getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), started(counted));
 
         final SplashActivity tapped = launch();
-        waitFor(() -> tapped.findViewById(R.id.ff_ad).getVisibility() == View.VISIBLE);
-        ViewPager pager = (ViewPager) ((ViewGroup) tapped.getFragmentManager().findFragmentById(R.id.cycle_viewpager).getView()).getChildAt(0);
+        waitFor(() -> banner(tapped).getAdapter() != null);
+        ViewPager pager = banner(tapped);
         assertEquals(1, pager.getCurrentItem());
-        pager.getChildAt(0).performClick();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
         Intent web = next(tapped);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ad.link, web.getStringExtra("url"));
