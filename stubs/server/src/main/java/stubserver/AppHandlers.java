@@ -47,11 +47,18 @@ class AppHandlers {
         });
     }
 
-    /** GET pages: article/detail?article_id=N shows a seeded article; about/about the service. */
+    /** GET pages: article/detail?article_id=N shows a seeded article; about/about the service; mall/index the shops. */
     static String page(State s, String path, String query) {
         if ("about/about".equals(path)) {
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>关于我们</title></head>"
                     + "<body><h3>关于我们</h3><p>客服电话：" + s.clientPhone + "</p></body></html>";
+        }
+        if ("mall/index".equals(path)) {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>商城</title></head><body>");
+            for (Map<String, Object> shop : s.shops) {
+                html.append("<p>").append(shop.get("title")).append("</p>");
+            }
+            return html.append("</body></html>").toString();
         }
         if (!"article/detail".equals(path) || query == null) {
             return null;
