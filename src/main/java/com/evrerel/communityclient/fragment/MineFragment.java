@@ -85,6 +85,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 SharedPreferencesUtil.saveData(getActivity(), "mobile", info.mobile);
                 SharedPreferencesUtil.saveData(getActivity(), "face", info.face);
                 SharedPreferencesUtil.saveData(getActivity(), "money", info.money);
+                Global.wx_type = "1".equals(info.wx_type) ? "1" : "0";
                 mNameTv.setText(info.nickname);
                 mPhoneTv.setText(info.mobile);
                 mMoneyTv.setText("余额：￥" + info.money);

@@ -1,0 +1,54 @@
+package com.evrerel.communityclient.activity;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrerel.communityclient.R;
+import com.evrerel.communityclient.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RechargeActivityTest extends ServerTest {
+
+    private static void logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void chosenPackageAndChannelStartAPaymentThatEndsUnpaid() throws Exception {
+        logIn();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        final ListView amounts = (ListView) recharge.findViewById(R.id.recharge_listview);
+        waitFor(() -> amounts.getAdapter().getCount() == server.state.packages.size());
+        TextView second = (TextView) amounts.getAdapter().getView(1, null, amounts).findViewById(R.id.tv_pay_title);
+        assertEquals("充值100元", second.getText().toString());
+
+        shadowOf(amounts).performItemClick(1);
+        shadowOf((ListView) recharge.findViewById(R.id.recway_listview)).performItemClick(1);
+        recharge.findViewById(R.id.button).performClick();
+        waitFor(() -> "未安装微信客户端，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> trade = null;
+        for (Map<String, Object> t : server.state.payments.values()) {
+            trade = t;
+        }
+        assertEquals("100.00", trade.get("amount"));
+        assertEquals("wxpay", trade.get("code"));
+        assertEquals("0", trade.get("status"));
+        assertEquals("100.00", State.money(server.state.byMobile("13800138000").money));
+    }
+}
