@@ -2,12 +2,17 @@ package com.evrerel.communityclient;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.evrerel.communityclient.activity.LoginActivity;
+import com.evrerel.communityclient.utils.Global;
 
 import com.evrerel.communityclient.model.Api;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +53,16 @@ public abstract class ServerTest {
             server.stop();
             server = null;
         }
+    }
+
+    /** Logs the seed member in through the login screen (token and KT-TOKEN cookie). */
+    protected static void logIn() throws Exception {
+        Global.token = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> Global.token != null);
     }
 
     /**

@@ -332,6 +332,8 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
                     Global.isAddress = true;
                     Toast.makeText(this, amapLocation.getErrorInfo(), Toast.LENGTH_SHORT).show();
                 }
+                mLocationClient.stopLocation();
+                requestUpdate("client/v2/data/appver");
                 //定位失败
                 Log.e("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"

@@ -2,14 +2,12 @@ package com.evrerel.communityclient.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
 import com.evrerel.communityclient.model.Data;
-import com.evrerel.communityclient.utils.Global;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,15 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddressActivityTest extends ServerTest {
 
-    /** Logs the seed member in through the login screen (token and KT-TOKEN cookie). */
-    static void logIn() throws Exception {
-        Global.token = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> Global.token != null);
-    }
 
     /** Empties the seed member's addresses on the server and adds one. */
     static Map<String, Object> addAddress(String id, String contact, String type, String isDefault) {

@@ -16,13 +16,6 @@ import static org.junit.Assert.assertFalse;
 
 public class ExchangeActivityTest extends ServerTest {
 
-    private static void logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
 
     private static ExchangeActivity exchange(String code) {
         ExchangeActivity screen = Robolectric.buildActivity(ExchangeActivity.class).setup().get();

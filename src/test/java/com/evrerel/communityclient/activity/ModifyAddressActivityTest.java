@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import static com.evrerel.communityclient.activity.AddressActivityTest.addAddress;
-import static com.evrerel.communityclient.activity.AddressActivityTest.logIn;
 import static com.evrerel.communityclient.activity.AddressActivityTest.openList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

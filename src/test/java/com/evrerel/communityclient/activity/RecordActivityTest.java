@@ -1,6 +1,5 @@
 package com.evrerel.communityclient.activity;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evrerel.communityclient.R;
@@ -18,13 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 public class RecordActivityTest extends ServerTest {
 
-    private static void logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
 
     @Test
     public void recordsComePagedPullUpAppendsAndPullDownReloads() throws Exception {

@@ -71,6 +71,23 @@ public class SplashActivityTest extends ServerTest {
     }
 
     @Test
+    public void locationErrorFallsBackToTheStoredPointAndGoesOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.saveData(context, "lat", "29.5");
+        SharedPreferencesUtil.saveData(context, "lng", "106.5");
+        System.setProperty("stub.location.error", "no signal");
+        try {
+            Global.isAddress = false;
+            final SplashActivity splash = launch();
+            waitFor(() -> next(splash) != null);
+            assertTrue(Global.isAddress);
+            assertEquals(29.5, Global.myLat, 0);
+        } finally {
+            System.clearProperty("stub.location.error");
+        }
+    }
+
+    @Test
     public void newerServerVersionStartsTheUpdateInsteadOfGoingOn() throws Exception {
         String published = server.state.appVersion.put("apk_client_version", "9.9.9");
         try {

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
 import com.evrerel.communityclient.activity.GroupOrderDetailsActivity;
 import com.evrerel.communityclient.activity.HouseKeepOrderDetailsActivity;
-import com.evrerel.communityclient.activity.LoginActivity;
 import com.evrerel.communityclient.activity.MainActivity;
 import com.evrerel.communityclient.activity.MarketOrderDetails;
 import com.evrerel.communityclient.activity.RepairOrderDetailsActivity;
@@ -32,13 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderFragmentTest extends ServerTest {
 
-    private static void logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
 
     private static PullToRefreshListView page(ViewPager pager, int page) {
         Fragment list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
