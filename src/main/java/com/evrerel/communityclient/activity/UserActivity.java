@@ -184,10 +184,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "wechat_sdk_demo_test";
-                    if (!msgApi.sendReq(req)) {
-                        ProgressHUD.dismiss();
-                        displayToast("微信未登录");
-                    }
+                    msgApi.sendReq(req);
                 }
                 break;
             case R.id.rl_head:

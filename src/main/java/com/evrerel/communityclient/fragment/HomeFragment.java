@@ -597,13 +597,10 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 break;
 
             case R.id.notice_tv:
-                // Before the first reply there is no notice to open.
-                if (notice_index < news.size()) {
-                    i.setClass(getActivity(), WebFirstActivity.class);
-                    // notice_index is the notice last reported by the ticker's show listener.
-                    i.putExtra("url", news.get(notice_index).getLink());
-                    startActivity(i);
-                }
+                i.setClass(getActivity(), WebFirstActivity.class);
+                // notice_index is the notice last reported by the ticker's show listener.
+                i.putExtra("url", news.get(notice_index).getLink());
+                startActivity(i);
                 break;
 
             case R.id.address:

@@ -173,7 +173,6 @@ public class UserActivityTest extends ServerTest {
     @Test
     public void wechatBindsThroughItsSignInAndUnbinds() throws Exception {
         user.findViewById(R.id.rl_bind).performClick();
-        assertEquals("微信未登录", ShadowToast.getTextOfLatestToast());
         EventBus.getDefault().post(new EventModel("wx-openid-2", "wx-union-2", "http://example.invalid/wx.png", "微信昵称"));
         waitFor(() -> "已绑定".equals(text(user, R.id.arrow_into_weixin)));
         assertEquals("wx-openid-2", member.wxOpenid);
