@@ -85,7 +85,7 @@ public class State {
         String[] s = {"社区便利店", "鲜果时光", "老北京炸酱面", "家政服务中心", "快修家电", "阳光超市", "好邻居药房",
                 "川味小馆", "面包工坊", "洗衣坊", "五金杂货", "花语鲜花"};
         for (int i = 0; i < s.length; i++) {
-            double lat = 39.9087 + 0.004 * ((i * 7) % 11 - 5), lng = 116.3975 + 0.005 * ((i * 5) % 9 - 4);
+            double lat = 29.5630 + 0.004 * ((i * 7) % 11 - 5), lng = 106.5510 + 0.005 * ((i * 5) % 9 - 4);
             shops.add(row("shop_id", id(), "title", s[i], "logo", "attachs/seed/shop" + i + ".png",
                     "addr", "幸福路" + (i + 1) + "号", "phone", "010-6500" + (1000 + i),
                     "lat", coord(lat), "lng", coord(lng)));
@@ -129,7 +129,7 @@ public class State {
         String[] names = {"张师傅", "李师傅", "王师傅", "赵师傅"};
         for (int i = 0; i < names.length; i++) {
             staff.add(row("staff_id", "" + (i + 1), "name", names[i], "mobile", "1390000000" + i,
-                    "lat", coord(39.9087 + 0.003 * (i - 1.5)), "lng", coord(116.3975 + 0.004 * (1.5 - i))));
+                    "lat", coord(29.5630 + 0.003 * (i - 1.5)), "lng", coord(106.5510 + 0.004 * (1.5 - i))));
         }
         for (String t : new String[]{"buy", "song", "paidui", "chongwu", "zuowei", "other"}) {
             paotuiFees.put(t, new String[]{"10", "3", "2", "1"});
@@ -146,9 +146,9 @@ public class State {
         o.put("shop_title", shop.get("title"));
         o.put("pei_type", "1");
         o.put("spend_number", "" + (100000 + random.nextInt(900000)));
-        addr(o, m, "幸福小区3号楼2单元", "501室", "39.9087", "116.3975");
+        addr(o, m, "幸福小区3号楼2单元", "501室", "29.5630", "106.5510");
         o = newOrder(m.uid, "weixiu", "空调维修", "50.00");
-        addr(o, m, "幸福小区3号楼2单元", "501室", "39.9087", "116.3975");
+        addr(o, m, "幸福小区3号楼2单元", "501室", "29.5630", "106.5510");
         o.put("from_name", "家电维修");
         o.put("intro", "空调不制冷");
         pay(o, "money", new BigDecimal("50.00"));
@@ -158,7 +158,7 @@ public class State {
         status(o, "5", "维修完成，结算价格80.00元", "staff");
         o.put("need_pay", "30.00");
         o = newOrder(m.uid, "house", "日常保洁", "120.00");
-        addr(o, m, "幸福小区3号楼2单元", "501室", "39.9087", "116.3975");
+        addr(o, m, "幸福小区3号楼2单元", "501室", "29.5630", "106.5510");
         o.put("from_name", "家政保洁");
         detail(o).put("danbao_amount", "120.00");
         detail(o).put("jiesuan_price", "120.00");

@@ -26,7 +26,7 @@ public class SearchActivityTest extends ServerTest {
 
     @Before
     public void openSearch() {
-        Global.point = new LatLonPoint(39.9087, 116.3975);
+        Global.point = new LatLonPoint(29.5630, 106.5510);
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         list = (AdapterView<?>) search.findViewById(R.id.search_lv);
     }
@@ -59,7 +59,7 @@ public class SearchActivityTest extends ServerTest {
         search("鲜");
         assertEquals("正在定位,请稍后再试", ShadowToast.getTextOfLatestToast());
 
-        Global.point = new LatLonPoint(39.9087, 116.3975);
+        Global.point = new LatLonPoint(29.5630, 106.5510);
         search("火锅");
         waitFor(() -> search.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
