@@ -36,11 +36,11 @@ public class RecordActivityTest extends ServerTest {
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
         PullToRefreshListView pull = (PullToRefreshListView) record.findViewById(R.id.record_listview);
         final ListView list = pull.getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 10);
+        waitFor(() -> list.getAdapter().getCount() == 10 && !pull.isRefreshing());
         assertEquals(mall.get("order_id"), ((Data) list.getAdapter().getItem(0)).order_id);
 
         pull.setRefreshingFromEnd();
-        waitFor(() -> list.getAdapter().getCount() == 12);
+        waitFor(() -> list.getAdapter().getCount() == 12 && !pull.isRefreshing());
         assertEquals("910", ((Data) list.getAdapter().getItem(11)).order_id);
 
         pull.setRefreshing();
