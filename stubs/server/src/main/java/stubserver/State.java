@@ -54,6 +54,8 @@ public class State {
     public final List<Map<String, Object>> staff = new ArrayList<>();
     public final List<Map<String, Object>> orders = new ArrayList<>();
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    /** Group buys (WebPages): tuan_id, shop_id, title, price, max_buy, stock_num, stock_type. */
+    public final List<Map<String, Object>> tuans = new ArrayList<>();
     /** Pending third-party payments by trade_no (never completed here). */
     public final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
     /** Errand fee rules: type → start_price, start_km, addkm_price, addkg_price. */
@@ -117,7 +119,8 @@ public class State {
         }
         String[] f = {"外卖", "超市", "家政", "维修", "跑腿", "团购", "洗衣", "鲜花"};
         for (int i = 0; i < f.length; i++) {
-            indexCate.add(row("title", f[i], "photo", "attachs/seed/cate" + i + ".png", "link", "#"));
+            indexCate.add(row("title", f[i], "photo", "attachs/seed/cate" + i + ".png",
+                    "link", "团购".equals(f[i]) ? base + "tuan/index" : "#"));
         }
         tools.add(row("title", "便民维修", "photo", "attachs/seed/tool1.png", "link", articles.get(5).get("link")));
         tools.add(row("title", "家政保洁", "photo", "attachs/seed/tool2.png", "link", articles.get(6).get("link")));

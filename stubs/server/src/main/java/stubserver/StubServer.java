@@ -100,6 +100,7 @@ public class StubServer {
         AddressHandlers.register(routes, state);
         OrderHandlers.register(routes, state);
         PaymentHandlers.register(routes, state);
+        WebPages.register(routes, state);
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
@@ -170,6 +171,9 @@ public class StubServer {
         synchronized (state) {
             file = state.file(path);
             html = file == null ? AppHandlers.page(state, path, ex.getRequestURI().getQuery()) : null;
+            if (file == null && html == null) {
+                html = WebPages.page(state, path, ex.getRequestURI().getQuery());
+            }
         }
         if (file != null) {
             String type = path.endsWith(".png") ? "image/png"

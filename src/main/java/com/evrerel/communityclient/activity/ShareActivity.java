@@ -70,6 +70,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         setContentView(R.layout.activity_share);
         // Callers must supply an extras bundle, since getExtras() is dereferenced without a check.
         share = getIntent().getExtras().getString("share");
@@ -282,13 +283,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         Message msg = new Message();
         msg.arg1 = 1;
         msg.obj = platform;
+        UIHandler.sendMessage(msg, this);
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         Message msg = new Message();
-        // arg1 is 2 for error and 3 for cancel. handleMessage ignores it and shows the Message's
-        // string form.
+        // arg1 is 1 for success, 2 for error and 3 for cancel; handleMessage toasts by it.
         msg.arg1 = 2;
         msg.obj = throwable;
         // The message is passed through UIHandler, so the Toast is shown from handleMessage, not
@@ -306,7 +307,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean handleMessage(Message message) {
-        Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message.arg1 == 1 ? "分享成功" : message.arg1 == 2 ? "分享失败" : "分享已取消",
+                Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -276,11 +276,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 String nativeInfos = Utils.toNative(infos);
                 if (Utils.isNative(nativeInfos)) {
                     String tag = Utils.getTips(infos);
-                    Utils.GoIntent(WebActivity.this, nativeInfos, tag);
+                    Utils.GoIntent(WebActivity.this, infos, tag);
                 } else {
                     view.loadUrl(url);
                 }
-                view.loadUrl(url);
             }
 
         }
@@ -563,6 +562,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         } else if (requestCode == reFrsh) {
             if (resultCode == 10002) {
                 Log.e("++++++++++", "reFrsh------->>>" + url);
+                Utils.synCookies(this, "", url, "KT-TOKEN=" + Global.token + ";KT-UxCityId=" + Global.city_id);
                 webView.loadUrl(url);
             }
         }

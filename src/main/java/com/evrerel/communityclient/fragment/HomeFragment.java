@@ -1015,7 +1015,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 if (!infos.startsWith("#") && !Utils.isEmpty(infos)) {
                     if (Utils.isNative(nativeInfos)) {
                         String tag = Utils.getTips(infos);
-                        Utils.GoIntent(getActivity(), nativeInfos, tag);
+                        Utils.GoIntent(getActivity(), infos, tag);
                     } else {
                         Intent i = new Intent(getActivity(), WebActivity.class);
                         i.putExtra("url", banners[position - 1].link);

@@ -19,16 +19,25 @@ import com.evrerel.communityclient.model.Data;
 import com.evrerel.communityclient.utils.ApiResponse;
 import com.evrerel.communityclient.utils.HttpUtil;
 import com.evrerel.communityclient.utils.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The articles of one category of 社区头条 (client/v2/article/items); a tap opens the article.
+ * The articles of one category of 社区头条 (client/v2/article/items), a page at a time: pull-down
+ * reloads page 1, pull-up appends the next page; a tap opens the article.
  */
 public class NewsFragment extends BaseFragment {
     private String catId;
     private NewsAdapter adapter;
+    private PullToRefreshListView listView;
+    private List<Data> items = new ArrayList<>();
+    private int page = 1;
 
     public NewsFragment(String catId) {
         this.catId = catId;
@@ -36,9 +45,23 @@ public class NewsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(getActivity());
+        listView = new PullToRefreshListView(getActivity());
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter = new NewsAdapter(getActivity());
         listView.setAdapter(adapter);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 1;
+                initData();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page++;
+                initData();
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -49,6 +72,7 @@ public class NewsFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        page = 1;
         onCrash();
         return listView;
     }
@@ -59,7 +83,7 @@ public class NewsFragment extends BaseFragment {
         JSONObject object = new JSONObject();
         try {
             object.put("cat_id", catId);
-            object.put("page", "1");
+            object.put("page", "" + page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -72,11 +96,25 @@ public class NewsFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
+        listView.onRefreshComplete();
         if (apiResponse.error.equals("0")) {
-            adapter.setToutiao(apiResponse.data.items);
+            if (page == 1) {
+                items.clear();
+            }
+            if (apiResponse.data.items != null) {
+                items.addAll(apiResponse.data.items);
+            }
+            adapter.setToutiao(items);
             adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onFailureOperation(String url, String msg, int errorType) {
+        if (getActivity() != null) {
+            listView.onRefreshComplete();
         }
     }
 }

@@ -179,6 +179,7 @@ public class ShoppingMallFragment extends BaseFragment {
      */
     private void loadUrl(String olderurl,String mUrl) {
         cookieStr = "KT-TOKEN=" + Global.token;
+        Utils.synCookies(getContext(), "", mUrl, cookieStr);
         Map<String, String> map = new HashMap<String, String>();
         map.put("HTTP_REFERER", olderurl);
         mWebView.loadUrl(mUrl, map);

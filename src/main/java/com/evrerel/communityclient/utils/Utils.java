@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import com.amap.api.maps.model.LatLng;
 import com.evrerel.communityclient.MyApplication;
 import com.evrerel.communityclient.activity.LoginActivity;
+import com.evrerel.communityclient.activity.MainActivity;
 import com.evrerel.communityclient.activity.ShopDetailsActivity;
+import com.evrerel.communityclient.activity.WebDetailsActivity;
 import com.evrerel.communityclient.model.Api;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -120,30 +122,52 @@ public class Utils {
     }
 
     /**
-     * The value of the link's query (the id after "="), or "".
+     * The value of the link's first query parameter (the id after "="), or "".
      */
     public static String getTips(String info) {
         int i = info == null ? -1 : info.indexOf('=');
-        return i < 0 ? "" : info.substring(i + 1);
+        int end = i < 0 ? -1 : info.indexOf('&', i);
+        return i < 0 ? "" : end < 0 ? info.substring(i + 1) : info.substring(i + 1, end);
     }
 
     /**
-     * Opens the native screen of a link, with the link's id as its extra.
+     * Opens the native screen of a link, with the link's id as its extra, each query parameter as
+     * an extra of its name and the link itself as "detail" (the page a group buy shows). The main
+     * screen's links set the tag its onNewIntent reads: "xiaoqu" the 小区 tab, "hongbao" the mine tab.
      */
     public static void GoIntent(Context context, String info, String tag) {
-        Class<?> screen = screenOf(toNative(info));
+        String path = toNative(info);
+        Class<?> screen = screenOf(path);
         if (screen == null) {
             return;
         }
         Intent intent = new Intent(context, screen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("shop_id", tag);
+        String link = getInfo(info);
+        int q = link.indexOf('?');
+        for (String pair : q < 0 ? new String[0] : link.substring(q + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), Uri.decode(pair.substring(eq + 1)));
+            }
+        }
+        intent.putExtra("detail", link.startsWith("http") ? link : Api.URL + link);
+        if ("hongbao".equals(path)) {
+            Global.isHongBao = true;
+        } else if ("xiaoqu".equals(path)) {
+            Global.Tag = "xiaoqu";
+        }
         context.startActivity(intent);
     }
 
     private static Class<?> screenOf(String path) {
         if ("shop/detail".equals(path)) {
             return ShopDetailsActivity.class;
+        } else if ("tuan/detail".equals(path)) {
+            return WebDetailsActivity.class;
+        } else if ("hongbao".equals(path) || "xiaoqu".equals(path)) {
+            return MainActivity.class;
         }
         return null;
     }

@@ -15,6 +15,7 @@ import com.evrerel.communityclient.activity.NewsActivty;
 import com.evrerel.communityclient.activity.WebActivity;
 import com.evrerel.communityclient.model.Api;
 import com.evrerel.communityclient.model.Data;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ public class XiaoQuHomeFragmentTest extends ServerTest {
         assertEquals("便民服务", tabs.getTabAt(2).getText().toString());
         assertEquals(1, pager.getCurrentItem());
 
-        final ListView articles = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        final ListView articles = ((PullToRefreshListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()).getRefreshableView();
         waitFor(() -> articles.getCount() == 3);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < articles.getCount(); i++) {

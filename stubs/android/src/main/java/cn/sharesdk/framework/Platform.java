@@ -5,9 +5,14 @@ import android.os.Looper;
 
 /**
  * Stand-in for ShareSDK (share service): a share target. No client app is available, so share()
- * answers onError(platform, ACTION_SHARE, "未安装客户端") on the main looper.
+ * answers onError(platform, ACTION_SHARE, "未安装客户端") on the main looper, unless a test has
+ * put the platform's name into {@link #installed}: then it answers onComplete. The last params
+ * shared are kept in {@link #lastShared} (test hook).
  */
 public class Platform {
+    public static final java.util.Set<String> installed = new java.util.HashSet<>();
+    public static ShareParams lastShared;
+
     public static final int SHARE_TEXT = 1;
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
@@ -29,10 +34,13 @@ public class Platform {
 
     public void share(ShareParams params) {
         final PlatformActionListener l = listener;
+        lastShared = params;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
+                if (l != null && installed.contains(name)) {
+                    l.onComplete(Platform.this, ACTION_SHARE, new java.util.HashMap<String, Object>());
+                } else if (l != null) {
                     l.onError(Platform.this, ACTION_SHARE, new Exception(name + "未安装客户端"));
                 }
             }
@@ -69,6 +77,14 @@ public class Platform {
 
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url != null ? url : titleUrl;
         }
     }
 }

@@ -29,6 +29,8 @@ public class ShareSDK {
     }
 
     public static Platform getPlatform(Context context, String name) {
+        // The real SDK reads the app's settings through the context.
+        context.getApplicationContext();
         return getPlatform(name);
     }
 }
