@@ -320,19 +320,8 @@ public class EvaluationMarketActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void selecteTimes(String time) {
                         mPayTimetv.setText(time + "送达");
-                        if (time.equals("3小时以上")){
-                            // Same value as the map entry for the open-ended choice.
-                            pei_time = "181";
-                        }else {
-                            // pei_time keeps the text before the first "分"; for "20分钟" that is
-                            // "20".
-                            split = time.split("分");
-                            for (int i = 0; i < split.length; i++) {
-                                pei_time = split[0];
-                            }
-                        }
-
                         sendTime = hashMap.get(time);
+                        pei_time = sendTime;
                     }
                 });
                 timeDialog.show();

@@ -553,6 +553,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                 break;
 
             case "client/order/cancel":
+                ProgressHUD.dismiss();
                 try {
                     if (apiResponse.error.equals("0")){
                         Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
@@ -584,9 +585,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                 try {
                     if (apiResponse.error.equals("0")){
                         Toast.makeText(getActivity(), "确认订单成功", Toast.LENGTH_SHORT).show();
-                        // This message is not one this fragment's own subscriber reacts to, so
-                        // confirming does not reload this screen's detail.
-                        EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+                        EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
                     }else{
                         Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }

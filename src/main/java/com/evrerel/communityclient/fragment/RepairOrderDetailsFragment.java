@@ -487,6 +487,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                 }
                 break;
             case "client/order/cancel":
+                ProgressHUD.dismiss();
                 try {
                     if (apiResponse.error.equals("0")) {
                         Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();

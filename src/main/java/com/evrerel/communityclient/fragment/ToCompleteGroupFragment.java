@@ -76,7 +76,7 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Data bean = (Data) adapter.getDatas().get(position);
+                Data bean = (Data) parent.getItemAtPosition(position);
                 Intent intent = new Intent(getContext(), GroupOrderDetailsActivity.class);
                 intent.putExtra("order_id", bean.order_id);
                 startActivity(intent);
