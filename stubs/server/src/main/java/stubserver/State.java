@@ -242,7 +242,7 @@ public class State {
         return null;
     }
 
-    Map<String, Object> newOrder(String uid, String from, String title, String amount) {
+    public Map<String, Object> newOrder(String uid, String from, String title, String amount) {
         Map<String, Object> o = row("order_id", id(), "uid", uid, "from", from, "title", title, "shop_id", "0",
                 "shop_title", "", "amount", amount, "order_youhui", "0.00", "first_youhui", "0.00", "hongbao", "0.00",
                 "need_pay", amount, "money_paid", "0.00", "pay_status", "0", "online_pay", "1", "pay_code", "",
@@ -273,7 +273,12 @@ public class State {
     }
 
     /** Marks the order paid: code is the pay way, fromBalance the part taken from the member's money. */
-    static void pay(Map<String, Object> o, String code, BigDecimal fromBalance) {
+    public static void pay(Map<String, Object> o, String code, BigDecimal fromBalance) {
+        if ("tuan".equals(o.get("from")) && !o.containsKey("ticket")) {
+            // a paid group buy gets its coupon: a 10-digit code, valid 30 days
+            o.put("ticket", row("detail_title", o.get("title"), "detail_price", o.get("amount"), "number",
+                    "" + (1000000000L + new Random().nextInt(900000000)), "ltime", "" + (System.currentTimeMillis() / 1000 + 30 * 86400)));
+        }
         o.put("pay_status", "1");
         o.put("pay_code", code);
         o.put("need_pay", "0.00");

@@ -25,13 +25,14 @@ import org.json.JSONObject;
 
 /**
  * One order (extra order_id) from client/member/order/detail: its status and details; an unpaid
- * new order can be paid or cancelled, a delivered one confirmed.
+ * new order can be paid or cancelled, one under way hurried, a delivered one confirmed; a paid
+ * group buy shows its coupon.
  */
 public abstract class OrderDetailsActivity extends BaseActivity implements View.OnClickListener {
     private String order_id;
     private Order order;
     private TextView mStatusTv, mInfoTv;
-    private Button mCancelBtn, mCommonBtn;
+    private Button mCancelBtn, mCommonBtn, mHurryBtn, mTicketBtn;
 
     protected abstract String getTitleName();
 
@@ -54,6 +55,10 @@ public abstract class OrderDetailsActivity extends BaseActivity implements View.
         mCancelBtn.setOnClickListener(this);
         mCommonBtn = (Button) findViewById(R.id.btn_common);
         mCommonBtn.setOnClickListener(this);
+        mHurryBtn = (Button) findViewById(R.id.btn_hurry);
+        mHurryBtn.setOnClickListener(this);
+        mTicketBtn = (Button) findViewById(R.id.btn_ticket);
+        mTicketBtn.setOnClickListener(this);
     }
 
     private void request(String url) {
@@ -106,6 +111,9 @@ public abstract class OrderDetailsActivity extends BaseActivity implements View.
         info.append("\n支付状态：").append(order.pay_status == 1 ? "已支付" : "未支付");
         mInfoTv.setText(info);
         mCancelBtn.setVisibility(order.order_status == 0 ? View.VISIBLE : View.GONE);
+        boolean hurry = order.order_status != 0 && order.order_status != -1 && order.order_status != 8;
+        mHurryBtn.setVisibility(hurry ? View.VISIBLE : View.GONE);
+        mTicketBtn.setVisibility(order.ticket != null ? View.VISIBLE : View.GONE);
         if (order.order_status == 0 && order.pay_status == 0) {
             mCommonBtn.setVisibility(View.VISIBLE);
             mCommonBtn.setText("去支付");
@@ -138,6 +146,12 @@ public abstract class OrderDetailsActivity extends BaseActivity implements View.
                 break;
             case R.id.btn_cancel:
                 request("client/order/cancel");
+                break;
+            case R.id.btn_hurry:
+                request("client/order/cuidan");
+                break;
+            case R.id.btn_ticket:
+                startActivity(new Intent(this, TicketDetailsActivity.class).putExtra("data", order.ticket));
                 break;
             case R.id.btn_common:
                 if (order.order_status == 0) {

@@ -32,4 +32,6 @@ public class Order {
     public List<Photos> photos;
     /** The member's rating once given: score, content, dateline... */
     public Map<String, Object> comment;
+    /** A paid group buy's coupon: detail_title, detail_price, number, ltime. */
+    public Data ticket;
 }
