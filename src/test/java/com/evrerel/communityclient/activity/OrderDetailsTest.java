@@ -101,15 +101,22 @@ public class OrderDetailsTest extends OrderScreensTest {
     }
 
     @Test
-    public void repairCancelClosesItsOverlayAndHouseConfirmReloadsTheHouseDetail() throws Exception {
-        Map<String, Object> o = server.state.newOrder("1001", "weixiu", "水管维修", "60.00");
-        Activity details = open(o);
-        waitFor(() -> !text(details, R.id.details_exit_order).isEmpty());
-        details.findViewById(R.id.details_exit_order).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> "已取消".equals(text(details, R.id.details_status)));
+    public void cancelsCloseTheirOverlayAndHouseConfirmReloadsTheHouseDetail() throws Exception {
+        Map<String, Object> o = order("house");
+        Activity house = open(o);
+        waitFor(() -> !text(house, R.id.details_exit_order).isEmpty());
+        house.findViewById(R.id.details_exit_order).performClick();
+        waitFor(() -> "已取消".equals(text(house, R.id.details_status)));
         assertEquals("-1", o.get("order_status"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Map<String, Object> r = server.state.newOrder("1001", "weixiu", "水管维修", "60.00");
+        Activity repair = open(r);
+        waitFor(() -> !text(repair, R.id.details_exit_order).isEmpty());
+        set(r, "order_status", "1"); // the shop took it meanwhile: the server refuses to cancel
+        repair.findViewById(R.id.details_exit_order).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", r.get("order_status"));
 
         Map<String, Object> done = server.state.newOrder("1001", "house", "深度保洁", "150.00");
         State.pay(done, "money", new BigDecimal("150.00"));
