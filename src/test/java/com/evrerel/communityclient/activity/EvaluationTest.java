@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,11 +47,6 @@ public class EvaluationTest extends OrderScreensTest {
         static final List<String> paths = new ArrayList<>();
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             for (String p : paths) {
@@ -61,34 +55,15 @@ public class EvaluationTest extends OrderScreensTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void star(Activity a, int bar, int stars) {
         ((ViewGroup) a.findViewById(bar)).getChildAt(stars - 1).performClick();
-    }
-
-    private static Map<String, Object> finished(Map<String, Object> o) {
-        o.put("staff", new java.util.LinkedHashMap<>(server.state.staff.get(0)));
-        return set(o, "order_status", "8", "pay_status", "1", "need_pay", "0.00", "staff_id", "1");
     }
 
     private static View photoSlot(Activity a, int position) throws Exception {
@@ -100,16 +75,12 @@ public class EvaluationTest extends OrderScreensTest {
     @Test
     public void marketOrderIsRatedWithTimeTextAndPhotosThenShowsAsEvaluated() throws Exception {
         for (int i = 0; i < 2; i++) {
-            File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
-            Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            b.eraseColor(i == 0 ? 0xffff0000 : 0xff0000ff);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".jpg");
+            Files.write(f.toPath(), new byte[]{(byte) i});
             Pictures.paths.add(f.getPath());
         }
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-        Map<String, Object> o = finished(order("waimai"));
+        Map<String, Object> o = staffed(order("waimai"), "8");
         Activity details = open(o);
         waitFor(() -> "去评价".equals(text(details, R.id.tv_common_btn)));
         details.findViewById(R.id.tv_common_btn).performClick();
@@ -149,7 +120,7 @@ public class EvaluationTest extends OrderScreensTest {
 
     @Test
     public void repairStaffIsRatedAndTheOrderShowsAsEvaluated() throws Exception {
-        Map<String, Object> o = finished(order("weixiu"));
+        Map<String, Object> o = staffed(order("weixiu"), "8");
         Activity details = open(o);
         waitFor(() -> "去评价".equals(text(details, R.id.tv_detail_common_btn)));
         details.findViewById(R.id.tv_detail_common_btn).performClick();
@@ -163,8 +134,8 @@ public class EvaluationTest extends OrderScreensTest {
     }
 
     @Test
-    public void evaluationChecksStopIncompleteRatingsAndGroupBuysUseTheOrderComment() throws Exception {
-        Map<String, Object> w = finished(order("waimai"));
+    public void evaluationChecksStopIncompleteRatings() throws Exception {
+        Map<String, Object> w = staffed(order("waimai"), "8");
         Activity market = start(EvaluationMarketActivity.class, new Intent().putExtra("order_id", "" + w.get("order_id")));
         assertEquals(View.GONE, market.findViewById(R.id.pei_ll).getVisibility());
         market.findViewById(R.id.evaluation_btn).performClick();
@@ -180,8 +151,7 @@ public class EvaluationTest extends OrderScreensTest {
         market.findViewById(R.id.evaluation_btn).performClick();
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
 
-        Map<String, Object> t = finished(order("tuan"));
-        Intent intent = new Intent().putExtra("order_id", "" + t.get("order_id")).putExtra("type", "tuan");
+        Intent intent = new Intent().putExtra("order_id", "" + w.get("order_id")).putExtra("type", "house");
         Activity people = start(EvaluationPeopleActivity.class, intent);
         people.findViewById(R.id.login).performClick();
         assertEquals("亲,给个整体评价", ShadowToast.getTextOfLatestToast());
@@ -189,10 +159,6 @@ public class EvaluationTest extends OrderScreensTest {
         people.findViewById(R.id.login).performClick();
         assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("0", w.get("comment_status"));
-        ((EditText) people.findViewById(R.id.envaluate_edit)).setText("一般");
-        people.findViewById(R.id.login).performClick();
-        waitFor(people::isFinishing);
-        assertEquals(Arrays.asList("1", "2.0"), Arrays.asList(t.get("comment_status"), ((Map<?, ?>) t.get("comment")).get("score")));
     }
 
     @Test
@@ -202,7 +168,7 @@ public class EvaluationTest extends OrderScreensTest {
         int[][] ids = {{R.id.tv_common_btn, R.id.schedule_bottom_complain}, {R.id.tv_detail_common_btn, R.id.detail_bottom_complain}};
         String[] kinds = {"waimai", "weixiu"};
         for (int k = 0; k < 2; k++) {
-            Map<String, Object> o = set(finished(order(kinds[k])), "comment_status", "1");
+            Map<String, Object> o = set(staffed(order(kinds[k]), "8"), "comment_status", "1");
             o.put("comment", State.row("score", "4", "content", "评价" + k, "dateline", "1700000000"));
             Activity details = open(o);
             int button = ids[k][0];

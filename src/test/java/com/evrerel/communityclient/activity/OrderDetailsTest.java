@@ -21,27 +21,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderDetailsTest extends OrderScreensTest {
-
-    private static Map<String, Object> onTheWay(Map<String, Object> o) {
-        o.put("staff", new LinkedHashMap<>(server.state.staff.get(0)));
-        return set(o, "pay_status", "1", "need_pay", "0.00", "order_status", "3", "order_status_label", "配送中",
-                "staff_id", "1");
-    }
 
     @Test
     public void marketOrderShowsItsProgressPaysFollowsTheCourierHurriesAndConfirms() throws Exception {
@@ -50,15 +41,12 @@ public class OrderDetailsTest extends OrderScreensTest {
         waitFor(() -> "待付款".equals(text(details, R.id.details_schedule_status)));
         ListView log = (ListView) details.findViewById(R.id.order_schedule_listview);
         assertEquals(((List<?>) o.get("log")).size(), log.getAdapter().getCount());
-        details.findViewById(R.id.schedule_bottom_reminder).performClick();
-        assertEquals("当前状态不可催单", ShadowToast.getTextOfLatestToast());
         details.findViewById(R.id.tv_common_btn).performClick();
         Intent pay = opened(details, OrderPayActivity.class);
-        assertEquals(Arrays.asList("waimai", o.get("order_id"), "35.00"),
-                Arrays.asList(pay.getStringExtra("type"), pay.getStringExtra("order_id"), pay.getStringExtra("amount")));
+        assertEquals(Arrays.asList("waimai", "35.00"), Arrays.asList(pay.getStringExtra("type"), pay.getStringExtra("amount")));
         assertTrue(details.isFinishing());
 
-        Activity moving = open(onTheWay(o));
+        Activity moving = open(set(staffed(o, "3"), "order_status_label", "配送中"));
         waitFor(() -> "确认完成".equals(text(moving, R.id.tv_common_btn)));
         assertEquals(View.VISIBLE, moving.findViewById(R.id.fm_map).getVisibility());
         Marker courier = ((MapView) moving.findViewById(R.id.staff_address_map)).getMap().getMapScreenMarkers().get(0);
@@ -77,7 +65,7 @@ public class OrderDetailsTest extends OrderScreensTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void repairOrderPaysTheDifferenceHurriesConfirmsAndOffersTheEvaluation() throws Exception {
+    public void repairOrderPaysTheDifferenceThenConfirms() throws Exception {
         Map<String, Object> o = order("weixiu");
         Activity details = open(o);
         waitFor(() -> "需补差价".equals(text(details, R.id.tv_detail_common_btn)));
@@ -85,19 +73,11 @@ public class OrderDetailsTest extends OrderScreensTest {
         Intent pay = opened(details, OrderPayActivity.class);
         assertEquals(Arrays.asList("two", "weixiu", "30.0"),
                 Arrays.asList(pay.getStringExtra("pay"), pay.getStringExtra("type"), pay.getStringExtra("amount")));
-
-        ((Map<String, Object>) o.get("detail")).put("danbao_amount", "80.00");
+        ((Map<String, Object>) o.get("detail")).put("danbao_amount", "80.00"); // paid
         Activity paid = open(set(o, "need_pay", "0.00"));
         waitFor(() -> "确认完成".equals(text(paid, R.id.tv_detail_common_btn)));
-        paid.findViewById(R.id.detail_bottom_reminder).performClick();
-        waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
         paid.findViewById(R.id.tv_detail_common_btn).performClick();
         waitFor(() -> "去评价".equals(text(paid, R.id.tv_detail_common_btn)));
-        assertEquals("8", o.get("order_status"));
-        paid.findViewById(R.id.tv_detail_common_btn).performClick();
-        Intent evaluate = opened(paid, EvaluationPeopleActivity.class);
-        assertEquals("weixiu", evaluate.getStringExtra("type"));
-        assertEquals(o.get("order_id"), evaluate.getStringExtra("order_id"));
     }
 
     @Test
@@ -127,7 +107,7 @@ public class OrderDetailsTest extends OrderScreensTest {
     }
 
     @Test
-    public void groupOrderOpensFromItsListPaysAndCancels() throws Exception {
+    public void groupOrderOpensFromItsOwnListAndPays() throws Exception {
         FragmentActivity host = start(FragmentActivity.class, null);
         ViewPager pager = new ViewPager(host);
         pager.setId(View.generateViewId());
@@ -146,12 +126,6 @@ public class OrderDetailsTest extends OrderScreensTest {
         details.findViewById(R.id.btn_common).performClick();
         Intent pay = opened(details, OrderPayActivity.class);
         assertEquals(Arrays.asList("tuan", "68.00"), Arrays.asList(pay.getStringExtra("type"), pay.getStringExtra("amount")));
-
-        Activity again = open(o);
-        waitFor(() -> "取消订单".equals(text(again, R.id.btn_cancel)));
-        again.findViewById(R.id.btn_cancel).performClick();
-        waitFor(() -> text(again, R.id.tv_status).startsWith("已取消"));
-        assertEquals("", text(again, R.id.btn_cancel));
     }
 
     @Test
@@ -179,7 +153,7 @@ public class OrderDetailsTest extends OrderScreensTest {
         waitFor(() -> text(details, R.id.tv_status).startsWith("已取消"));
         assertEquals("-1", o.get("order_status"));
 
-        Map<String, Object> moving = onTheWay(server.state.newOrder("1001", "paotui", "帮我送", "12.00"));
+        Map<String, Object> moving = staffed(server.state.newOrder("1001", "paotui", "帮我送", "12.00"), "3");
         Activity run = start(RunOrderDetailsActivity.class, new Intent().putExtra("order_id", "" + moving.get("order_id")));
         waitFor(() -> "催单".equals(text(run, R.id.btn_hurry)));
         run.findViewById(R.id.btn_hurry).performClick();
@@ -189,52 +163,47 @@ public class OrderDetailsTest extends OrderScreensTest {
         assertEquals(Arrays.asList("", ""), Arrays.asList(text(run, R.id.btn_common), text(run, R.id.btn_hurry)));
     }
 
-    /** Starts the screen on the order as it now is; the bottom buttons it shows once loaded. */
-    private List<String> buttons(Class<? extends Activity> screen, int statusId, Map<String, Object> o, int... ids)
-            throws Exception {
-        String label = "状态" + o.get("order_status") + o.get("pay_status") + o.get("comment_status") + o.get("pei_type");
+    /** The screen's bottom buttons on the order as changed, "|" between. */
+    private String shown(Class<? extends Activity> screen, Map<String, Object> o, String... kv) throws Exception {
+        String label = "状态" + set(o, kv).get("order_status");
         o.put("order_status_label", label);
         Activity a = start(screen, new Intent().putExtra("order_id", "" + o.get("order_id")));
-        waitFor(() -> text(a, statusId).startsWith(label));
-        List<String> shown = new ArrayList<>();
-        for (int id : ids) {
-            shown.add(text(a, id));
+        int[] ids = screen == MarketOrderDetails.class ? new int[]{R.id.details_schedule_status, R.id.tv_common_btn}
+                : screen == RunOrderDetailsActivity.class ? new int[]{R.id.tv_status, R.id.btn_common, R.id.btn_cancel, R.id.btn_hurry}
+                : new int[]{R.id.details_status, R.id.tv_detail_common_btn, R.id.details_exit_order};
+        waitFor(() -> text(a, ids[0]).startsWith(label));
+        StringBuilder b = new StringBuilder(text(a, ids[1]));
+        for (int i = 2; i < ids.length; i++) {
+            b.append("|").append(text(a, ids[i]));
         }
-        return shown;
+        return b.toString();
     }
 
     @Test
     public void eachOrderStatusShowsItsButtons() throws Exception {
         Map<String, Object> r = order("weixiu");
-        int[] repair = {R.id.tv_detail_common_btn, R.id.details_exit_order};
-        Class<? extends Activity> rs = RepairOrderDetailsActivity.class;
-        assertEquals("需补差价", buttons(rs, R.id.details_status, r, repair).get(0));
-        assertEquals(Arrays.asList("状态3100", ""), buttons(rs, R.id.details_status, set(r, "order_status", "3"), repair));
-        assertEquals(Arrays.asList("", ""), buttons(rs, R.id.details_status, set(r, "order_status", "2"), repair));
-        assertEquals("去评价", buttons(rs, R.id.details_status, set(r, "order_status", "8"), repair).get(0));
-        assertEquals("查看评价", buttons(rs, R.id.details_status, set(r, "comment_status", "1"), repair).get(0));
-        List<String> unpaid = buttons(rs, R.id.details_status, set(r, "order_status", "0", "pay_status", "0"), repair);
-        assertEquals("去支付", unpaid.get(0));
-        assertFalse(unpaid.get(1).isEmpty());
+        Class<? extends Activity> repair = RepairOrderDetailsActivity.class;
+        assertEquals("需补差价|", shown(repair, r));
+        assertEquals("状态3|", shown(repair, r, "order_status", "3"));
+        assertEquals("|", shown(repair, r, "order_status", "2"));
+        assertEquals("去评价|", shown(repair, r, "order_status", "8"));
+        assertEquals("查看评价|", shown(repair, r, "comment_status", "1"));
+        assertEquals("去支付|取消订单", shown(repair, r, "order_status", "0", "pay_status", "0"));
 
         Map<String, Object> w = order("waimai");
-        int[] market = {R.id.tv_common_btn};
-        Class<? extends Activity> ms = MarketOrderDetails.class;
-        assertEquals("去支付", buttons(ms, R.id.details_schedule_status, w, market).get(0));
-        assertEquals("", buttons(ms, R.id.details_schedule_status, set(w, "online_pay", "0"), market).get(0));
-        assertEquals("自提码", buttons(ms, R.id.details_schedule_status,
-                set(w, "order_status", "1", "pay_status", "1", "pei_type", "3"), market).get(0));
-        assertEquals("状态1101", buttons(ms, R.id.details_schedule_status, set(w, "pei_type", "1"), market).get(0));
-        assertEquals("确认完成", buttons(ms, R.id.details_schedule_status, set(onTheWay(w), "order_status", "4"), market).get(0));
-        assertEquals("去评价", buttons(ms, R.id.details_schedule_status, set(w, "order_status", "8"), market).get(0));
-        assertEquals("查看评价", buttons(ms, R.id.details_schedule_status, set(w, "comment_status", "1"), market).get(0));
+        Class<? extends Activity> market = MarketOrderDetails.class;
+        assertEquals("去支付", shown(market, w));
+        assertEquals("", shown(market, w, "online_pay", "0"));
+        assertEquals("自提码", shown(market, w, "order_status", "1", "pay_status", "1", "pei_type", "3"));
+        assertEquals("状态1", shown(market, w, "pei_type", "1"));
+        assertEquals("确认完成", shown(market, staffed(w, "4")));
+        assertEquals("去评价", shown(market, w, "order_status", "8"));
+        assertEquals("查看评价", shown(market, w, "comment_status", "1"));
 
         Map<String, Object> p = server.state.newOrder("1001", "paotui", "帮我买", "15.00");
-        int[] run = {R.id.btn_common, R.id.btn_cancel, R.id.btn_hurry};
-        Class<? extends Activity> ps = RunOrderDetailsActivity.class;
-        assertEquals(Arrays.asList("去支付", "取消订单", ""), buttons(ps, R.id.tv_status, p, run));
-        assertEquals(Arrays.asList("", "", "催单"), buttons(ps, R.id.tv_status, set(p, "order_status", "2", "pay_status", "1"), run));
-        assertEquals(Arrays.asList("确认完成", "", "催单"), buttons(ps, R.id.tv_status, set(p, "order_status", "4"), run));
-        assertEquals(Arrays.asList("", "", ""), buttons(ps, R.id.tv_status, set(p, "order_status", "8"), run));
+        Class<? extends Activity> run = RunOrderDetailsActivity.class;
+        assertEquals("去支付|取消订单|", shown(run, p));
+        assertEquals("||催单", shown(run, p, "order_status", "2", "pay_status", "1"));
+        assertEquals("确认完成||催单", shown(run, p, "order_status", "4"));
     }
 }

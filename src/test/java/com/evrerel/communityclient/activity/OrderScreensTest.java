@@ -26,10 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Base of the order-screen tests: each test has a fresh server and a logged-in member; screens
- * are opened the way the member opens them and destroyed afterwards (the progress screen polls).
- */
+/** Order-screen tests: a fresh server and member each; screens are destroyed after (progress polls). */
 public abstract class OrderScreensTest extends ServerTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -44,15 +41,10 @@ public abstract class OrderScreensTest extends ServerTest {
     @After
     public void closeScreens() {
         for (ActivityController<?> c : started) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
+            c.pause().stop().destroy();
         }
     }
 
-    /** The seed member's first order of a kind. */
     protected static Map<String, Object> order(String from) {
         for (Map<String, Object> o : server.state.orders) {
             if (from.equals(o.get("from"))) {
@@ -62,12 +54,17 @@ public abstract class OrderScreensTest extends ServerTest {
         throw new AssertionError(from);
     }
 
-    /** Puts pairs of fields into the order as the shop or staff would have changed it. */
     protected static Map<String, Object> set(Map<String, Object> o, String... kv) {
         for (int i = 0; i < kv.length; i += 2) {
             o.put(kv[i], kv[i + 1]);
         }
         return o;
+    }
+
+    /** The order paid and given to the first courier, at the status. */
+    protected static Map<String, Object> staffed(Map<String, Object> o, String status) {
+        o.put("staff", new java.util.LinkedHashMap<>(server.state.staff.get(0)));
+        return set(o, "pay_status", "1", "need_pay", "0.00", "order_status", status, "staff_id", "1");
     }
 
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -81,7 +78,6 @@ public abstract class OrderScreensTest extends ServerTest {
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** The screen the activity opened last, checked to be the given one. */
     protected static Intent opened(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
@@ -89,7 +85,7 @@ public abstract class OrderScreensTest extends ServerTest {
         return intent;
     }
 
-    /** Opens the order's detail screen from its row on the order tab (to complete, or completed). */
+    /** Opens the order's detail screen from its row on the order tab. */
     protected Activity open(Map<String, Object> o) throws Exception {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.order_page).performClick();
