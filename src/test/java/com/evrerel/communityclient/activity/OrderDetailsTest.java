@@ -54,8 +54,9 @@ public class OrderDetailsTest extends OrderScreensTest {
         OrderScheduleFragment schedule = (OrderScheduleFragment) ((FragmentActivity) moving)
                 .getSupportFragmentManager().findFragmentById(R.id.order_container);
         schedule.onMapClick(courier.getPosition());
-        Intent map = opened(moving, ShopMapActivity.class);
-        assertEquals(server.state.staff.get(0).get("lat"), map.getStringExtra("lat"));
+        Activity point = start(opened(moving, ShopMapActivity.class));
+        assertEquals("送餐", text(point, R.id.title_name));
+        assertEquals(1, ((MapView) point.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
         moving.findViewById(R.id.schedule_bottom_reminder).performClick();
         waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
         moving.findViewById(R.id.tv_common_btn).performClick();
