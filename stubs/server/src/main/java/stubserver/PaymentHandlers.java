@@ -46,7 +46,10 @@ class PaymentHandlers {
             BigDecimal part = "money".equals(r.str("code")) ? due
                     : "1".equals(r.str("use_money")) ? m.money.min(due) : BigDecimal.ZERO;
             if (due.subtract(part).signum() > 0) {
-                return trade(s, r, m, "" + o.get("order_id"), "" + o.get("title"), due.subtract(part));
+                Map<String, Object> t = trade(s, r, m, "" + o.get("order_id"), "" + o.get("title"),
+                        due.subtract(part));
+                t.put("balance", State.money(part));
+                return t;
             }
             if (m.money.compareTo(due) < 0) {
                 throw new ApiError("余额不足");
@@ -78,11 +81,12 @@ class PaymentHandlers {
     }
 
     /**
-     * Starts a third-party payment and answers its parameters. Nothing here can complete it, so the
-     * recharge or order stays unpaid; the pending trade is kept in State.payments.
+     * Starts a third-party payment and answers its parameters. Nothing here completes it, so the
+     * recharge or order stays unpaid; the pending trade is kept in State.payments until a test, as
+     * the pay service, calls State.tradePaid.
      */
-    private static Object trade(State s, Req r, State.Member m, String orderId, String title, BigDecimal amount)
-            throws ApiError {
+    private static Map<String, Object> trade(State s, Req r, State.Member m, String orderId, String title,
+            BigDecimal amount) throws ApiError {
         String code = r.str("code");
         if ("paypal".equals(code)) {
             throw new ApiError("PayPal支付未开通");

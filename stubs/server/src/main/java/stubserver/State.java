@@ -54,7 +54,7 @@ public class State {
     public final List<Map<String, Object>> staff = new ArrayList<>();
     public final List<Map<String, Object>> orders = new ArrayList<>();
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();
-    /** Pending third-party payments by trade_no (never completed here). */
+    /** Third-party payments by trade_no (status "0" pending; only tradePaid completes one). */
     public final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
     /** Errand fee rules: type → start_price, start_km, addkm_price, addkg_price. */
     public final Map<String, String[]> paotuiFees = new LinkedHashMap<>();
@@ -279,6 +279,25 @@ public class State {
         o.put("need_pay", "0.00");
         o.put("money_paid", money(new BigDecimal("" + o.get("money_paid")).add(fromBalance)));
         status(o, "" + o.get("order_status"), "订单已支付", "member");
+    }
+
+    /**
+     * The pay service's notice that a trade is paid (a test's own call): a recharge adds its amount to
+     * the balance; an order's trade takes the part the member chose to pay from the balance and pays
+     * the order.
+     */
+    public synchronized void tradePaid(String tradeNo) {
+        Map<String, Object> t = payments.get(tradeNo);
+        Member m = members.get("" + t.get("uid"));
+        Map<String, Object> o = order("" + t.get("order_id"));
+        t.put("status", "1");
+        if (o == null) {
+            m.money = m.money.add(new BigDecimal("" + t.get("amount")));
+        } else {
+            BigDecimal part = new BigDecimal("" + t.get("balance"));
+            m.money = m.money.subtract(part);
+            pay(o, "" + t.get("code"), part);
+        }
     }
 
     /** Sets the status, its label and warning, and writes a log line. */

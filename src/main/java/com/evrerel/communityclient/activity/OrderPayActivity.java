@@ -95,8 +95,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_pay);
 		initView();
-		// The reply refreshes myue and the stored "money", but initView has already laid out the
-		// payment options from the cached value.
+		// The reply refreshes myue, the stored "money" and the payment options laid out from the
+		// cached value.
 		requestInfo("client/member/info");
 	}
 	private void requestInfo(String api) {
@@ -183,10 +183,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 	 */
 	private void deadwithPayway() {
 		if (!TextUtils.isEmpty(myue)) {
-			// Only a balance strictly greater than the amount selects full balance payment. With
-			// balance 20 and amount 20, neither test holds and the page falls to mode "0", as if
-			// there were no balance.
-			if (Double.parseDouble(myue) > Double.parseDouble(amount)) {
+			// A balance that covers the amount selects full balance payment.
+			if (Double.parseDouble(myue) >= Double.parseDouble(amount)) {
 				IvbalancePay.setSelected(true);
 				// Every branch sets the tag, because the balance click handler unboxes it as a
 				// boolean and would fail on a missing tag.
@@ -315,8 +313,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Maps the order type to its detail screen. For "other" with no back_url, flag turns false and
-	 * stays false, so the page just closes.
+	 * Maps the order type to its detail screen. For "other" with no back_url, or a type with no
+	 * screen, flag turns false and stays false, so the page just closes.
 	 */
 	private void GoOrder() {
 
@@ -351,6 +349,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 			} else {
 				flag = false;
 			}
+		} else {
+			flag = false;
 		}
 		if (flag) {
 			startActivity(i1);

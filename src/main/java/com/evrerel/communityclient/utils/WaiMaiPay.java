@@ -9,12 +9,20 @@ import com.evrerel.communityclient.model.DataInfos;
 
 /**
  * Stand-in for the Alipay / WeChat pay services: neither client is available here, so every
- * payment ends unpaid (onFinish(false)) with a message; the server keeps the trade unpaid.
+ * payment ends unpaid (onFinish(false)) with a message; the server keeps the trade unpaid. Only a
+ * test's own call to setPaid makes the services answer paid (onFinish(true)).
  */
 public class WaiMaiPay {
 
     public interface OnPayListener {
         void onFinish(boolean isPaySuccess);
+    }
+
+    private static boolean paid;
+
+    /** Test hook: whether the pay services answer paid from now on. */
+    public static void setPaid(boolean isPaid) {
+        paid = isPaid;
     }
 
     private final Activity activity;
@@ -26,20 +34,22 @@ public class WaiMaiPay {
     }
 
     public void isAlipay(DataInfos payInfo) {
-        unpaid("未安装支付宝客户端，支付未完成");
+        answer("未安装支付宝客户端，支付未完成");
     }
 
     public void isWechat(DataInfos payInfo) {
-        unpaid("未安装微信客户端，支付未完成");
+        answer("未安装微信客户端，支付未完成");
     }
 
-    private void unpaid(final String msg) {
+    private void answer(final String msg) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                if (!paid) {
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                }
                 if (listener != null) {
-                    listener.onFinish(false);
+                    listener.onFinish(paid);
                 }
             }
         });
