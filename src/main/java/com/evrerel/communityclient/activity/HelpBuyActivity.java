@@ -604,10 +604,9 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
         num_tv.setText(weightTmp + "");
         mFeeTv.setText("￥" + weightTmp);
         mTotalPriceTv.setText("￥" + (weightTmp + danMount));
+        gress = weightTmp;
         // The tip goes back to zero whenever the base fee is recalculated.
         seekBar.setProgress(0);
-
-        gress = weightTmp;
 
         return weightTmp;
     }

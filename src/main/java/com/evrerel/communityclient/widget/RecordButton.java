@@ -2,6 +2,7 @@ package com.evrerel.communityclient.widget;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -56,7 +57,7 @@ public class RecordButton extends Button {
             recorder.setOutputFile(savePath);
             recorder.prepare();
             recorder.start();
-            startTime = System.currentTimeMillis();
+            startTime = SystemClock.elapsedRealtime();
             setText("松开 结束");
         } catch (Exception e) {
             Log.e("RecordButton", "startRecord", e);
@@ -70,7 +71,7 @@ public class RecordButton extends Button {
             return;
         }
         setText("按住 说话");
-        long length = System.currentTimeMillis() - startTime;
+        long length = SystemClock.elapsedRealtime() - startTime;
         try {
             recorder.stop();
         } catch (Exception e) {
