@@ -47,24 +47,29 @@ public class RunFormActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Fills in and sends the errand form of the kind (one address saved); answers the pay screen asked for. */
+    static Intent placeOrder(Class<? extends RunFormActivity> kind, String intro) throws Exception {
+        final RunFormActivity form = Robolectric.buildActivity(kind).setup().get();
+        waitFor(() -> "￥10".equals(text(form, R.id.tv_fee)));
+        ((EditText) form.findViewById(R.id.et_request_content)).setText(intro);
+        pickAddress(form);
+        pickTime(form);
+        assertTrue(text(form, R.id.out_time).endsWith(" 09:30"));
+        form.findViewById(R.id.button).performClick();
+        waitFor(() -> form.isFinishing());
+        return shadowOf(form).getNextStartedActivity();
+    }
+
     @Test
     public void eachErrandKindPlacesItsOrderAndGoesToPay() throws Exception {
         logIn();
         server.state.byMobile("13800138000").addrs.clear();
         AddressActivityTest.addAddress("9201", "王五", "1", "0");
-        List<Class<? extends RunFormActivity>> kinds = Arrays.asList(HelpDeliverActivity.class, QueueActivity.class, LookPetActivity.class,
-                SeatActivity.class, RunOtherActivity.class);
+        List<Class<? extends RunFormActivity>> kinds = Arrays.asList(HelpDeliverActivity.class,
+                QueueActivity.class, LookPetActivity.class, SeatActivity.class, RunOtherActivity.class);
         String[] types = {"song", "paidui", "chongwu", "zuowei", "other"};
         for (int i = 0; i < kinds.size(); i++) {
-            final RunFormActivity form = Robolectric.buildActivity(kinds.get(i)).setup().get();
-            waitFor(() -> "￥10".equals(text(form, R.id.tv_fee)));
-            ((EditText) form.findViewById(R.id.et_request_content)).setText("需求" + i);
-            pickAddress(form);
-            pickTime(form);
-            assertTrue(text(form, R.id.out_time).endsWith(" 09:30"));
-            form.findViewById(R.id.button).performClick();
-            waitFor(() -> form.isFinishing());
-
+            Intent pay = placeOrder(kinds.get(i), "需求" + i);
             Map<String, Object> order = server.state.orders.get(0);
             assertEquals(types[i], order.get("paotui_type"));
             assertEquals("需求" + i, order.get("intro"));
@@ -74,7 +79,6 @@ public class RunFormActivityTest extends ServerTest {
             long now = System.currentTimeMillis() / 1000;
             assertEquals("09:30", Utils.convertDate(time, "HH:mm"));
             assertTrue(time > now - 60 && time <= now + 86400);
-            Intent pay = shadowOf(form).getNextStartedActivity();
             assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
             assertEquals("paotui", pay.getStringExtra("type"));
             assertEquals(order.get("order_id"), pay.getStringExtra("order_id"));
