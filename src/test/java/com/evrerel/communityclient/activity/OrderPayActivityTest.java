@@ -66,11 +66,12 @@ public class OrderPayActivityTest extends ServerTest {
         return trade;
     }
 
-    private static void assertDetailsOpened(OrderPayActivity pay, String orderId) {
+    private static Intent assertDetailsOpened(OrderPayActivity pay, String orderId) {
         assertTrue(pay.isFinishing());
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(RunOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getStringExtra("order_id"));
+        return next;
     }
 
     @Test
@@ -87,7 +88,11 @@ public class OrderPayActivityTest extends ServerTest {
         assertEquals("1", order.get("pay_status"));
         assertEquals("money", order.get("pay_code"));
         assertEquals("0.00", order.get("need_pay"));
-        assertDetailsOpened(pay, "" + order.get("order_id"));
+        Intent intent = assertDetailsOpened(pay, "" + order.get("order_id"));
+        final RunOrderDetailsActivity details = Robolectric.buildActivity(RunOrderDetailsActivity.class, intent)
+                .setup().get();
+        final TextView info = (TextView) details.findViewById(R.id.tv_info);
+        waitFor(() -> info.getText().toString().endsWith("支付状态：已支付"));
     }
 
     @Test
