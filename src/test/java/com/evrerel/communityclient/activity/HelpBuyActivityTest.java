@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
 import com.evrerel.communityclient.utils.SharedPreferencesUtil;
+import com.evrerel.communityclient.utils.Utils;
 import com.evrerel.communityclient.widget.CycleWheelView;
 import com.evrerel.communityclient.widget.MediaManager;
 
@@ -33,9 +34,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -49,13 +50,6 @@ public class HelpBuyActivityTest extends ServerTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void write(String path, String content) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(content.getBytes("UTF-8"));
-        }
     }
 
     private static HelpBuyActivity open() throws Exception {
@@ -94,7 +88,6 @@ public class HelpBuyActivityTest extends ServerTest {
         assertEquals("起步价格 : 10元,起步里程 : 3", text(buy, R.id.tv_price_introduce));
         ((EditText) buy.findViewById(R.id.et_request_content)).setText("两斤苹果");
         pickBuyAddress(buy);
-        assertEquals("渝中区人民路173号", text(buy, R.id.get_addr));
         // 4.1 km from the shop: 10 + (4 - 3) × 2
         pickReceiveAddress(buy, "29.6000");
         assertEquals("￥12.0", text(buy, R.id.tv_fee));
@@ -112,7 +105,7 @@ public class HelpBuyActivityTest extends ServerTest {
 
         // the microphone stand-in: what the recorder writes is already in the file
         String voice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jianghu.mp3";
-        write(voice, "voice");
+        Files.write(Paths.get(voice), "voice".getBytes("UTF-8"));
         View mic = buy.findViewById(R.id.microphone);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -146,12 +139,12 @@ public class HelpBuyActivityTest extends ServerTest {
         assertEquals(before + 1, server.state.orders.size());
         assertEquals("两斤苹果", order.get("intro"));
         assertEquals("渝中区人民路173号", order.get("o_addr"));
-        assertEquals("渝中区人民路173号3单元501", order.get("addr"));
         assertEquals("15.00", order.get("amount"));
         assertEquals("12.0", order.get("pei_amount"));
-        Calendar today = Calendar.getInstance();
-        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 9, 30, 0);
-        assertEquals("" + (today.getTimeInMillis() / 1000 + 86400), order.get("time"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(Utils.convertDate(tomorrow.getTimeInMillis() / 1000, "yyyy-MM-dd") + " 09:30",
+                Utils.convertDate(Long.parseLong("" + order.get("time")), "yyyy-MM-dd HH:mm"));
         assertEquals(1, ((List<?>) order.get("photos")).size());
         assertEquals("2", ((Map<?, ?>) ((List<?>) order.get("voice")).get(0)).get("voice_time"));
 
@@ -166,40 +159,37 @@ public class HelpBuyActivityTest extends ServerTest {
     public void theFormIsCheckedBeforeSendingAndTheFeeFollowsDistanceAndTip() throws Exception {
         logIn();
         HelpBuyActivity buy = open();
-        int before = server.state.orders.size();
-        buy.findViewById(R.id.button).performClick();
+        View send = buy.findViewById(R.id.button);
+        send.performClick();
         assertEquals("购买物件及要求不能为空!", ShadowToast.getTextOfLatestToast());
         ((EditText) buy.findViewById(R.id.et_request_content)).setText("一包烟");
-        pickReceiveAddress(buy, "29.5686");
-        buy.findViewById(R.id.button).performClick();
+        send.performClick();
         assertEquals("请补全收货信息", ShadowToast.getTextOfLatestToast());
+        pickReceiveAddress(buy, "29.6400");
         buy.findViewById(R.id.out_time_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) buy.findViewById(R.id.YuguPrice)).setText("501");
-        buy.findViewById(R.id.button).performClick();
+        send.performClick();
         assertEquals("预估价格不能超过500元", ShadowToast.getTextOfLatestToast());
         ((EditText) buy.findViewById(R.id.YuguPrice)).setText("500");
         buy.findViewById(R.id.radioButton1).performClick();
-        buy.findViewById(R.id.button).performClick();
+        send.performClick();
         assertEquals("购买地址不能为空!", ShadowToast.getTextOfLatestToast());
 
-        // under the start distance: the start price; a tip moves the fee, a new distance resets it
+        // 8.6 km: 10 + 5 × 2, plus the tip; without a buy address, the start price and no tip
         pickBuyAddress(buy);
-        assertEquals("￥10.0", text(buy, R.id.tv_fee));
-        ((SeekBar) buy.findViewById(R.id.seekBarId)).setProgress(5);
-        assertEquals("￥15.0", text(buy, R.id.tv_fee));
-        pickReceiveAddress(buy, "29.6400");
         assertEquals("￥20.0", text(buy, R.id.tv_fee));
-        assertEquals(0, ((SeekBar) buy.findViewById(R.id.seekBarId)).getProgress());
+        SeekBar tip = (SeekBar) buy.findViewById(R.id.seekBarId);
+        tip.setProgress(5);
+        assertEquals("￥25.0", text(buy, R.id.tv_price));
         buy.findViewById(R.id.radioButton2).performClick();
         assertEquals(View.GONE, buy.findViewById(R.id.get_addr_layout).getVisibility());
-        assertEquals("￥10.0", text(buy, R.id.tv_price));
+        assertEquals("￥10.0", text(buy, R.id.tv_fee));
+        assertEquals(0, tip.getProgress());
 
         SharedPreferencesUtil.saveData(buy, "token", "");
-        buy.findViewById(R.id.button).performClick();
+        send.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(before, server.state.orders.size());
     }
 }

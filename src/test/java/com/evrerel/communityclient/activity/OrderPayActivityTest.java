@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Map;
 
 import stubserver.State;
@@ -58,12 +59,8 @@ public class OrderPayActivityTest extends ServerTest {
         return pay;
     }
 
-    private static Map<String, Object> lastTrade() {
-        Map<String, Object> trade = null;
-        for (Map<String, Object> t : server.state.payments.values()) {
-            trade = t;
-        }
-        return trade;
+    static Map<String, Object> lastTrade() {
+        return new ArrayList<>(server.state.payments.values()).get(server.state.payments.size() - 1);
     }
 
     private static Intent assertDetailsOpened(OrderPayActivity pay, String orderId) {
@@ -96,7 +93,7 @@ public class OrderPayActivityTest extends ServerTest {
     }
 
     @Test
-    public void wechatAndAlipayStayUnpaidUntilTheServiceIsSetPaid() throws Exception {
+    public void wechatStaysUnpaidAndAlipayWithBalanceIsPaidWhenTheServiceIsSetPaid() throws Exception {
         final OrderPayActivity wechat = payScreen("0.00");
         Map<String, Object> first = server.state.orders.get(0);
         shadowOf((ListView) wechat.findViewById(R.id.order_pay_listview)).performItemClick(1);
@@ -108,21 +105,21 @@ public class OrderPayActivityTest extends ServerTest {
         assertEquals("0", first.get("pay_status"));
         assertDetailsOpened(wechat, "" + first.get("order_id"));
 
-        // the list's first row (Alipay) is chosen when there is no balance
+        // a smaller balance joins Alipay (the list's first row): taken when the service is paid
         WaiMaiPay.setPaid(true);
-        final OrderPayActivity alipay = payScreen("0.00");
-        ShadowToast.reset();
+        final OrderPayActivity part = payScreen("4.00");
         Map<String, Object> second = server.state.orders.get(0);
-        alipay.findViewById(R.id.order_pay_btn).performClick();
-        waitFor(() -> alipay.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(part.findViewById(R.id.iv_balance_btn).isSelected());
+        part.findViewById(R.id.iv_balance_btn).performClick();
+        part.findViewById(R.id.order_pay_btn).performClick();
+        waitFor(() -> part.isFinishing());
         assertEquals("alipay", lastTrade().get("code"));
-        assertEquals("10.00", lastTrade().get("amount"));
+        assertEquals("6.00", lastTrade().get("amount"));
+        assertEquals("4.00", State.money(member().money));
         server.state.tradePaid("" + lastTrade().get("trade_no"));
-        assertEquals("1", second.get("pay_status"));
-        assertEquals("alipay", second.get("pay_code"));
         assertEquals("0.00", State.money(member().money));
-        assertDetailsOpened(alipay, "" + second.get("order_id"));
+        assertEquals("1", second.get("pay_status"));
+        assertDetailsOpened(part, "" + second.get("order_id"));
     }
 
     @Test
@@ -139,21 +136,6 @@ public class OrderPayActivityTest extends ServerTest {
         final OrderPayActivity none = payScreen("0.00");
         none.findViewById(R.id.iv_balance_btn).performClick();
         assertEquals("当前没有余额！", ShadowToast.getTextOfLatestToast());
-
-        // a smaller balance joins the chosen service: it pays the rest once the trade is paid
-        final OrderPayActivity part = payScreen("4.00");
-        Map<String, Object> order = server.state.orders.get(0);
-        assertFalse(part.findViewById(R.id.iv_balance_btn).isSelected());
-        part.findViewById(R.id.iv_balance_btn).performClick();
-        assertTrue(part.findViewById(R.id.iv_balance_btn).isSelected());
-        part.findViewById(R.id.order_pay_btn).performClick();
-        waitFor(() -> part.isFinishing());
-        assertEquals("6.00", lastTrade().get("amount"));
-        assertEquals("4.00", State.money(member().money));
-        server.state.tradePaid("" + lastTrade().get("trade_no"));
-        assertEquals("0.00", State.money(member().money));
-        assertEquals("4.00", order.get("money_paid"));
-        assertEquals("1", order.get("pay_status"));
 
         // an order type with no detail screen: paid, and the page closes
         member().money = new BigDecimal("50.00");

@@ -54,12 +54,8 @@ public class RechargeActivityTest extends ServerTest {
         final int trades = server.state.payments.size();
         recharge.findViewById(R.id.button).performClick();
         waitFor(() -> server.state.payments.size() == trades + 1);
-        Map<String, Object> trade = null;
-        for (Map<String, Object> t : server.state.payments.values()) {
-            trade = t;
-        }
-        assertEquals("alipay", trade.get("code"));
-        server.state.tradePaid("" + trade.get("trade_no"));
+        assertEquals("200.00", OrderPayActivityTest.lastTrade().get("amount"));
+        server.state.tradePaid("" + OrderPayActivityTest.lastTrade().get("trade_no"));
         recharge.findViewById(R.id.title_back).performClick();
 
         controller.restart().start().resume();

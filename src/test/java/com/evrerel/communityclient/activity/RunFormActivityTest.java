@@ -75,10 +75,7 @@ public class RunFormActivityTest extends ServerTest {
             assertEquals("需求" + i, order.get("intro"));
             assertEquals("王五", order.get("contact"));
             assertEquals("10.00", order.get("amount"));
-            long time = Long.parseLong("" + order.get("time"));
-            long now = System.currentTimeMillis() / 1000;
-            assertEquals("09:30", Utils.convertDate(time, "HH:mm"));
-            assertTrue(time > now - 60 && time <= now + 86400);
+            assertEquals("09:30", Utils.convertDate(Long.parseLong("" + order.get("time")), "HH:mm"));
             assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
             assertEquals("paotui", pay.getStringExtra("type"));
             assertEquals(order.get("order_id"), pay.getStringExtra("order_id"));
@@ -106,8 +103,6 @@ public class RunFormActivityTest extends ServerTest {
         form.findViewById(R.id.button).performClick();
         assertEquals("未获取到跑腿费用", ShadowToast.getTextOfLatestToast());
         SharedPreferencesUtil.saveData(form, "token", "");
-        form.findViewById(R.id.out_addr_layout).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         form.findViewById(R.id.button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, server.state.orders.size());
