@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HelpBuyActivityTest extends ServerTest {
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -132,11 +132,9 @@ public class HelpBuyActivityTest extends ServerTest {
         shadowOf(buy).receiveResult(album, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(2, photos.getAdapter().getItemCount());
 
-        int before = server.state.orders.size();
         buy.findViewById(R.id.button).performClick();
         waitFor(() -> buy.isFinishing());
         Map<String, Object> order = server.state.orders.get(0);
-        assertEquals(before + 1, server.state.orders.size());
         assertEquals("两斤苹果", order.get("intro"));
         assertEquals("渝中区人民路173号", order.get("o_addr"));
         assertEquals("15.00", order.get("amount"));

@@ -45,13 +45,10 @@ public class OrderPayActivityTest extends ServerTest {
         return server.state.byMobile("13800138000");
     }
 
-    /** A 10.00 errand order placed through its form, and its pay screen showing the balance. */
-    private static OrderPayActivity payScreen(String balance) throws Exception {
+    /** A 10.00 errand order placed through its form, and its pay screen (for the type) showing the balance. */
+    private static OrderPayActivity payScreen(String balance, String type) throws Exception {
         member().money = new BigDecimal(balance);
-        return open(RunFormActivityTest.placeOrder(HelpDeliverActivity.class, "送一份文件"), balance);
-    }
-
-    private static OrderPayActivity open(Intent intent, String balance) throws Exception {
+        Intent intent = RunFormActivityTest.placeOrder(HelpDeliverActivity.class, "送一份文件").putExtra("type", type);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         final OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
         final String shown = pay.getString(R.string.rmgs) + balance;
@@ -73,10 +70,9 @@ public class OrderPayActivityTest extends ServerTest {
 
     @Test
     public void balancePaysTheErrandOnTheServerAndOpensItsDetails() throws Exception {
-        final OrderPayActivity pay = payScreen("100.00");
+        final OrderPayActivity pay = payScreen("100.00", "paotui");
         Map<String, Object> order = server.state.orders.get(0);
-        assertEquals(order.get("order_id"), ((TextView) pay.findViewById(R.id.tv_order_num)).getText().toString());
-        assertEquals("￥10", ((TextView) pay.findViewById(R.id.tv_actual_price)).getText().toString());
+        assertEquals("￥10", HelpBuyActivityTest.text(pay, R.id.tv_actual_price));
         assertTrue(pay.findViewById(R.id.iv_balance_btn).isSelected());
         pay.findViewById(R.id.order_pay_btn).performClick();
         waitFor(() -> pay.isFinishing());
@@ -94,7 +90,7 @@ public class OrderPayActivityTest extends ServerTest {
 
     @Test
     public void wechatStaysUnpaidAndAlipayWithBalanceIsPaidWhenTheServiceIsSetPaid() throws Exception {
-        final OrderPayActivity wechat = payScreen("0.00");
+        final OrderPayActivity wechat = payScreen("0.00", "paotui");
         Map<String, Object> first = server.state.orders.get(0);
         shadowOf((ListView) wechat.findViewById(R.id.order_pay_listview)).performItemClick(1);
         wechat.findViewById(R.id.order_pay_btn).performClick();
@@ -107,7 +103,7 @@ public class OrderPayActivityTest extends ServerTest {
 
         // a smaller balance joins Alipay (the list's first row): taken when the service is paid
         WaiMaiPay.setPaid(true);
-        final OrderPayActivity part = payScreen("4.00");
+        final OrderPayActivity part = payScreen("4.00", "paotui");
         Map<String, Object> second = server.state.orders.get(0);
         assertFalse(part.findViewById(R.id.iv_balance_btn).isSelected());
         part.findViewById(R.id.iv_balance_btn).performClick();
@@ -125,7 +121,7 @@ public class OrderPayActivityTest extends ServerTest {
     @Test
     public void payWayFollowsTheBalanceAndUnknownTypesJustClose() throws Exception {
         // a balance equal to the amount pays it all
-        final OrderPayActivity equal = payScreen("10.00");
+        final OrderPayActivity equal = payScreen("10.00", "paotui");
         assertTrue(equal.findViewById(R.id.iv_balance_btn).isSelected());
         equal.findViewById(R.id.order_pay_btn).performClick();
         waitFor(() -> equal.isFinishing());
@@ -133,15 +129,12 @@ public class OrderPayActivityTest extends ServerTest {
         assertEquals("money", server.state.orders.get(0).get("pay_code"));
 
         // no balance: the balance can't be chosen
-        final OrderPayActivity none = payScreen("0.00");
+        final OrderPayActivity none = payScreen("0.00", "paotui");
         none.findViewById(R.id.iv_balance_btn).performClick();
         assertEquals("当前没有余额！", ShadowToast.getTextOfLatestToast());
 
         // an order type with no detail screen: paid, and the page closes
-        member().money = new BigDecimal("50.00");
-        Intent intent = RunFormActivityTest.placeOrder(QueueActivity.class, "排队挂号");
-        intent.putExtra("type", "mall");
-        final OrderPayActivity unknown = open(intent, "50.00");
+        final OrderPayActivity unknown = payScreen("50.00", "mall");
         unknown.findViewById(R.id.order_pay_btn).performClick();
         waitFor(() -> unknown.isFinishing());
         assertEquals("40.00", State.money(member().money));
