@@ -131,6 +131,10 @@ public class HelpBuyActivityTest extends ServerTest {
         shadowOf((GridView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
         shadowOf(buy).receiveResult(album, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(2, photos.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        photos.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        assertEquals(PreviewActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
 
         buy.findViewById(R.id.button).performClick();
         waitFor(() -> buy.isFinishing());
