@@ -43,6 +43,8 @@ public class State {
     public String clientPhone = "400-800-1234";
     public final List<Map<String, Object>> cities = new ArrayList<>();
     public final List<Map<String, Object>> shops = new ArrayList<>();
+    /** The mall's goods (product_id, shop_id, title, photo, price, sales). */
+    public final List<Map<String, Object>> goods = new ArrayList<>();
     public final List<Map<String, Object>> adverts = new ArrayList<>();
     public final List<Map<String, Object>> banners = new ArrayList<>();
     public final List<Map<String, Object>> indexCate = new ArrayList<>();
@@ -89,6 +91,12 @@ public class State {
             shops.add(row("shop_id", id(), "title", s[i], "logo", "attachs/seed/shop" + i + ".png",
                     "addr", "幸福路" + (i + 1) + "号", "phone", "010-6500" + (1000 + i),
                     "lat", coord(lat), "lng", coord(lng)));
+        }
+        String[][] g = {{"有机大米5kg", "49.90"}, {"纯牛奶整箱", "59.00"}, {"红富士苹果", "12.80"}, {"洗衣液2kg", "29.90"},
+                {"抽纸10包", "19.90"}, {"花生油5L", "79.00"}, {"矿泉水整箱", "24.00"}, {"进口香蕉", "9.90"}};
+        for (int i = 0; i < g.length; i++) {
+            goods.add(row("product_id", id(), "shop_id", shops.get(i % 2 == 0 ? 0 : 5).get("shop_id"), "title", g[i][0],
+                    "photo", "attachs/seed/goods" + i + ".png", "price", g[i][1], "sales", "" + (i * 13 % 50)));
         }
         for (int i = 1; i <= 2; i++) {
             adverts.add(row("advert_id", "" + i, "title", "启动广告" + i, "thumb", "attachs/seed/advert" + i + ".png",

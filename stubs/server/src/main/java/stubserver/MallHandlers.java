@@ -1,0 +1,45 @@
+// Stand-in for the apps' HTTP API: the waimai app's mall endpoints (goods search, order barrage).
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Api;
+
+class MallHandlers {
+
+    static void register(Map<String, Api> routes, final State s) {
+        routes.put("mall/goods/search", r -> {
+            String keyword = r.str("keyword");
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> g : s.goods) {
+                if (("" + g.get("title")).contains(keyword)) {
+                    Map<String, Object> m = new LinkedHashMap<>(g);
+                    m.put("photo", s.base + g.get("photo"));
+                    items.add(m);
+                }
+            }
+            return State.row("items", ShopHandlers.page(items, ShopHandlers.page(r)));
+        });
+        // The latest orders, each as "who ordered how long ago".
+        routes.put("mall/index/getBarrage", r -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            long now = System.currentTimeMillis() / 1000;
+            for (Map<String, Object> o : s.orders.subList(0, Math.min(10, s.orders.size()))) {
+                State.Member m = s.members.get("" + o.get("uid"));
+                if (m == null) {
+                    continue;
+                }
+                long ago = Math.max(0, now - Long.parseLong("" + o.get("dateline")));
+                String time = ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前"
+                        : ago < 86400 ? ago / 3600 + "小时前" : ago / 86400 + "天前";
+                String face = m.face.isEmpty() ? "attachs/seed/face.png" : m.face;
+                items.add(State.row("photo", face.startsWith("http") ? face : s.base + face,
+                        "title", m.nickname, "format_time", time));
+            }
+            return State.row("items", items);
+        });
+    }
+}
