@@ -108,13 +108,13 @@ class MallFragment : Fragment() {
                 .postWithObserver("client/index/micropage", param.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { str ->
+                .subscribe({ str ->
                     try {
                         initModule(str)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                }
+                }, { it.printStackTrace() })
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -139,6 +139,11 @@ class MallFragment : Fragment() {
         updateListListeners.forEach {
             it.onUpdateList()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mBarrageTimer.cancel()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
