@@ -1,12 +1,18 @@
 package com.dorronor;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.Auth;
+import com.dorronor.shequ.activity.LoginActivity;
+import com.dorronor.waimai.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -34,12 +40,27 @@ public abstract class ServerTest {
         Api.TOKEN = "";
     }
 
+    /** A tap as the user makes it: ButterKnife's debounce lets the next tap through once the looper has run. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @AfterClass
     public static void stopServer() {
         if (server != null) {
             server.stop();
             server = null;
         }
+    }
+
+    /** Logs the seed member (13800138000 / 123456) in through the login screen. */
+    protected static void logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile_et)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.password_et)).setText("123456");
+        click(login.findViewById(R.id.login_tv));
+        waitFor(Auth::hasLogin);
     }
 
     /**
