@@ -39,9 +39,9 @@ class PrivacyPolicyDialog(private val mContext: Context, private val content: St
         }
         findViewById<View>(R.id.tvAgree).setOnClickListener {
             this@PrivacyPolicyDialog.dismiss()
-            // Runs before the flag below is stored, so it still sees the old value.
-            onClickCallback?.invoke()
+            // The flag is stored first, so the callback (a red-packet retry) sees the consent.
             Hawk.put("showPrivacyProtocol", false)
+            onClickCallback?.invoke()
         }
         val tvProtocol = findViewById<TextView>(R.id.tvProtocol)
         tvProtocol.text = content

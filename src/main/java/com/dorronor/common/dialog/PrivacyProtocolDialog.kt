@@ -39,9 +39,9 @@ class PrivacyProtocolDialog(private val mContext: Context, private val content: 
         }
         findViewById<View>(R.id.tvAgree).setOnClickListener {
             this@PrivacyProtocolDialog.dismiss()
-            // Runs before the flag below is stored, so it still sees the old value.
-            onAgreeListener?.invoke()
+            // The flag is stored first, so the callback (a red-packet retry) sees the consent.
             Hawk.put("showPrivacyProtocol", false)
+            onAgreeListener?.invoke()
         }
         val tvProtocol = findViewById<TextView>(R.id.tvProtocol)
         tvProtocol.text = content

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.dorronor.shequ.activity.LoginActivity;
 
 /**
  * Small helpers of the waimai screens: login screen, phone, images, links, colours.
@@ -19,7 +20,7 @@ public class Utils {
     static final int REQUEST_LOGIN = 0x100;
 
     public static Intent getLoginIntent(Context context) {
-        return new Intent().setClassName(context, "com.dorronor.shequ.activity.LoginActivity");
+        return new Intent(context, LoginActivity.class);
     }
 
     public static void goLogin(Activity activity) {
