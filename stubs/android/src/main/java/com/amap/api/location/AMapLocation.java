@@ -6,6 +6,7 @@ import android.location.Location;
  * Stand-in for the AMap location SDK (location device): one fix, or an error (error code != 0).
  */
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
     private final int errorCode;
     private final String errorInfo;
     private final String address;

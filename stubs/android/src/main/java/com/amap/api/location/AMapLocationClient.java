@@ -26,6 +26,13 @@ public class AMapLocationClient {
     public AMapLocationClient(Context context) {
     }
 
+    /** The SDK's privacy-compliance calls: the stand-in needs no consent to answer. */
+    public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
+    }
+
+    public static void updatePrivacyAgree(Context context, boolean isAgree) {
+    }
+
     static AMapLocation currentFix() {
         String error = System.getProperty("stub.location.error");
         if (error != null) {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class PlaceList {
     private static final String CITY = "重庆市";
-    private static final String CITY_CODE = "023";
+    static final String CITY_CODE = "023";
     private static final List<PoiItem> PLACES = Arrays.asList(
             new PoiItem("重庆人民大礼堂", "渝中区人民路173号", 29.5626, 106.5516, CITY),
             new PoiItem("重庆中国三峡博物馆", "渝中区人民路236号", 29.5612, 106.5504, CITY),

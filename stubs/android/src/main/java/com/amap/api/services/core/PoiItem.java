@@ -24,6 +24,11 @@ public class PoiItem {
         return snippet;
     }
 
+    /** Every place of the stand-in's list lies in one city. */
+    public String getCityCode() {
+        return PlaceList.CITY_CODE;
+    }
+
     public LatLonPoint getLatLonPoint() {
         return point;
     }

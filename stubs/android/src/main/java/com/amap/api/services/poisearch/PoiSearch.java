@@ -40,6 +40,10 @@ public class PoiSearch {
         this.bound = bound;
     }
 
+    public SearchBound getBound() {
+        return bound;
+    }
+
     public void searchPOIAsyn() {
         List<PoiItem> all = PlaceList.search(query.keyword, query.city,
                 bound == null ? null : bound.center, bound == null ? 0 : bound.radius);
@@ -80,6 +84,10 @@ public class PoiSearch {
     public static class SearchBound {
         final LatLonPoint center;
         final int radius;
+
+        public SearchBound(LatLonPoint center, int radiusInMeters) {
+            this(center, radiusInMeters, true);
+        }
 
         public SearchBound(LatLonPoint center, int radiusInMeters, boolean isDistanceSort) {
             this.center = center;

@@ -1,0 +1,84 @@
+// Stand-in for the apps' HTTP API: the waimai home page's own endpoints (recommended red packets, order barrage, shop search).
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import stubserver.StubServer.Api;
+import stubserver.StubServer.ApiError;
+
+class HomeHandlers {
+
+    static void register(Map<String, Api> routes, final State s) {
+        // The packets every member is given once: title, amount, least order amount.
+        final String[][] offers = {{"新人红包", "5.00", "20.00"}, {"外卖红包", "3.00", "15.00"}};
+        final Set<String> given = new HashSet<>();
+        routes.put("client/waimai/index/getTjHongbao", r -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            // A guest is shown what logging in brings; a member gets the packets into the account, once.
+            if (r.member == null || given.add(r.member.uid)) {
+                for (String[] o : offers) {
+                    Map<String, Object> hb = State.row("hongbao_id", r.member == null ? "0" : s.id(), "title", o[0],
+                            "amount", o[1], "min_amount", o[2], "used", "0", "dateline", State.now());
+                    if (r.member != null) {
+                        r.member.hongbaos.add(hb);
+                    }
+                    items.add(hb);
+                }
+            }
+            return State.row("hongBao", State.row("items", items));
+        });
+        routes.put("client/index/getBarrage", r -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            long now = System.currentTimeMillis() / 1000;
+            for (Map<String, Object> o : s.orders) {
+                State.Member m = s.members.get("" + o.get("uid"));
+                if (m == null || items.size() >= 10) {
+                    continue;
+                }
+                String name = m.nickname.length() > 1 ? m.nickname.charAt(0) + "**" : m.nickname;
+                long ago = Math.max(0, now - Long.parseLong("" + o.get("dateline")));
+                String time = ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400 ? ago / 3600 + "小时前"
+                        : ago / 86400 + "天前";
+                items.add(State.row("photo", m.face.isEmpty() ? "attachs/seed/face.png" : m.face, "title", name,
+                        "format_time", time));
+            }
+            return State.row("items", items);
+        });
+        routes.put("client/waimai/shop/search", r -> {
+            String keyword = r.str("keyword");
+            if (keyword.isEmpty()) {
+                throw new ApiError("请输入搜索内容");
+            }
+            double lat, lng;
+            try {
+                lat = Double.parseDouble(r.str("lat"));
+                lng = Double.parseDouble(r.str("lng"));
+            } catch (NumberFormatException e) {
+                lat = 0;
+                lng = 0;
+            }
+            List<Map<String, Object>> shops = new ArrayList<>();
+            for (Map<String, Object> shop : s.shops) {
+                if (("" + shop.get("title")).contains(keyword)) {
+                    Map<String, Object> m = new LinkedHashMap<>(shop);
+                    double d = ShopHandlers.distance(lat, lng, Double.parseDouble("" + shop.get("lat")),
+                            Double.parseDouble("" + shop.get("lng")));
+                    m.put("juli", d < 1000 ? Math.round(d) + "m" : String.format(Locale.ROOT, "%.1fkm", d / 1000));
+                    m.put("meters", d);
+                    shops.add(m);
+                }
+            }
+            shops.sort((a, b) -> Double.compare((Double) a.get("meters"), (Double) b.get("meters")));
+            for (Map<String, Object> m : shops) {
+                m.remove("meters");
+            }
+            return State.row("items", shops);
+        });
+    }
+}
