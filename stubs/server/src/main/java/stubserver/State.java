@@ -64,6 +64,8 @@ public class State {
     public final Map<String, String> hongbaoCodes = new LinkedHashMap<>();
     public final Set<String> usedCodes = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** How many times each API path has been posted (for tests). */
+    public final Map<String, Integer> requests = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
 

@@ -147,6 +147,7 @@ public class StubServer {
             Req r = new Req(path);
             String out;
             synchronized (state) {
+                state.requests.merge(path, 1, Integer::sum);
                 try {
                     parse(ex, body, r);
                     Object data = api.handle(r);
