@@ -49,6 +49,9 @@ class AppHandlers {
 
     /** GET pages: article/detail?article_id=N shows a seeded article; about/about the service; mall/index the shops. */
     static String page(State s, String path, String query) {
+        if (PageHandlers.page(s, path, query) != null) {
+            return PageHandlers.page(s, path, query);
+        }
         if ("about/about".equals(path)) {
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>关于我们</title></head>"
                     + "<body><h3>关于我们</h3><p>客服电话：" + s.clientPhone + "</p></body></html>";

@@ -100,6 +100,7 @@ public class StubServer {
         AddressHandlers.register(routes, state);
         OrderHandlers.register(routes, state);
         PaymentHandlers.register(routes, state);
+        PageHandlers.register(routes, state);
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);

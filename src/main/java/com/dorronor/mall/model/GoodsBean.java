@@ -1,0 +1,7 @@
+package com.dorronor.mall.model;
+
+/**
+ * The page's list "product": goods.
+ */
+public class GoodsBean extends BaseItems<HpItemBean> {
+}

@@ -1,0 +1,7 @@
+package com.dorronor.mall.model;
+
+/**
+ * Module "activity": activities.
+ */
+public class HpActivityBean extends HpModuleBean {
+}

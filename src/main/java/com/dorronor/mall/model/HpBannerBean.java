@@ -1,0 +1,7 @@
+package com.dorronor.mall.model;
+
+/**
+ * Module "banner": adverts.
+ */
+public class HpBannerBean extends HpModuleBean {
+}

@@ -1,0 +1,7 @@
+package com.dorronor.mall.model;
+
+/**
+ * Module "cut": bargain goods.
+ */
+public class HpBargainBean extends HpModuleBean {
+}

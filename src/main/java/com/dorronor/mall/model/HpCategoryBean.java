@@ -1,0 +1,7 @@
+package com.dorronor.mall.model;
+
+/**
+ * Module "cate": categories.
+ */
+public class HpCategoryBean extends HpModuleBean {
+}

@@ -1,0 +1,7 @@
+package com.dorronor.mall.model;
+
+/**
+ * Module "tuijian": recommendations.
+ */
+public class HpRecommendBean extends HpModuleBean {
+}

@@ -1,0 +1,7 @@
+package com.dorronor.mall.model;
+
+/**
+ * The page's list "mall": mall shops.
+ */
+public class ShopListBean extends BaseItems<HpItemBean> {
+}
