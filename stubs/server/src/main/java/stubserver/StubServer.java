@@ -102,6 +102,7 @@ public class StubServer {
         PaymentHandlers.register(routes, state);
         HomeHandlers.register(routes, state);
         MallHandlers.register(routes, state);
+        PageHandlers.register(routes, state);
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
