@@ -1,6 +1,7 @@
 // Stand-in for the apps' HTTP API: the waimai home page's own endpoints (recommended red packets, order barrage, shop search).
 package stubserver;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -20,18 +21,20 @@ class HomeHandlers {
         final Set<String> given = new HashSet<>();
         routes.put("client/waimai/index/getTjHongbao", r -> {
             List<Map<String, Object>> items = new ArrayList<>();
+            // Valid for 7 days from today.
+            String ltime = LocalDate.now().plusDays(7).toString();
             // A guest is shown what logging in brings; a member gets the packets into the account, once.
             if (r.member == null || given.add(r.member.uid)) {
                 for (String[] o : offers) {
                     Map<String, Object> hb = State.row("hongbao_id", r.member == null ? "0" : s.id(), "title", o[0],
-                            "amount", o[1], "min_amount", o[2], "used", "0", "dateline", State.now());
+                            "amount", o[1], "min_amount", o[2], "ltime", ltime, "used", "0", "dateline", State.now());
                     if (r.member != null) {
                         r.member.hongbaos.add(hb);
                     }
                     items.add(hb);
                 }
             }
-            return State.row("hongBao", State.row("items", items));
+            return State.row("hongBao", State.row("title", "新人专享红包", "items", items));
         });
         routes.put("client/index/getBarrage", r -> {
             List<Map<String, Object>> items = new ArrayList<>();

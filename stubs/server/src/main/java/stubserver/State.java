@@ -147,10 +147,10 @@ public class State {
         hongbaoCodes.put("HB888888", "10.00");
         hongbaoCodes.put("HB666666", "5.00");
         seedOrders(m);
-        String[][] g = {{"2", "招牌炸酱面", "18.00"}, {"2", "麻酱凉面", "15.00"}, {"1", "丹东草莓", "25.00"},
+        String[][] dishes = {{"2", "招牌炸酱面", "18.00"}, {"2", "麻酱凉面", "15.00"}, {"1", "丹东草莓", "25.00"},
                 {"1", "海南芒果", "12.50"}, {"7", "水煮鱼", "58.00"}, {"7", "回锅肉", "32.00"}, {"8", "全麦面包", "9.90"},
                 {"5", "鲜牛奶", "6.50"}, {"0", "洗衣液", "29.90"}, {"11", "玫瑰花束", "99.00"}};
-        for (String[] x : g) {
+        for (String[] x : dishes) {
             String gid = "" + (goods.size() + 1);
             goods.add(row("goods_id", gid, "shop_id", shops.get(Integer.parseInt(x[0])).get("shop_id"), "title", x[1],
                     "photo", "attachs/seed/goods" + gid + ".png", "price", x[2]));

@@ -210,6 +210,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mBarrageTimer.cancel()
         // This cancels mainScope, which stops the barrage consumer loop and any pending channel
         // sends.
         cancel()
@@ -355,6 +356,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
         if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
             requireView().findViewById<View>(R.id.location_failed).visibility = View.GONE
             mCityCode = location.cityCode
+            Api.CITY_ID = mCityCode
             mLng = location.longitude
             Api.LON = mLng
             mLat = location.latitude
@@ -1417,6 +1419,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
             mLat = data?.getDoubleExtra("lat", 0.0) ?: 0.0
             Api.LAT = mLat
             mCityCode = cityCode ?: ""
+            Api.CITY_ID = mCityCode
             requestModule()
         } else if (requestCode == REQUEST_UNKNOWN_SOURCE_CODE) {
             // The install is retried whatever result the settings screen returns. installApk is
