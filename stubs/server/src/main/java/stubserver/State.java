@@ -43,6 +43,8 @@ public class State {
     public String clientPhone = "400-800-1234";
     public final List<Map<String, Object>> cities = new ArrayList<>();
     public final List<Map<String, Object>> shops = new ArrayList<>();
+    /** Goods of the shops (waimai home and mall pages): product_id, shop_id, title, photo, price, sales. */
+    public final List<Map<String, Object>> goods = new ArrayList<>();
     public final List<Map<String, Object>> adverts = new ArrayList<>();
     public final List<Map<String, Object>> banners = new ArrayList<>();
     public final List<Map<String, Object>> indexCate = new ArrayList<>();
@@ -62,6 +64,8 @@ public class State {
     public final Map<String, String> hongbaoCodes = new LinkedHashMap<>();
     public final Set<String> usedCodes = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** How many times each API path has been posted (for tests). */
+    public final Map<String, Integer> requests = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
 
@@ -89,6 +93,12 @@ public class State {
             shops.add(row("shop_id", id(), "title", s[i], "logo", "attachs/seed/shop" + i + ".png",
                     "addr", "幸福路" + (i + 1) + "号", "phone", "010-6500" + (1000 + i),
                     "lat", coord(lat), "lng", coord(lng)));
+        }
+        String[][] g = {{"有机大米5kg", "49.90"}, {"纯牛奶整箱", "59.00"}, {"红富士苹果", "12.80"}, {"洗衣液2kg", "29.90"},
+                {"抽纸10包", "19.90"}, {"花生油5L", "79.00"}, {"矿泉水整箱", "24.00"}, {"进口香蕉", "9.90"}};
+        for (int i = 0; i < g.length; i++) {
+            goods.add(row("product_id", id(), "shop_id", shops.get(i % 2 == 0 ? 0 : 5).get("shop_id"), "title", g[i][0],
+                    "photo", "attachs/seed/goods" + i + ".png", "price", g[i][1], "sales", "" + (i * 13 % 50)));
         }
         for (int i = 1; i <= 2; i++) {
             adverts.add(row("advert_id", "" + i, "title", "启动广告" + i, "thumb", "attachs/seed/advert" + i + ".png",
@@ -137,6 +147,14 @@ public class State {
         hongbaoCodes.put("HB888888", "10.00");
         hongbaoCodes.put("HB666666", "5.00");
         seedOrders(m);
+        String[][] dishes = {{"2", "招牌炸酱面", "18.00"}, {"2", "麻酱凉面", "15.00"}, {"1", "丹东草莓", "25.00"},
+                {"1", "海南芒果", "12.50"}, {"7", "水煮鱼", "58.00"}, {"7", "回锅肉", "32.00"}, {"8", "全麦面包", "9.90"},
+                {"5", "鲜牛奶", "6.50"}, {"0", "洗衣液", "29.90"}, {"11", "玫瑰花束", "99.00"}};
+        for (String[] x : dishes) {
+            String gid = "" + (goods.size() + 1);
+            goods.add(row("goods_id", gid, "shop_id", shops.get(Integer.parseInt(x[0])).get("shop_id"), "title", x[1],
+                    "photo", "attachs/seed/goods" + gid + ".png", "price", x[2]));
+        }
     }
 
     private void seedOrders(Member m) {
