@@ -100,7 +100,10 @@ public class StubServer {
         AddressHandlers.register(routes, state);
         OrderHandlers.register(routes, state);
         PaymentHandlers.register(routes, state);
+        WaimaiHandlers.register(routes, state);
+        HomeHandlers.register(routes, state);
         MallHandlers.register(routes, state);
+        PageHandlers.register(routes, state);
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
@@ -146,6 +149,7 @@ public class StubServer {
             Req r = new Req(path);
             String out;
             synchronized (state) {
+                state.requests.merge(path, 1, Integer::sum);
                 try {
                     parse(ex, body, r);
                     Object data = api.handle(r);
