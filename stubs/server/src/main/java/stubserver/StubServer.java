@@ -101,6 +101,7 @@ public class StubServer {
         OrderHandlers.register(routes, state);
         PaymentHandlers.register(routes, state);
         PageHandlers.register(routes, state);
+        MallHandlers.register(routes, state);
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);

@@ -114,7 +114,8 @@ public class HpModuleParserTest extends ServerTest {
         rvGoods.getChildAt(0).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(server.url() + "goods/detail?goods_id=1", intent.getStringExtra(WebActivity.URL));
+        assertEquals(server.url() + "goods/detail?product_id=" + server.state.goods.get(0).get("product_id"),
+                intent.getStringExtra(WebActivity.URL));
     }
 
     /** Answers without a module list, broken entries, and the page's lists. */
