@@ -23,21 +23,16 @@ class MallHandlers {
             }
             return State.row("items", ShopHandlers.page(items, ShopHandlers.page(r)));
         });
-        // The latest orders, each as "who ordered how long ago".
+        // The latest orders, each as "who ordered how long ago" (as the module pages' barrage list).
         routes.put("mall/index/getBarrage", r -> {
             List<Map<String, Object>> items = new ArrayList<>();
-            long now = System.currentTimeMillis() / 1000;
             for (Map<String, Object> o : s.orders.subList(0, Math.min(10, s.orders.size()))) {
                 State.Member m = s.members.get("" + o.get("uid"));
-                if (m == null) {
-                    continue;
+                if (m != null) {
+                    items.add(State.row("photo", m.face.isEmpty() ? s.base + "attachs/seed/face.png" : m.face,
+                            "title", m.nickname.isEmpty() ? "" : m.nickname.charAt(0) + "**",
+                            "format_time", PageHandlers.ago("" + o.get("dateline"))));
                 }
-                long ago = Math.max(0, now - Long.parseLong("" + o.get("dateline")));
-                String time = ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前"
-                        : ago < 86400 ? ago / 3600 + "小时前" : ago / 86400 + "天前";
-                String face = m.face.isEmpty() ? "attachs/seed/face.png" : m.face;
-                items.add(State.row("photo", face.startsWith("http") ? face : s.base + face,
-                        "title", m.nickname, "format_time", time));
             }
             return State.row("items", items);
         });

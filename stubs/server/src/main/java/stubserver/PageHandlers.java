@@ -92,7 +92,7 @@ class PageHandlers {
             case "headerother":
                 return State.row("background_color", "ffffff",
                         "search", State.row("box", "1", "title", "搜索商品", "type", "mall"),
-                        "back", State.row("button", "0", "photo", ""),
+                        "back", State.row("button", "1", "photo", s.base + "attachs/seed/back.png"),
                         "share", State.row("button", "1", "photo", s.base + "attachs/seed/share.png",
                                 "banner", s.base + "attachs/seed/banner1.png", "info", "社区商城，好物到家",
                                 "link", s.base + "mall/index"),
