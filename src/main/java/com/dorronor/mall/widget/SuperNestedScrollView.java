@@ -62,11 +62,12 @@ public class SuperNestedScrollView extends NestedScrollView {
 
     @Override
     public void onNestedPreScroll(@NonNull View target, int dx, int dy, @NonNull int[] consumed, int type) {
-        if (dy > 0 && getScrollY() < interceptHeight) {
+        super.onNestedPreScroll(target, dx, dy, consumed, type);
+        int left = dy - consumed[1];
+        if (left > 0 && getScrollY() < interceptHeight) {
             int before = getScrollY();
-            scrollBy(0, Math.min(dy, interceptHeight - before));
-            consumed[1] = getScrollY() - before;
+            scrollBy(0, Math.min(left, interceptHeight - before));
+            consumed[1] += getScrollY() - before;
         }
-        super.onNestedPreScroll(target, dx, dy - consumed[1], consumed, type);
     }
 }

@@ -2,12 +2,14 @@ package com.dorronor.mall.utils;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +167,31 @@ public class HpModuleParserTest extends ServerTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         noTitle.title = "推荐";
         assertEquals(2, ((RecyclerView) HpModuleParser.parseRecommendShop(ll, noTitle)).getAdapter().getItemCount());
+    }
+
+    /** Every scroll listener hears a scroll; past interceptHeight a drag goes to the children first. */
+    @Test
+    public void scrollViewListenersAndIntercept() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SuperNestedScrollView nsv = new SuperNestedScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(5000);
+        nsv.addView(content);
+        activity.setContentView(nsv);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<Integer> heard = new ArrayList<>();
+        nsv.addOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, ox, oy) -> heard.add(y));
+        nsv.addOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, ox, oy) -> heard.add(-y));
+        nsv.setInterceptHeight(300);
+        nsv.scrollTo(0, 200);
+        assertEquals(Arrays.asList(200, -200), heard);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0);
+        nsv.onInterceptTouchEvent(down);
+        assertTrue(nsv.onInterceptTouchEvent(move));
+        nsv.scrollTo(0, 300);
+        nsv.onInterceptTouchEvent(down);
+        assertFalse(nsv.onInterceptTouchEvent(move));
     }
 
     private int shopCount(LinearLayout ll, String from, HomeShopItems waimai, ShopListBean mall) {
