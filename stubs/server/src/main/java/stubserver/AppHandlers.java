@@ -49,6 +49,9 @@ class AppHandlers {
 
     /** GET pages: article/detail?article_id=N shows a seeded article; about/about the service; mall/index the shops. */
     static String page(State s, String path, String query) {
+        if (WaimaiHandlers.page(path) != null) {
+            return WaimaiHandlers.page(path);
+        }
         if (PageHandlers.page(s, path, query) != null) {
             return PageHandlers.page(s, path, query);
         }
