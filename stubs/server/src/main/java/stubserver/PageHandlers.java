@@ -125,7 +125,7 @@ class PageHandlers {
             case "keyword": {
                 List<Object> keys = new ArrayList<>();
                 for (Map<String, Object> g : s.goods.subList(0, 4)) {
-                    keys.add(item("" + g.get("title"), "", "", "", s.base + "goods/detail?goods_id=" + g.get("goods_id")));
+                    keys.add(item("" + g.get("title"), "", "", "", s.base + "goods/detail?product_id=" + g.get("product_id")));
                 }
                 return State.row("title", "热门搜索", "items", keys);
             }
@@ -230,12 +230,12 @@ class PageHandlers {
             }
         }
         return item("" + g.get("title"), shopTitle, s.base + g.get("photo"), "¥" + State.money(price),
-                s.base + "goods/detail?goods_id=" + g.get("goods_id"));
+                s.base + "goods/detail?product_id=" + g.get("product_id"));
     }
 
-    /** GET pages: shop/detail?shop_id=N and goods/detail?goods_id=N. */
+    /** GET pages: shop/detail?shop_id=N and goods/detail?product_id=N. */
     static String page(State s, String path, String query) {
-        String key = "shop/detail".equals(path) ? "shop_id" : "goods/detail".equals(path) ? "goods_id" : null;
+        String key = "shop/detail".equals(path) ? "shop_id" : "goods/detail".equals(path) ? "product_id" : null;
         if (key == null || query == null) {
             return null;
         }
