@@ -16,6 +16,9 @@ import stubserver.StubServer.ApiError;
 class HomeHandlers {
 
     static void register(Map<String, Api> routes, final State s) {
+        // The published APK that client/v2/data/appver names (an empty zip archive stands for it).
+        String apk = ("" + s.appVersion.get("apk_client_download")).substring(s.base.length());
+        s.files.put(apk, new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         // The packets every member is given once: title, amount, least order amount.
         final String[][] offers = {{"新人红包", "5.00", "20.00"}, {"外卖红包", "3.00", "15.00"}};
         final Set<String> given = new HashSet<>();

@@ -36,6 +36,11 @@ class PageHandlers {
     static void register(Map<String, Api> routes, final State s) {
         // The rush-buy runs for three hours from the server's start.
         final long qiangEnd = System.currentTimeMillis() / 1000 + 3 * 3600;
+        s.header.putAll(State.row("default", "long_so", "background_color", "ff6600", "color", "ffffff",
+                "arrowd", s.base + "attachs/seed/arrowd.png", "location", s.base + "attachs/seed/location.png",
+                "so_title", "搜索商家、商品", "so", "waimai",
+                "weather", State.row("icon", s.base + "attachs/seed/weather.png", "temperature", "18°",
+                        "title", "晴", "indicator", "空气优")));
         routes.put("client/index/index", r -> page(s, "index", qiangEnd));
         routes.put("client/index/micropage", r -> {
             // Without an id the mall page is meant.
@@ -84,11 +89,7 @@ class PageHandlers {
             case "background":
                 return State.row("background_color", "f5f5f5", "background", "");
             case "header":
-                return State.row("default", "long_so", "background_color", "ff6600", "color", "ffffff",
-                        "arrowd", s.base + "attachs/seed/arrowd.png", "location", s.base + "attachs/seed/location.png",
-                        "so_title", "搜索商家、商品", "so", "waimai",
-                        "weather", State.row("icon", s.base + "attachs/seed/weather.png", "temperature", "18°",
-                                "title", "晴", "indicator", "空气优"));
+                return s.header;
             case "headerother":
                 return State.row("background_color", "ffffff",
                         "search", State.row("box", "1", "title", "搜索商品", "type", "mall"),

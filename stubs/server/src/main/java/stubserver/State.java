@@ -64,6 +64,8 @@ public class State {
     public final Map<String, String> hongbaoCodes = new LinkedHashMap<>();
     public final Set<String> usedCodes = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** The home pages' header module: search box type ("default"), colours, icons, weather (PageHandlers seeds it). */
+    public final Map<String, Object> header = new LinkedHashMap<>();
     /** How many times each API path has been posted (for tests). */
     public final Map<String, Integer> requests = new HashMap<>();
     private final Random random = new Random();

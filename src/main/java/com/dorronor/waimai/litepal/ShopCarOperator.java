@@ -37,6 +37,9 @@ public class ShopCarOperator extends SQLiteOpenHelper {
     /** The cart of the running application. */
     public static synchronized ShopCarOperator getInstance() {
         if (instance == null || instance.context != MyApplication.context) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new ShopCarOperator(MyApplication.context);
         }
         return instance;

@@ -1,0 +1,40 @@
+package com.dorronor.waimai.home;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorronor.waimai.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BarrageTest extends HomeTest {
+
+    /** Job 4: the page's orders one by one, the 60 s poll, and no poll once the page is gone. */
+    @Test
+    public void ordersOneByOneAndPolled() throws Exception {
+        openHome();
+        TextView barrage = view(R.id.tvBarrage);
+        waitFor(() -> view(R.id.lyBarrage).getVisibility() == View.VISIBLE);
+        assertEquals("测** 刚刚下了单›", barrage.getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.ivLogo).getVisibility());
+        barrage.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("测** 刚刚下了单›", barrage.getText().toString());
+
+        assertEquals(0, requests("client/index/getBarrage"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
+        waitFor(() -> requests("client/index/getBarrage") == 1);
+
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, requests("client/index/getBarrage"));
+    }
+}
