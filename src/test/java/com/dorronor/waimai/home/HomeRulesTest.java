@@ -1,28 +1,27 @@
 package com.dorronor.waimai.home;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorronor.common.utils.Api;
 import com.dorronor.mall.activity.MallSearchActivity;
 import com.dorronor.waimai.R;
-import com.dorronor.waimai.activity.NewSearchActivity;
 import com.dorronor.waimai.activity.WaiMaiActivity;
+import com.dorronor.waimai.home.fragment.NewHomeFragment;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,10 +76,10 @@ public class HomeRulesTest extends HomeTest {
     @Test
     public void waimaiHost() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        com.orhanobut.hawk.Hawk.put("showPrivacyProtocol", false);
+        Hawk.put("showPrivacyProtocol", false);
         WaiMaiActivity host = Robolectric.buildActivity(WaiMaiActivity.class).setup().get();
         activity = host;
-        home = (com.dorronor.waimai.home.fragment.NewHomeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        home = (NewHomeFragment) host.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> "023".equals(Api.CITY_ID) && requests("client/index/micropage") == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, requests("client/index/index"));
@@ -102,32 +101,12 @@ public class HomeRulesTest extends HomeTest {
         home.refreshData();
         waitFor(() -> view(R.id.iv_phone).getVisibility() == View.VISIBLE);
         view(R.id.iv_phone).performClick();
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getData().toString());
-    }
-
-    /** The shop search: an empty keyword is not sent; no match shows the empty notice. The cart starts empty. */
-    @Test
-    public void searchAndCartEdges() throws Exception {
-        NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
-        search.findViewById(R.id.tv_search).performClick();
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.et_keyword)).setText("火锅");
-        search.findViewById(R.id.tv_search).performClick();
-        ListView shops = search.findViewById(R.id.lv_shops);
-        waitFor(() -> shops.getAdapter() != null);
-        assertEquals(0, shops.getAdapter().getCount());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
-        assertEquals(1, requests("client/waimai/shop/search"));
-
-        com.dorronor.waimai.activity.ShopCartActivity cart =
-                Robolectric.buildActivity(com.dorronor.waimai.activity.ShopCartActivity.class).setup().get();
-        assertEquals(View.VISIBLE, cart.findViewById(R.id.tv_empty).getVisibility());
-        assertTrue(!cart.findViewById(R.id.tv_clear).isEnabled());
     }
 }

@@ -1,8 +1,14 @@
 package com.dorronor.waimai.home;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +73,7 @@ public class LocationTest extends HomeTest {
         assertEquals("023", Api.CITY_ID);
     }
 
-    /** A granted permission: the fix and the nearest place; a failed fix: the overlay; the request's answers. */
+    /** A granted permission: the fix and the nearest place; a failed fix: the overlay; a refusal for good: the settings. */
     @Test
     public void fixPermissionAndFailure() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -79,10 +85,10 @@ public class LocationTest extends HomeTest {
         // The fix fails: the overlay offers to locate again.
         System.setProperty("stub.location.error", "no signal");
         view(R.id.tv_reload).performClick();
-        waitFor(() -> view(R.id.location_failed).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> view(R.id.location_failed).getVisibility() == View.VISIBLE);
         System.clearProperty("stub.location.error");
         view(R.id.tv_reload).performClick();
-        waitFor(() -> view(R.id.location_failed).getVisibility() == android.view.View.GONE);
+        waitFor(() -> view(R.id.location_failed).getVisibility() == View.GONE);
 
         // Without permission: "去授权" asks the system; a refusal for good offers the settings.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -91,13 +97,13 @@ public class LocationTest extends HomeTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.AlertDialog settings = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
-        settings.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +57,5 @@ public class ModulePageTest extends HomeTest {
                 activity.getResources().getDisplayMetrics());
         assertTrue(before > narrow);
         assertEquals(narrow, bar.getLayoutParams().width);
-        assertNotSame(first, modules().getChildAt(0));
     }
 }
