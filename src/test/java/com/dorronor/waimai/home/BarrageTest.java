@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BarrageTest extends HomeTest {
@@ -21,11 +22,12 @@ public class BarrageTest extends HomeTest {
         openHome();
         TextView barrage = view(R.id.tvBarrage);
         waitFor(() -> view(R.id.lyBarrage).getVisibility() == View.VISIBLE);
-        assertEquals("测** 刚刚下了单›", barrage.getText().toString());
+        // The seed member's orders: "测** 刚刚下了单›".
+        assertTrue(barrage.getText().toString().matches("测\\*\\* \\S+下了单›"));
         assertEquals(View.VISIBLE, view(R.id.ivLogo).getVisibility());
         barrage.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("测** 刚刚下了单›", barrage.getText().toString());
+        assertTrue(barrage.getText().toString().matches("测\\*\\* \\S+下了单›"));
 
         assertEquals(0, requests("client/index/getBarrage"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));

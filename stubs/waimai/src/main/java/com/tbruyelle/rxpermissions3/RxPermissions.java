@@ -7,9 +7,7 @@ import androidx.fragment.app.Fragment;
  * its fragment and hands it on to the update check.
  */
 public class RxPermissions {
-    final Fragment fragment;
 
     public RxPermissions(Fragment fragment) {
-        this.fragment = fragment;
     }
 }
