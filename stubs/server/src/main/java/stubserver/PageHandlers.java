@@ -153,17 +153,17 @@ class PageHandlers {
             case "tuijian":
                 return State.row("title", "为你推荐", "items", goods(s, 2, 6, "1"));
             case "waimai_discount":
-                return State.row("title", "折扣商品", "items", goods(s, 0, 3, "0.6"));
+                return State.row("title", "折扣商品", "items", goods(s, 8, 11, "0.6"));
             case "newstore":
                 return State.row("title", "新店优惠", "items", shops(s, s.shops.size() - 3, s.shops.size()));
             case "sproduct":
-                return State.row("title", "组合活动", "items", goods(s, 4, 7, "0.9"));
+                return State.row("title", "组合活动", "items", goods(s, 12, 15, "0.9"));
             case "store_product":
-                return State.row("title", "门店商品", "items", goods(s, 7, s.goods.size(), "1"));
+                return State.row("title", "门店商品", "items", goods(s, 14, s.goods.size(), "1"));
             case "waimai_shop":
                 return State.row("title", "推荐商家", "items", shops(s, 0, 4));
             case "waimai_product":
-                return State.row("title", "推荐外卖", "items", goods(s, 0, 4, "1"));
+                return State.row("title", "推荐外卖", "items", goods(s, 8, 12, "1"));
             default: // product: its goods come from the page's list "product"
                 return State.row("title", "热销商品", "items", new ArrayList<Object>());
         }
