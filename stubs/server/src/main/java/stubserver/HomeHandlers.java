@@ -39,20 +39,16 @@ class HomeHandlers {
             }
             return State.row("hongBao", State.row("title", "新人专享红包", "items", items));
         });
+        // The latest orders, newest first: who (masked) and how long ago.
         routes.put("client/index/getBarrage", r -> {
             List<Map<String, Object>> items = new ArrayList<>();
-            long now = System.currentTimeMillis() / 1000;
             for (Map<String, Object> o : s.orders) {
                 State.Member m = s.members.get("" + o.get("uid"));
-                if (m == null || items.size() >= 10) {
-                    continue;
+                if (m != null && items.size() < 10) {
+                    items.add(State.row("photo", m.face.isEmpty() ? s.base + "attachs/seed/face.png" : m.face,
+                            "title", m.nickname.isEmpty() ? "" : m.nickname.charAt(0) + "**",
+                            "format_time", PageHandlers.ago("" + o.get("dateline"))));
                 }
-                String name = m.nickname.length() > 1 ? m.nickname.charAt(0) + "**" : m.nickname;
-                long ago = Math.max(0, now - Long.parseLong("" + o.get("dateline")));
-                String time = ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400 ? ago / 3600 + "小时前"
-                        : ago / 86400 + "天前";
-                items.add(State.row("photo", m.face.isEmpty() ? "attachs/seed/face.png" : m.face, "title", name,
-                        "format_time", time));
             }
             return State.row("items", items);
         });
