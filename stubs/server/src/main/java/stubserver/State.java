@@ -41,6 +41,8 @@ public class State {
     /** Published app version: apk_client_version, apk_client_intro, apk_client_download, apk_client_force_update. */
     public final Map<String, String> appVersion = new LinkedHashMap<>();
     public String clientPhone = "400-800-1234";
+    /** The waimai privacy texts' pages (client/data/protocol); an empty path: no such text. */
+    public String privacyProtocol = "page/protocol", privacyPolicy = "page/policy";
     public final List<Map<String, Object>> cities = new ArrayList<>();
     public final List<Map<String, Object>> shops = new ArrayList<>();
     /** Goods of the shops (waimai home and mall pages): product_id, shop_id, title, photo, price, sales. */

@@ -36,8 +36,9 @@ class WaimaiHandlers {
         routes.put("client/adv/start", r -> State.row("items", s.advs));
         routes.put("client/data/get_wechat", r -> State.row("data",
                 State.row("app_appid", WX_APPID, "app_appsecret", WX_SECRET, "wx_friendpay", "1")));
-        routes.put("client/data/protocol", r -> State.row("privacy_protocol", s.base + "page/protocol",
-                "privacy_policy", s.base + "page/policy"));
+        routes.put("client/data/protocol", r -> State.row(
+                "privacy_protocol", s.privacyProtocol.isEmpty() ? "" : s.base + s.privacyProtocol,
+                "privacy_policy", s.privacyPolicy.isEmpty() ? "" : s.base + s.privacyPolicy));
         routes.put("client/member/passport/smslogin", r -> {
             String mobile = r.str("mobile");
             if (!mobile.matches("1\\d{10}")) {

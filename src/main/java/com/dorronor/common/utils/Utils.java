@@ -11,20 +11,19 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.dorronor.shequ.activity.LoginActivity;
+import com.dorronor.waimai.activity.MainActivity;
 
 /**
  * Small helpers of the waimai screens: login screen, phone, images, links, colours.
  */
 public class Utils {
-    /** MainActivity.REQUEST_LOGIN: the login result refreshes the home page. */
-    static final int REQUEST_LOGIN = 0x100;
-
     public static Intent getLoginIntent(Context context) {
         return new Intent(context, LoginActivity.class);
     }
 
+    /** The login result (MainActivity.REQUEST_LOGIN) refreshes the home page. */
     public static void goLogin(Activity activity) {
-        activity.startActivityForResult(getLoginIntent(activity), REQUEST_LOGIN);
+        activity.startActivityForResult(getLoginIntent(activity), MainActivity.REQUEST_LOGIN);
     }
 
     /** Opens the dialler with the number. */

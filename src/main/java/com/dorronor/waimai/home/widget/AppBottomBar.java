@@ -63,6 +63,7 @@ public class AppBottomBar extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(item.title);
             title.setTextSize(12);
+            title.setGravity(Gravity.CENTER);
             tab.addView(title);
             tab.setOnClickListener(v -> {
                 if (listener == null || listener.onClick(v, position, item)) {
