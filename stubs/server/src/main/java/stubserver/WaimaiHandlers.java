@@ -26,7 +26,7 @@ class WaimaiHandlers {
             tabs.add(tab("商城", "mall", "", "mall"));
             tabs.add(tab("发现", "web", s.base + "mall/index", ""));
             tabs.add(tab("订单", "order", "", ""));
-            data.put("config", Collections.singletonList(State.row("color", "#666666", "select_color", "#ff6600",
+            data.put("footer", Collections.singletonList(State.row("color", "#666666", "select_color", "#ff6600",
                     "bg_color", "#ffffff", "content", tabs)));
             data.put("addr_so", "0");
             data.put("city", s.cities.get(0).get("city_name"));

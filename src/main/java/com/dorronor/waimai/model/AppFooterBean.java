@@ -1,9 +1,15 @@
 package com.dorronor.waimai.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
-/** client/app/info: the bottom bar's config, the city settings and the errand order link. */
+/**
+ * client/app/info: the bottom bar's config (key "footer": the community app reads "config" of the
+ * same answer as its errand settings), the city settings and the errand order link.
+ */
 public class AppFooterBean {
+    @SerializedName("footer")
     private List<ConfigBean> config;
     private String addr_so;
     private String city;
