@@ -6,19 +6,23 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.dorronor.ServerTest;
 import com.dorronor.common.utils.Api;
 import com.dorronor.mall.activity.MallSearchActivity;
 import com.dorronor.mall.fragment.MallFragment;
 import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.dialog.ShareDialog;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +103,27 @@ public class MallFragmentTest extends ServerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivBack).getVisibility());
         a.findViewById(R.id.ivBack).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** The bottom bar's mall tab: under MainActivity back asks for the home tab instead of finishing. */
+    @Test
+    public void backUnderMainActivity() throws Exception {
+        Hawk.put("showPrivacyProtocol", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.appbar_bottom);
+        waitFor(() -> bar.getChildCount() > 1);
+        bar.getChildAt(1).performClick();
+        Fragment mall = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            mall = f instanceof MallFragment ? f : mall;
+        }
+        View back = mall.requireView().findViewById(R.id.ivBack);
+        waitFor(() -> back.getVisibility() == View.VISIBLE);
+        back.performClick();
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.android.app.home", home.getAction());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(main.isFinishing());
     }
 
     @Test
