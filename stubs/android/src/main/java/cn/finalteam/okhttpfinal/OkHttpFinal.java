@@ -24,7 +24,7 @@ public class OkHttpFinal {
                 .build();
     }
 
-    synchronized OkHttpClient getOkHttpClient() {
+    public synchronized OkHttpClient getOkHttpClient() {
         if (client == null) {
             init(new OkHttpFinalConfiguration.Builder().build());
         }
