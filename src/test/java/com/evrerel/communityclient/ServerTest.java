@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import cn.finalteam.okhttpfinal.OkHttpFinal;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -63,6 +64,12 @@ public abstract class ServerTest {
         ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> Global.token != null);
+    }
+
+    /** Waits until no request is on its way and every answer has reached its screen. */
+    protected static void settle() throws Exception {
+        waitFor(() -> OkHttpFinal.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

@@ -2,7 +2,6 @@ package com.evrerel.communityclient.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,8 +12,6 @@ import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
 import com.evrerel.communityclient.model.Data;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import cn.finalteam.okhttpfinal.OkHttpFinal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +41,7 @@ public abstract class OrderScreensTest extends ServerTest {
     @After
     public void closeScreens() throws Exception {
         // answers still on their way are delivered to their screens, not to the next test's
-        waitFor(() -> OkHttpFinal.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }

@@ -66,6 +66,8 @@ public class RunActivityTest extends ServerTest {
         final AMap map = ((MapView) run.findViewById(R.id.map)).getMap();
         // the location stand-in's fix (29.563, 106.551) at zoom 16: the two couriers near it
         waitFor(() -> couriers(map).size() == 2);
+        // the fix's zoom asks again: its answers land before the map is moved
+        settle();
         assertEquals(16f, map.getCameraPosition().zoom, 0);
         assertEquals(29.5640, couriers(map).get(0).getPosition().latitude, 1e-4);
         assertEquals("附近有2个配送员", infoWindow(map));
