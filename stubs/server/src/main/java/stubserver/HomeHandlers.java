@@ -4,9 +4,7 @@ package stubserver;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -65,22 +63,7 @@ class HomeHandlers {
                 lat = 0;
                 lng = 0;
             }
-            List<Map<String, Object>> shops = new ArrayList<>();
-            for (Map<String, Object> shop : s.shops) {
-                if (("" + shop.get("title")).contains(keyword)) {
-                    Map<String, Object> m = new LinkedHashMap<>(shop);
-                    double d = ShopHandlers.distance(lat, lng, Double.parseDouble("" + shop.get("lat")),
-                            Double.parseDouble("" + shop.get("lng")));
-                    m.put("juli", d < 1000 ? Math.round(d) + "m" : String.format(Locale.ROOT, "%.1fkm", d / 1000));
-                    m.put("meters", d);
-                    shops.add(m);
-                }
-            }
-            shops.sort((a, b) -> Double.compare((Double) a.get("meters"), (Double) b.get("meters")));
-            for (Map<String, Object> m : shops) {
-                m.remove("meters");
-            }
-            return State.row("items", shops);
+            return State.row("items", ShopHandlers.nearest(s, lat, lng, keyword));
         });
     }
 }

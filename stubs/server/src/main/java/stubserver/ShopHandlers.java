@@ -25,23 +25,7 @@ class ShopHandlers {
                 throw new ApiError("定位信息不正确");
             }
             int page = page(r);
-            String keyword = r.str("keyword");
-            List<Map<String, Object>> shops = new ArrayList<>();
-            for (Map<String, Object> shop : s.shops) {
-                if (!("" + shop.get("title")).contains(keyword)) {
-                    continue;
-                }
-                Map<String, Object> m = new LinkedHashMap<>(shop);
-                double d = distance(lat, lng, Double.parseDouble("" + shop.get("lat")),
-                        Double.parseDouble("" + shop.get("lng")));
-                m.put("juli", d < 1000 ? Math.round(d) + "m" : String.format(Locale.ROOT, "%.1fkm", d / 1000));
-                m.put("meters", d);
-                shops.add(m);
-            }
-            shops.sort((a, b) -> Double.compare((Double) a.get("meters"), (Double) b.get("meters")));
-            for (Map<String, Object> m : shops) {
-                m.remove("meters");
-            }
+            List<Map<String, Object>> shops = nearest(s, lat, lng, r.str("keyword"));
             List<Map<String, Object>> toutiao = new ArrayList<>();
             List<Map<String, Object>> news = new ArrayList<>();
             for (Map<String, Object> a : s.articles) {
@@ -64,6 +48,27 @@ class ShopHandlers {
             }
             throw new ApiError("商家不存在");
         });
+    }
+
+    /** The shops whose title holds the keyword, nearest first, each with its distance ("juli"). */
+    static List<Map<String, Object>> nearest(State s, double lat, double lng, String keyword) {
+        List<Map<String, Object>> shops = new ArrayList<>();
+        for (Map<String, Object> shop : s.shops) {
+            if (!("" + shop.get("title")).contains(keyword)) {
+                continue;
+            }
+            Map<String, Object> m = new LinkedHashMap<>(shop);
+            double d = distance(lat, lng, Double.parseDouble("" + shop.get("lat")),
+                    Double.parseDouble("" + shop.get("lng")));
+            m.put("juli", d < 1000 ? Math.round(d) + "m" : String.format(Locale.ROOT, "%.1fkm", d / 1000));
+            m.put("meters", d);
+            shops.add(m);
+        }
+        shops.sort((a, b) -> Double.compare((Double) a.get("meters"), (Double) b.get("meters")));
+        for (Map<String, Object> m : shops) {
+            m.remove("meters");
+        }
+        return shops;
     }
 
     static int page(StubServer.Req r) {
