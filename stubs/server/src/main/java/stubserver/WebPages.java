@@ -19,13 +19,13 @@ public class WebPages {
         }
     }
 
-    /** The native link of a group buy: tuan/detail with its fields as the query. */
+    /** The native link of a group buy: tuan/detail with its fields as the query, a space as %20 (Uri.decode reads it). */
     public static String link(State s, Map<String, Object> tuan) {
         StringBuilder b = new StringBuilder(s.base + "tuan/detail");
         try {
             for (String k : KEYS) {
                 b.append(k.equals(KEYS[0]) ? '?' : '&').append(k).append('=')
-                        .append(URLEncoder.encode("" + tuan.get(k), "UTF-8"));
+                        .append(URLEncoder.encode("" + tuan.get(k), "UTF-8").replace("+", "%20"));
             }
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);

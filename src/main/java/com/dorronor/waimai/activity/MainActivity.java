@@ -197,6 +197,7 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
                             // Only the exact string "1" turns specify_city on.
                             Api.specify_city = "1".equals(response.data.getAddr_so());
                             Api.defaultCity = response.data.getCity();
+                            Api.SERVICE_PHONE = response.data.phone;
                             mFragments = mBottomBar.getFragments();
                             mHomeFragment = mFragments.get(0);
                             // The response can arrive at any point in the lifecycle. Allowing

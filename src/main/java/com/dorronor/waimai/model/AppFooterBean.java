@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * client/app/info: the bottom bar's config (key "footer": the community app reads "config" of the
- * same answer as its errand settings), the city settings and the errand order link.
+ * same answer as its errand settings), the city settings, the errand order link and the service phone.
  */
 public class AppFooterBean {
     @SerializedName("footer")
@@ -14,6 +14,7 @@ public class AppFooterBean {
     private String addr_so;
     private String city;
     public String paotui_order_link;
+    public String phone;
 
     public List<ConfigBean> getConfig() {
         return config;

@@ -66,7 +66,7 @@ public class ShowPictureActivity extends BaseActivity {
             }
             List<ImageView> views = new ArrayList<ImageView>();
             // The list holds photo count plus two views. The last photo is first, then all photos,
-            // then the photo at position. With 3 photos and position "0": p3, p1, p2, p3, p1.
+            // then the first photo. With 3 photos: p3, p1, p2, p3, p1.
             views.add(ViewFactory.getImageView(this, photo.get(photo.size() - 1)));
             for (int i = 0; i < photo.size(); i++) {
                     views.add(ViewFactory.getImageView(this, photo.get(i)));
@@ -75,6 +75,7 @@ public class ShowPictureActivity extends BaseActivity {
             cycleViewPager.setCycle(true);
             cycleViewPager.setData(views, photo, mAdCycleViewListener);
             cycleViewPager.setWheel(false);
+            cycleViewPager.setCurrentItem(pos - 1);
         }
     }
     private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {

@@ -42,6 +42,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.orhanobut.logger.Logger;
+import com.evrerel.communityclient.MyApplication;
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.dialog.UpdateDialog;
 import com.evrerel.communityclient.model.AdInfo;
@@ -147,6 +148,9 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
         ff_ad =  (FrameLayout)findViewById(R.id.ff_ad);
         mCountTv.setOnClickListener(this);
         Global.token = (String) SharedPreferencesUtil.getData(this,"token","");
+        if (!Utils.isEmpty(Global.token)) {
+            MyApplication.cookieStore = "KT-TOKEN=" + Global.token;
+        }
         sharedPreferences = this.getSharedPreferences("SettingData", 0);
         String registrationID = JPushInterface.getRegistrationID(this);
         sharedPreferences.edit().putString("registrationID", registrationID).commit();

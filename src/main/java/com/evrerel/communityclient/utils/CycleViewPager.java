@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * An image pager. In a cycle the views come as [last, 1..n, first] and the pager jumps from a
- * wrap page to its twin, so positions reported are 1..n; with wheel on it turns every 3 s.
+ * wrap page to its twin, so clicks report pages 1..n and page changes the photo's index 0..n-1;
+ * with wheel on it turns every 3 s.
  */
 public class CycleViewPager extends Fragment {
     private int time = 3000;
@@ -65,7 +66,7 @@ public class CycleViewPager extends Fragment {
                 }
                 showDot(isCycle ? position - 1 : position);
                 if (listener != null) {
-                    listener.onPageChange(position);
+                    listener.onPageChange(isCycle ? position - 1 : position);
                 }
             }
         });
@@ -152,6 +153,11 @@ public class CycleViewPager extends Fragment {
         }
         viewPager.setCurrentItem(isCycle && views.size() > 2 ? 1 : 0, false);
         showDot(0);
+    }
+
+    /** Shows the photo of the zero-based index. */
+    public void setCurrentItem(int index) {
+        viewPager.setCurrentItem(isCycle && views.size() > 2 ? index + 1 : index, false);
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.dorronor.common.utils.Api;
 import com.dorronor.mall.activity.MallSearchActivity;
 import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.WaiMaiActivity;
 import com.dorronor.waimai.home.fragment.NewHomeFragment;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -92,14 +93,15 @@ public class HomeRulesTest extends HomeTest {
         assertTrue(host.isFinishing());
     }
 
-    /** Job 6, phone: the service phone's button asks before dialling; no phone, no button. */
+    /** Job 6, phone: no phone, no button; the start's phone (client/app/info) shows it, and it asks before dialling. */
     @Test
     public void servicePhone() throws Exception {
         openHome();
         assertEquals(View.GONE, view(R.id.iv_phone).getVisibility());
-        Api.SERVICE_PHONE = "400-800-1234";
-        home.refreshData();
-        waitFor(() -> view(R.id.iv_phone).getVisibility() == View.VISIBLE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof NewHomeFragment);
+        home = (NewHomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        waitFor(() -> home.getView() != null && view(R.id.iv_phone).getVisibility() == View.VISIBLE);
         view(R.id.iv_phone).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -107,6 +109,6 @@ public class HomeRulesTest extends HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-800-1234", dial.getData().toString());
+        assertEquals("tel:" + server.state.clientPhone, dial.getData().toString());
     }
 }

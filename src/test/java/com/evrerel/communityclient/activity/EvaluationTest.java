@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,14 +195,24 @@ public class EvaluationTest extends OrderScreensTest {
         List<Object> photos = (List<Object>) r.get("photos");
         photos.add(State.row("photo", "attachs/seed/repair1.png"));
         photos.add(State.row("photo", "attachs/seed/repair2.png"));
+        photos.add(State.row("photo", "attachs/seed/repair3.png"));
         Activity repair = open(r);
         waitFor(() -> !text(repair, R.id.details_status).isEmpty());
         GridView grid = (GridView) repair.findViewById(R.id.gv_keep_details);
-        grid.getAdapter().getView(1, null, grid).performClick();
+        grid.getAdapter().getView(2, null, grid).performClick();
         Intent show = opened(repair, ShowPictureActivity.class);
-        assertEquals(Arrays.asList("attachs/seed/repair1.png", "attachs/seed/repair2.png"), show.getStringArrayListExtra("photos"));
+        assertEquals(Arrays.asList("attachs/seed/repair1.png", "attachs/seed/repair2.png", "attachs/seed/repair3.png"),
+                show.getStringArrayListExtra("photos"));
+        // The viewer opens on the tapped photo; the label follows the swipes round the ends.
         Activity pictures = start(show);
-        assertEquals(Arrays.asList("2", "/2"), Arrays.asList(text(pictures, R.id.show_position), text(pictures, R.id.show_total)));
+        assertEquals(Arrays.asList("3", "/3"), Arrays.asList(text(pictures, R.id.show_position), text(pictures, R.id.show_total)));
+        ViewPager pager = (ViewPager) ((ViewGroup) pictures.getFragmentManager()
+                .findFragmentById(R.id.home_fragment_cycle_viewpager).getView()).getChildAt(0);
+        assertEquals(3, pager.getCurrentItem());
+        pager.setCurrentItem(4);
+        assertEquals(Arrays.asList(1, "1"), Arrays.asList(pager.getCurrentItem(), text(pictures, R.id.show_position)));
+        pager.setCurrentItem(0);
+        assertEquals(Arrays.asList(3, "3"), Arrays.asList(pager.getCurrentItem(), text(pictures, R.id.show_position)));
 
         Global.filePath = new File(repair.getFilesDir(), "qr_pickup.jpg").getPath(); // as the splash sets it
         Map<String, Object> w = set(order("waimai"), "order_status", "1", "pay_status", "1", "pei_type", "3");

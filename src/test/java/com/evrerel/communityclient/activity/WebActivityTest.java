@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
+import stubserver.WebPages;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +113,19 @@ public class WebActivityTest extends ServerTest {
         assertNull(CookieManager.getInstance().getCookie(url));
         assertEquals("", SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), "token", ""));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void savedLoginAfterARestartKeepsTheTokenAndNativeLinks() throws Exception {
+        logIn();
+        Global.token = null;
+        MyApplication.cookieStore = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        String url = server.url() + "tuan/index";
+        WebActivity web = open(url, "团购");
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("KT-TOKEN=" + Global.token));
+        tap(web, WebPages.link(server.state, server.state.tuans.get(0)));
+        assertEquals(WebDetailsActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class WebDetailsActivityTest extends ServerTest {
         WebActivity list = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         WebView listPage = (WebView) list.findViewById(R.id.webView);
         Map<String, Object> tuan = server.state.tuans.get(0);
+        tuan.put("title", "汽车精洗 双人券");
         String link = WebPages.link(server.state, tuan);
         try (InputStream in = new URL(server.url() + "tuan/index").openStream()) {
             assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains(link));
@@ -46,7 +47,7 @@ public class WebDetailsActivityTest extends ServerTest {
         assertEquals(WebDetailsActivity.class.getName(), details.getComponent().getClassName());
         WebDetailsActivity detail = Robolectric.buildActivity(WebDetailsActivity.class, details).setup().get();
         assertEquals(link, shadowOf((WebView) detail.findViewById(R.id.webView_detail)).getLastLoadedUrl());
-        assertEquals("双人套餐团购", ((TextView) detail.findViewById(R.id.title_name)).getText().toString());
+        assertEquals("汽车精洗 双人券", ((TextView) detail.findViewById(R.id.title_name)).getText().toString());
         assertEquals("¥68.00", ((TextView) detail.findViewById(R.id.detail_price)).getText().toString());
 
         detail.findViewById(R.id.detail_buy).performClick();
@@ -64,6 +65,7 @@ public class WebDetailsActivityTest extends ServerTest {
         Map<String, Object> placed = server.state.order(pay.getStringExtra("order_id"));
         assertEquals(tuan.get("tuan_id"), placed.get("tuan_id"));
         assertEquals(tuan.get("shop_id"), placed.get("shop_id"));
+        assertEquals("汽车精洗 双人券", placed.get("title"));
 
         Global.token = null;
         detail.findViewById(R.id.detail_buy).performClick();
