@@ -15,12 +15,7 @@ class MemberHandlers {
             if (m == null || !m.passwd.equals(r.str("passwd"))) {
                 throw new ApiError("手机号或密码错误");
             }
-            String token = s.login(m);
-            r.setCookie = token;
-            r.message = "登录成功";
-            Map<String, Object> data = m.info();
-            data.put("token", token);
-            return data;
+            return loggedIn(s, r, m);
         });
         routes.put("client/member/passport/forgot", r -> {
             State.Member m = s.byMobile(r.str("mobile"));
@@ -136,6 +131,16 @@ class MemberHandlers {
     }
 
     /** Checks new_passwd and the SMS code sent to mobile; returns the new password. */
+    /** A member's login answer (both apps' logins): a new token as cookie and in the data. */
+    static Map<String, Object> loggedIn(State s, StubServer.Req r, State.Member m) {
+        String token = s.login(m);
+        r.setCookie = token;
+        r.message = "登录成功";
+        Map<String, Object> data = m.info();
+        data.put("token", token);
+        return data;
+    }
+
     private static String newPasswd(State s, StubServer.Req r, String mobile) throws ApiError {
         String passwd = r.str("new_passwd");
         if (passwd.length() < 6) {

@@ -57,7 +57,7 @@ class WaimaiHandlers {
                 m.nickname = "用户" + mobile.substring(7);
                 s.members.put(m.uid, m);
             }
-            return loggedIn(s, r, m);
+            return MemberHandlers.loggedIn(s, r, m);
         });
         routes.put("client/member/passport/wxlogin", r -> {
             String openid = r.str("wx_openid");
@@ -66,7 +66,7 @@ class WaimaiHandlers {
             }
             for (State.Member m : s.members.values()) {
                 if (openid.equals(m.wxOpenid)) {
-                    return loggedIn(s, r, m);
+                    return MemberHandlers.loggedIn(s, r, m);
                 }
             }
             throw new ApiError("该微信未绑定账号，请先用手机号登录");
@@ -76,15 +76,6 @@ class WaimaiHandlers {
     private static Map<String, Object> tab(String title, String type, String link, String pageId) {
         return State.row("title", title, "type", type, "photo", "attachs/seed/tab_" + type + ".png",
                 "select_photo", "attachs/seed/tab_" + type + "_on.png", "link", link, "page_id", pageId);
-    }
-
-    private static Map<String, Object> loggedIn(State s, StubServer.Req r, State.Member m) {
-        String token = s.login(m);
-        r.setCookie = token;
-        r.message = "登录成功";
-        Map<String, Object> data = m.info();
-        data.put("token", token);
-        return data;
     }
 
     /** GET pages: the privacy texts (page/protocol, page/policy); null for other paths. */

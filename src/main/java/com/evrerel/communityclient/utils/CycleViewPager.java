@@ -151,7 +151,7 @@ public class CycleViewPager extends Fragment {
             params.setMargins(dot / 2, dot, dot / 2, dot);
             indicator.addView(new View(getActivity()), params);
         }
-        viewPager.setCurrentItem(isCycle && views.size() > 2 ? 1 : 0, false);
+        setCurrentItem(0);
         showDot(0);
     }
 

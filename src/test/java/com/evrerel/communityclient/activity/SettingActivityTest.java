@@ -10,7 +10,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
 import com.evrerel.communityclient.model.Api;
-import com.evrerel.communityclient.utils.Global;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
@@ -95,12 +94,7 @@ public class SettingActivityTest extends ServerTest {
 
     @Test
     public void feedbackOfFifteenCharactersReachesTheServer() throws Exception {
-        Global.token = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> Global.token != null);
+        logIn();
 
         SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, opened(R.id.ll_suggest)).setup().get();
         EditText content = (EditText) suggest.findViewById(R.id.et_suggest_content);

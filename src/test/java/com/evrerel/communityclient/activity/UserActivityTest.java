@@ -49,12 +49,7 @@ public class UserActivityTest extends ServerTest {
         member.passwd = "123456";
         member.wxOpenid = "";
         server.state.smsCodes.clear();
-        Global.token = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> Global.token != null);
+        logIn();
         ShadowToast.reset();
         user = Robolectric.buildActivity(UserActivity.class).setup().get();
     }
