@@ -214,7 +214,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
             FoundNumberCache.getInstance().clearAccount(found_key);
         }
 
-            if (AdInfo.getInstance().isExist()) {
+            if (AdInfo.getInstance().isExist() && AdInfo.getInstance().loadAccount().advert_items != null) {
             advert_items =  AdInfo.getInstance().loadAccount().advert_items ;
                 if (advert_items.size()==0){
                     root.setVisibility(View.VISIBLE);
@@ -416,7 +416,10 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
                     } catch (Exception e) {
                         Toast.makeText(this, "很抱歉,程序出现异常!", Toast.LENGTH_SHORT).show();
                         Utils.saveCrashInfo2File(e);
+                        init();
                     }
+                } else {
+                    init();
                 }
                 break;
         }
@@ -549,6 +552,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
         if (isShowBanner) {
             ShowBanner();
             //倒计时
+            mHandler.removeMessages(3);
             mHandler.sendEmptyMessage(3);
         } else {
             init();
@@ -608,6 +612,9 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
         super.onDestroy();
         Log.e("splash", "onClick: 100");
         mHandler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     public void downloadApk(String appurl, final Context context, View view) {

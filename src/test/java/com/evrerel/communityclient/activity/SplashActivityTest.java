@@ -100,6 +100,17 @@ public class SplashActivityTest extends ServerTest {
     }
 
     @Test
+    public void versionAnswerWithoutItsVersionStillGoesOn() throws Exception {
+        String published = server.state.appVersion.remove("apk_client_version");
+        try {
+            final SplashActivity splash = launch();
+            waitFor(() -> next(splash) != null);
+        } finally {
+            server.state.appVersion.put("apk_client_version", published);
+        }
+    }
+
+    @Test
     public void cachedAdCountsDownThenGoesOnAndItsTapOpensTheLink() throws Exception {
         Data ads = new Data();
         ads.advert_items = new ArrayList<>();
