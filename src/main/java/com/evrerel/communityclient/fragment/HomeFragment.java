@@ -110,6 +110,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
     private float dx;
     private float dy;
     private GoogleApiClient googleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     private static final String TAG = HomeFragment.class.getSimpleName();
     /**
      * Request code used to recognise the place-picker result in onActivityResult.
@@ -378,8 +379,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                     Log.e("+++++++", "rCode=" + rCode);
-                    // Only rCode 0 updates the address text and Global.home_titles.
-                    if (rCode == 0) {
+                    // Only rCode 0 with a nearby POI updates the address text and Global.home_titles.
+                    if (rCode == 0 && result.getRegeocodeAddress().getPois().size() > 0) {
                         List<PoiItem> poiItems = result.getRegeocodeAddress().getPois();
                         mAddressTv.setText(poiItems.get(0).getTitle());
                         Global.home_titles = poiItems.get(0).getTitle();
@@ -597,10 +598,13 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 break;
 
             case R.id.notice_tv:
-                i.setClass(getActivity(), WebFirstActivity.class);
-                // notice_index is the notice last reported by the ticker's show listener.
-                i.putExtra("url", news.get(notice_index).getLink());
-                startActivity(i);
+                // Before the first reply there is no notice to open.
+                if (notice_index < news.size()) {
+                    i.setClass(getActivity(), WebFirstActivity.class);
+                    // notice_index is the notice last reported by the ticker's show listener.
+                    i.putExtra("url", news.get(notice_index).getLink());
+                    startActivity(i);
+                }
                 break;
 
             case R.id.address:
@@ -792,7 +796,9 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
      */
     private void location() {
         Log.e(TAG, "location: ");
-        mLocationClient = new AMapLocationClient(getActivity());
+        if (mLocationClient == null) {
+            mLocationClient = new AMapLocationClient(getActivity());
+        }
         mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
@@ -854,7 +860,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                if (rCode == 0) {
+                if (rCode == 0 && result.getRegeocodeAddress().getPois().size() > 0) {
                     List<PoiItem> poiItems = result.getRegeocodeAddress().getPois();
                     mAddressTv.setText(poiItems.get(0).getTitle());
                 }
@@ -888,19 +894,21 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                         Log.e(TAG, "onConnectionFailed: " + connectionResult.getErrorCode() + ":" + connectionResult.getErrorMessage());
                     }
                 })
-                .addApi(null)
+                .addApi(Places.PLACE_DETECTION_API)
                 .build();
         googleApiClient.connect();
     }
 
     private void getGoogleLocation() {
-        // A new client is built on every call, and its lifecycle is managed by the activity
-        // through enableAutoManage.
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                .addApi(Places.GEO_DATA_API)
-                .addApi(Places.PLACE_DETECTION_API)
-                .enableAutoManage(getActivity(), null)
-                .build();
+        // The client is built on the first call and reused (the activity manages only one),
+        // and its lifecycle is managed by the activity through enableAutoManage.
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+                    .addApi(Places.GEO_DATA_API)
+                    .addApi(Places.PLACE_DETECTION_API)
+                    .enableAutoManage(getActivity(), null)
+                    .build();
+        }
 
         // The current-place query runs only with the fine-location permission. Otherwise nothing
         // happens.
@@ -919,9 +927,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                         double longitude = placeLikelihood.getPlace().getLatLng().longitude;
                         // The place name is passed as both the city name and the city code.
                         getLocationSuccessed(latitude, longitude, placeLikelihood.getPlace().getName() + "", placeLikelihood.getPlace().getName() + "");
-                    } else {
-                        placeLikelihoods.release();
                     }
+                    placeLikelihoods.release();
                 }
             });
         }
@@ -1043,6 +1050,10 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
     public void onDestroyView() {
         // Pairs with the register in initView.
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroyView();
     }
 

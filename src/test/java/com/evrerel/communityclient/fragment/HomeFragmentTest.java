@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,24 @@ public class HomeFragmentTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
             Thread.sleep(1);
         }
+    }
+
+    @Test
+    public void withoutAStoredPointTheLocationFixLoadsTheShopsNearIt() throws Exception {
+        Global.point = null;
+        Global.isAddress = false;
+        MainActivity located = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final AdapterView<?> list = (AdapterView<?>) located.findViewById(R.id.store_lv);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("花语鲜花", ((Data) list.getItemAtPosition(0)).title);
+    }
+
+    @Test
+    public void noticeTapBeforeAnyAnswerOpensNothing() throws Exception {
+        Api.URL = "http://127.0.0.1:9/";
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        offline.findViewById(R.id.notice_tv).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test
