@@ -178,10 +178,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         mVersion = apiResponse.data.waimai_version;
                         mDownUrl = apiResponse.data.waimai_download;
                         mStaffInfo = apiResponse.data.waimai_intro;
-                        // The comparison uses String.compareTo on the two version names.
-                        if (getVersionName().compareTo(mVersion) < 0) {
+                        // The version names are compared part by part as numbers.
+                        if (Utils.compareVersion(getVersionName(), mVersion) < 0) {
                             showUpdateDialog();
-                        } else if (getVersionName().compareTo(mVersion) >= 0) {
+                        } else if (Utils.compareVersion(getVersionName(), mVersion) >= 0) {
                             Toast.makeText(getContext(), R.string.已是最新版本, Toast.LENGTH_SHORT).show();
                         }
                     }

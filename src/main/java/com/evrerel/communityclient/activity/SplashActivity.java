@@ -391,7 +391,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
                         DataInfos data = apiResponse.data;
                         String newversion = getVersion();
                         String oldversion = data.apk_client_version;
-                        if (newversion.compareTo(oldversion) < 0) {
+                        if (Utils.compareVersion(newversion, oldversion) < 0) {
                             UpdateAppUtils updateAppUtils = UpdateAppUtils.from(this)
                                     .checkBy(1001)
                                     .showNotification(true)

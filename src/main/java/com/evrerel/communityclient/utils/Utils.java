@@ -3,6 +3,7 @@ package com.evrerel.communityclient.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -170,6 +171,40 @@ public class Utils {
             return MainActivity.class;
         }
         return null;
+    }
+
+    /**
+     * Hands a link to another host than the server's (Api.URL) to the system, e.g. the browser, so
+     * that no outside page loads in a web view that carries the app's JH bridge. True when it did.
+     */
+    public static boolean openOutside(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        if (Uri.parse(Api.URL).getHost().equalsIgnoreCase(uri.getHost())) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Log.e("Utils", "openOutside", e);
+        }
+        return true;
+    }
+
+    /**
+     * Compares two version names part by part as numbers, e.g. "1.10.0" is newer than "1.9":
+     * below zero when a is older than b, zero when equal, above zero when newer. A missing part
+     * counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(i < x.length ? Long.parseLong("0" + x[i].replaceAll("\\D", "")) : 0,
+                    i < y.length ? Long.parseLong("0" + y[i].replaceAll("\\D", "")) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     public static void removeCookies(Context context) {

@@ -60,7 +60,8 @@ public class SettingActivityTest extends ServerTest {
         setting.findViewById(R.id.ll_update).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        String published = server.state.appVersion.put("apk_client_version", "1.3.0");
+        // installed 1.2.0: the parts count as numbers, so 1.10.0 is newer
+        String published = server.state.appVersion.put("apk_client_version", "1.10.0");
         try {
             setting.findViewById(R.id.ll_update).performClick();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

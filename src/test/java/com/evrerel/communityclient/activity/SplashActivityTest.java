@@ -129,4 +129,16 @@ public class SplashActivityTest extends ServerTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ad.link, web.getStringExtra("url"));
     }
+
+    @Test
+    public void serverVersionWithATwoDigitPartIsNewer() throws Exception {
+        String published = server.state.appVersion.put("apk_client_version", "1.10.0");
+        try {
+            final SplashActivity splash = launch();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertNull(next(splash));
+        } finally {
+            server.state.appVersion.put("apk_client_version", published);
+        }
+    }
 }
