@@ -251,6 +251,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if (!url.startsWith("tel")) {
+            if (Utils.openOutside(this, url)) {
+                return true;
+            }
             mBackIv.setVisibility(View.VISIBLE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);

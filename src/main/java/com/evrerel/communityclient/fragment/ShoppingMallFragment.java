@@ -62,6 +62,10 @@ public class ShoppingMallFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A bridge call can arrive after the fragment has left its activity.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 0) {
                 Log.e("ShoppingMallFragment","mHandler0000");
                 try {
@@ -181,7 +185,7 @@ public class ShoppingMallFragment extends BaseFragment {
         cookieStr = "KT-TOKEN=" + Global.token;
         Utils.synCookies(getContext(), "", mUrl, cookieStr);
         Map<String, String> map = new HashMap<String, String>();
-        map.put("HTTP_REFERER", olderurl);
+        map.put("Referer", olderurl);
         mWebView.loadUrl(mUrl, map);
     }
     private void initWebClient() {
@@ -189,13 +193,14 @@ public class ShoppingMallFragment extends BaseFragment {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                mUrl = request.getUrl().toString();
-                mWebView.loadUrl(mUrl);
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (Utils.openOutside(getActivity(), url)) {
+                    return true;
+                }
                 String olderurl = mUrl;
                 mUrl = url;
                 loadUrl(olderurl,mUrl);

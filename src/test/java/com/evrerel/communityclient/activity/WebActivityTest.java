@@ -180,7 +180,7 @@ public class WebActivityTest extends ServerTest {
     }
 
     @Test
-    public void nativeLinksOpenTheirScreensOtherLinksLoadInPlace() {
+    public void nativeLinksOpenTheirScreensServerLinksLoadInPlaceOthersGoToTheBrowser() {
         MyApplication.cookieStore = "KT-TOKEN=x";
         WebActivity web = open("about/about", "关于我们");
         String about = Api.URL + "about/about";
@@ -203,5 +203,11 @@ public class WebActivityTest extends ServerTest {
         assertNull(shadowOf(web).getNextStartedActivity());
         assertEquals(article, shadowOf(page(web)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(article).contains("KT-UxCityId=3"));
+
+        tap(web, "https://www.example.com/promo");
+        assertEquals(article, shadowOf(page(web)).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://www.example.com/promo"), browser.getData());
     }
 }

@@ -1,6 +1,7 @@
 package com.evrerel.communityclient.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -64,5 +65,21 @@ public class ShoppingMallFragmentTest extends ServerTest {
         assertEquals(WebActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("mall/index", back.getStringExtra("url"));
         assertTrue(coin.isFinishing());
+    }
+
+    @Test
+    public void serverLinksLoadInPlaceOutsideLinksGoToTheBrowser() {
+        Api.Shoppingmallurl = Api.URL + "mall/index";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.Founlayout).performClick();
+        WebView mall = (WebView) main.findViewById(R.id.mwebview);
+        String article = server.url() + "article/detail?article_id=1";
+        shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, article);
+        assertEquals(article, shadowOf(mall).getLastLoadedUrl());
+        shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, "https://www.example.com/promo");
+        assertEquals(article, shadowOf(mall).getLastLoadedUrl());
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://www.example.com/promo"), browser.getData());
     }
 }
