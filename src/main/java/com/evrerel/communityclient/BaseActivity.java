@@ -204,9 +204,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MyHttpCy
     }
 
     /**
-     * Strips "<package>.activity." from the top activity's class name by length. For example,
-     * "<package>.activity.MainActivity" gives "MainActivity". If the package lookup fails, the
-     * prefix is empty and the full class name comes back.
+     * Strips "<package>.activity." from the top activity's class name. For example,
+     * "<package>.activity.MainActivity" gives "MainActivity". A class outside that prefix (a
+     * library's screen), or a failed package lookup, gives the full class name.
      */
     private String getRunningActivityName() {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyHttpCy
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return runningActivity.substring(package_name.length(), runningActivity.length());
+        return runningActivity.startsWith(package_name) ? runningActivity.substring(package_name.length()) : runningActivity;
     }
 
     @Override
@@ -290,6 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyHttpCy
     }
 
     protected String getDeviceId_2() throws Exception {
+        tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = tManager.getDeviceId();
         return deviceId;
     }

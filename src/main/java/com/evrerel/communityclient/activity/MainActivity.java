@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private long time = 0; // 退出程序 两次点击的时间点，时间差
 
     /**
-     * Set to the most recently created MainActivity and not cleared here on destroy.
+     * Set to the most recently created MainActivity and cleared when that one is destroyed.
      */
     public static Context instance;
 
@@ -315,6 +315,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         // Stops event delivery to this activity once it is destroyed.
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Subscribe
@@ -357,9 +360,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // screen has been started.
             finish();
         }
-        // Without a "page" extra this is -1. ViewPager moves to the first page for a negative
-        // index, while show() highlights no tab until one of the flags below picks one.
-        int postion = intent.getIntExtra("page", -1);
+        // Without a "page" extra the pager stays on its current page and that tab stays highlighted,
+        // until one of the flags below picks another.
+        int postion = intent.getIntExtra("page", viewPager.getCurrentItem());
         viewPager.setCurrentItem(postion, false);
         show(postion);
 
@@ -392,8 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 CUR = 1;
                 switchFragment(CUR);
             } else if (Global.Tag.equals("notice")) { // 点击 消息通知 红 消息
-                // Tag stays "notice" here, so every later new intent shows this dialog again while
-                // the tag is unchanged.
+                Global.Tag = "";
                 CUR = 0;
                 switchFragment(CUR);
                 url = Global.link_url;

@@ -148,9 +148,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
         mPhone = (TextView) findViewById(R.id.phone);
         mPhone.setText((String) SharedPreferencesUtil.getData(getContext(), "mobile", ""));
         String head = (String) SharedPreferencesUtil.getData(this,"face","");
-        // A stored face that starts with "http:" is a full URL, such as the WeChat avatar saved
-        // when binding. Anything else is a relative path appended to Api.IMAGE_ADDRESS.
-        if(head.startsWith("http:")){
+        // A stored face that starts with "http:" or "https:" is a full URL, such as the WeChat
+        // avatar saved when binding. Anything else is a relative path appended to Api.IMAGE_ADDRESS.
+        if(head.startsWith("http")){
             Utils.displayImage(head,mHead);
         }else {
             Utils.displayImage(Api.IMAGE_ADDRESS + SharedPreferencesUtil.getData(getContext(), "face", ""), mHead);

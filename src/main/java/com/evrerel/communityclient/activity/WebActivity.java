@@ -195,7 +195,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 WebActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                 mFilePathCallback4 = uploadFile;
                 Intent i = new Intent(Intent.ACTION_PICK);
@@ -271,7 +270,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         cookieStr = "KT-TOKEN=" + SharedPreferencesUtil.getData(this, "token", "")+";"+ cookieStr;
                     }
                 }
-                cookieStr = cookieStr +";"+ "KT-UxCityId=" + Global.city_id;
+                cookieStr = (cookieStr == null ? "" : cookieStr + ";") + "KT-UxCityId=" + Global.city_id;
                 if (cookieStr != null)
                     Utils.synCookies(this, "", url, cookieStr);
                 cookieStr = cookieManager.getCookie(url);

@@ -100,6 +100,9 @@ public class MainActivityTest extends ServerTest {
     public void newIntentRoutesByPageAndFlags() {
         controller.newIntent(new Intent().putExtra("page", 4));
         assertEquals(4, page());
+        controller.newIntent(new Intent());
+        assertEquals(4, page());
+        assertEquals(main.getResources().getColor(R.color.orange), color(R.id.txt_self));
         Global.Tag = "Group_Back";
         controller.newIntent(new Intent());
         assertEquals(3, page());
