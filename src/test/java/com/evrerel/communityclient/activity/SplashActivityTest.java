@@ -89,7 +89,8 @@ public class SplashActivityTest extends ServerTest {
 
     @Test
     public void newerServerVersionStartsTheUpdateInsteadOfGoingOn() throws Exception {
-        String published = server.state.appVersion.put("apk_client_version", "9.9.9");
+        // installed 1.2.0: the parts count as numbers, so 1.10.0 is newer
+        String published = server.state.appVersion.put("apk_client_version", "1.10.0");
         try {
             final SplashActivity splash = launch();
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -139,17 +140,5 @@ public class SplashActivityTest extends ServerTest {
         Intent web = next(tapped);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ad.link, web.getStringExtra("url"));
-    }
-
-    @Test
-    public void serverVersionWithATwoDigitPartIsNewer() throws Exception {
-        String published = server.state.appVersion.put("apk_client_version", "1.10.0");
-        try {
-            final SplashActivity splash = launch();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            assertNull(next(splash));
-        } finally {
-            server.state.appVersion.put("apk_client_version", published);
-        }
     }
 }
