@@ -240,11 +240,12 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                 this.search_view.setText("");
                 this.quxiao.setVisibility(8);
                 // Clearing focus runs onFocusChange(false), which restores the map and hides
-                // cancleView.
+                // cancleView. In touch mode no view has focus afterwards, so the keyboard is
+                // hidden through the search box's own window token.
                 this.search_view.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
                 if (imm.isActive()) {
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(this.search_view.getWindowToken(), 0);
                     return;
                 }
                 return;
