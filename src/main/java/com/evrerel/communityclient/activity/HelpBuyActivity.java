@@ -107,7 +107,12 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
      */
     private int REQUEST_ADDRESS_CODE = 0xb4;
     private double outlat, outlng, getlat, getlng;
-    private double width, distance, danMount, fDensity;
+    private double width, distance, fDensity;
+    /**
+     * A float like gress, so the total of a decimal fee reads as the fee does (12.3, not
+     * 12.300000190734863).
+     */
+    private float danMount;
     private DisplayMetrics displaysMetrics;
     private int voice_time;
     private String voicePath;
@@ -404,6 +409,9 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                     } else if (Utils.isEmpty(addr) || Utils.isEmpty(house)
                             || Utils.isEmpty(contact) || Utils.isEmpty(mobile) || Utils.isEmpty(time)) {
                         Toast.makeText(getContext(), "请补全收货信息", Toast.LENGTH_SHORT).show();
+                    } else if (!TextUtils.isEmpty(mEdYuguPrice.getText()) && !mEdYuguPrice.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                        // A decimal field still takes a lone "."
+                        ToastUtil.show(this, "预估价格不正确");
                     } else if (!TextUtils.isEmpty(mEdYuguPrice.getText()) && Double.parseDouble(mEdYuguPrice.getText().toString())> 500) {
                         //预估价不能超过500元
                         ToastUtil.show(this,"预估价格不能超过500元");
@@ -581,12 +589,15 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Needs runInfo from the client/paotui/gongshi reply, and y is the distance in whole units.
-     * Only the part beyond buy_start_km is charged, at buy_addkm_price each. For example, start 3,
-     * add 2, start price 10 and y 5 give 10 + 2 × 2 = 14.
+     * Needs runInfo from the client/paotui/gongshi reply (until it has come, the fee stays as it
+     * is), and y is the distance in whole units. Only the part beyond buy_start_km is charged, at
+     * buy_addkm_price each. For example, start 3, add 2, start price 10 and y 5 give 10 + 2 × 2 = 14.
      */
     public float number(float x, float y) {
         Log.i("number------", "x-------" + x + "-----y------" + y);
+        if (runInfo == null) {
+            return gress;
+        }
         float startKm = Float.parseFloat(runInfo.buy_start_km);
         float addKm = Float.parseFloat(runInfo.buy_addkm_price);
         // 超出起步里程的部分按每公里加价计算
@@ -712,9 +723,9 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
             case "client/paotui/gongshi":
                 try {
                     if (apiResponse.error.equals("0")) {
-                        // runInfo is set before parsing. If buy_start_price is not an integer,
-                        // parseInt throws and the catch shows the generic error, but runInfo stays
-                        // set.
+                        // runInfo is set before parsing. If buy_start_price is not a number,
+                        // parseFloat throws and the catch shows the generic error, but runInfo
+                        // stays set.
                         runInfo = apiResponse.data.config;
 
                         mPriceIntoduceTv.setText("起步价格 : " + runInfo.buy_start_price + "元,起步里程 : " + runInfo.buy_start_km);
@@ -726,7 +737,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         // Until a distance is known, the base fee is the start price.
-                        gress = Integer.parseInt(runInfo.buy_start_price);
+                        gress = Float.parseFloat(runInfo.buy_start_price);
                         num_tv.setText(gress + "");
                         mFeeTv.setText("￥" + gress);
                         mTotalPriceTv.setText("￥" + (gress + danMount));

@@ -174,6 +174,9 @@ public class HelpBuyActivityTest extends ServerTest {
         ((EditText) buy.findViewById(R.id.YuguPrice)).setText("501");
         send.performClick();
         assertEquals("预估价格不能超过500元", ShadowToast.getTextOfLatestToast());
+        ((EditText) buy.findViewById(R.id.YuguPrice)).setText(".");
+        send.performClick();
+        assertEquals("预估价格不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) buy.findViewById(R.id.YuguPrice)).setText("500");
         buy.findViewById(R.id.radioButton1).performClick();
         send.performClick();
@@ -193,5 +196,27 @@ public class HelpBuyActivityTest extends ServerTest {
         SharedPreferencesUtil.saveData(buy, "token", "");
         send.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feeRulesWithADecimalStartPriceOrNoneYet() throws Exception {
+        logIn();
+        String[] fees = server.state.paotuiFees.remove("buy");
+        try {
+            // no rules (the server refuses the type): choosing no buy address keeps the fee
+            HelpBuyActivity none = Robolectric.buildActivity(HelpBuyActivity.class).setup().get();
+            settle();
+            none.findViewById(R.id.radioButton1).performClick();
+            none.findViewById(R.id.radioButton2).performClick();
+            assertEquals(View.GONE, none.findViewById(R.id.get_addr_layout).getVisibility());
+
+            server.state.paotuiFees.put("buy", new String[]{"10.3", "3", "2", "1"});
+            final HelpBuyActivity buy = Robolectric.buildActivity(HelpBuyActivity.class).setup().get();
+            waitFor(() -> "￥10.3".equals(text(buy, R.id.tv_fee)));
+            ((SeekBar) buy.findViewById(R.id.seekBarId)).setProgress(2);
+            assertEquals("￥12.3", text(buy, R.id.tv_price));
+        } finally {
+            server.state.paotuiFees.put("buy", fees);
+        }
     }
 }
