@@ -71,8 +71,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private int selectedMoney = 0;
     private int selectedPay = 0;
     /**
-     * Empty until the package response arrives, so items.get in onClick throws
-     * IndexOutOfBoundsException if the button is tapped before then.
+     * Empty until the package response arrives, and stays empty if it fails; onClick then starts
+     * nothing.
      */
     private List<Data> items = new ArrayList<>();
 
@@ -145,7 +145,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams(this);
         JSONObject obj = new JSONObject();
         try {
-            obj.put("amount", pamount);
+            // Through the float's own text, so 0.1 is sent as 0.1, not 0.10000000149011612.
+            obj.put("amount", Double.parseDouble(Float.toString(pamount)));
             obj.put("code", paycode);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -245,6 +246,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button:
+                if (items.isEmpty()) {
+                    Toast.makeText(this, "暂无充值金额", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // chong is parsed as a float. A non-numeric value throws NumberFormatException,
                 // which is not caught here.
                 payamount = Float.parseFloat(items.get(selectedMoney).chong);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
+import com.evrerel.communityclient.model.Api;
 import com.evrerel.communityclient.utils.WaiMaiPay;
 
 import org.junit.After;
@@ -84,5 +85,17 @@ public class RechargeActivityTest extends ServerTest {
         assertEquals("wxpay", trade.get("code"));
         assertEquals("0", trade.get("status"));
         assertEquals("100.00", State.money(server.state.byMobile("13800138000").money));
+    }
+
+    @Test
+    public void noPackagesAfterAFailedLoadStartsNoPayment() throws Exception {
+        logIn();
+        Api.URL = "http://127.0.0.1:1/";
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        settle();
+        final int trades = server.state.payments.size();
+        recharge.findViewById(R.id.button).performClick();
+        assertEquals("暂无充值金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(trades, server.state.payments.size());
     }
 }
