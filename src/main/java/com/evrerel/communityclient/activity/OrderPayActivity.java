@@ -484,9 +484,14 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 
 			@Override
 			public void onSuccesOperation(String url, ApiResponse apiResponse) {
+				// Dismissed for every answer: an error shows the server's message, and a reply
+				// missing a PayPal field leaves the user on this page.
+				ProgressHUD.dismiss();
 				if ("0".equals(apiResponse.error)) {
 					DataInfos data = (DataInfos) apiResponse.data;
 					initPaypal(data);
+				} else {
+					Utils.tipDialog(OrderPayActivity.this, apiResponse.message);
 				}
 			}
 

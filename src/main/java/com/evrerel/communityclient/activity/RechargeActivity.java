@@ -297,9 +297,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         HttpUtil.post(api, params, new HttpOperation() {
             @Override
             public void onSuccesOperation(String api, ApiResponse apiResponse) {
-                // Comparing in this order avoids a NullPointerException when error is null.
+                // Comparing in this order avoids a NullPointerException when error is null. The
+                // loading dialog goes for every answer; an error shows the server's message.
+                ProgressHUD.dismiss();
                 if ("0".equals(apiResponse.error)) {
                     initPaypal(apiResponse.data);
+                } else {
+                    Utils.tipDialog(RechargeActivity.this, apiResponse.message);
                 }
             }
 
