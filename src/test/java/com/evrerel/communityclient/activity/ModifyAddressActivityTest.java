@@ -5,10 +5,12 @@ import android.widget.EditText;
 
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.ServerTest;
+import com.evrerel.communityclient.utils.Global;
 import com.evrerel.communityclient.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -64,6 +66,14 @@ public class ModifyAddressActivityTest extends ServerTest {
         assertEquals("具体地址不能为空", ShadowToast.getTextOfLatestToast());
         type(add, R.id.user_add_house, "3单元501");
         add.findViewById(R.id.rb_two).performClick();
+        // a refused create (the session has lapsed) takes the loading dialog away
+        String token = Global.token;
+        String uid = server.state.tokens.remove(token);
+        add.findViewById(R.id.add_address_btn).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+        server.state.tokens.put(token, uid);
         add.findViewById(R.id.add_address_btn).performClick();
         waitFor(add::isFinishing);
         assertEquals(141, shadowOf(add).getResultCode());

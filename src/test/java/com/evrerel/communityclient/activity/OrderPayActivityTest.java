@@ -120,9 +120,11 @@ public class OrderPayActivityTest extends ServerTest {
 
     @Test
     public void payWayFollowsTheBalanceAndUnknownTypesJustClose() throws Exception {
-        // a balance equal to the amount pays it all
+        // a balance equal to the amount pays it all, also when toggled off and on again
         final OrderPayActivity equal = payScreen("10.00", "paotui");
         assertTrue(equal.findViewById(R.id.iv_balance_btn).isSelected());
+        equal.findViewById(R.id.iv_balance_btn).performClick();
+        equal.findViewById(R.id.iv_balance_btn).performClick();
         equal.findViewById(R.id.order_pay_btn).performClick();
         waitFor(() -> equal.isFinishing());
         assertEquals("0.00", State.money(member().money));
