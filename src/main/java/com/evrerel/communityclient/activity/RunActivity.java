@@ -362,11 +362,12 @@ private ProgressDialog progDialog = null;
 							markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                                                             .decodeResource(getResources(), R.mipmap.icon_run_peo)));
 							aMap.addMarker(markerOption);
-                                                     // stfaffNum is set before addMarkersToMap so the
-                                                     // info window shows the new count.
+                                                }
+                                                     // Once per answer, after the couriers: stfaffNum is
+                                                     // set before addMarkersToMap so the info window
+                                                     // shows the new count.
                                                      stfaffNum = response.data.items.size();
                                                      addMarkersToMap();
-                                                }
 
                                          }
                                     } else if ("googleMap".equals(MyApplication.CURRENT_MAP)) {
