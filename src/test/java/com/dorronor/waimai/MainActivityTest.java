@@ -1,6 +1,8 @@
 package com.dorronor.waimai;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -136,5 +138,20 @@ public class MainActivityTest extends ServerTest {
         controller.newIntent(new Intent(MainActivity.ACTION_MINE));
         assertTrue(bar.getFragments().get(3).isVisible());
         assertTrue(bar.getChildAt(3).isSelected());
+    }
+
+    /** No answer from client/app/info (no server): a tab tap and a login result find no tabs and do not crash. */
+    @Test
+    public void noTabsYet() throws Exception {
+        Hawk.put("showPrivacyProtocol", false);
+        Api.URL = "http://127.0.0.1:1/";
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.onClick(null, 0, null));
+        controller.newIntent(new Intent(MainActivity.ACTION_MINE));
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertFalse(main.isFinishing());
     }
 }

@@ -149,6 +149,13 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An app info answer still on its way no longer reaches this activity.
+        compositeDisposable.dispose();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String action = intent.getAction();
@@ -176,10 +183,10 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
     /**
      * mFragments, mHomeFragment and mCurrentFragment are filled only when this response arrives.
      * Until then mFragments is the empty list from onCreate, and onClick and onActivityResult
-     * index into it.
+     * find no fragment in it.
      */
     private void initApp() {
-        HttpUtils
+        compositeDisposable.add(HttpUtils
                 .postWithObserver("client/app/info", "")
                 .map(new GsonConvertForRx<BaseResponse<AppFooterBean>>() {
                 })
@@ -212,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
                             e.printStackTrace();
                             Log.e("error", "" + e.getMessage());
                         }
-                );
+                ));
     }
 
     /**
@@ -242,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
                             }
 
                         } catch (Exception ex) {
-
+                            ex.printStackTrace();
                         }
                     }
 
@@ -298,7 +305,11 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
 
     @Override
     public boolean onClick(View view, int position, AppFooterBean.ConfigBean.ContentBean item) {
-        // position indexes mFragments, which follows the bar's item order from getFragments.
+        // position indexes mFragments, which follows the bar's item order from getFragments. Before
+        // client/app/info has filled it (or after it failed) there is no fragment to show.
+        if (position >= mFragments.size()) {
+            return false;
+        }
         Fragment fragment = mFragments.get(position);
         // A web tab that has arguments opens WebActivity instead of switching, and returns false.
         // A NewWebFragment without arguments falls through and is shown in place.
@@ -392,9 +403,11 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
             case REQUEST_LOGIN:
                 Log.d(TAG, "onActivityResult:登录回调方法mainactivity...");
                 // The first fragment is cast to NewHomeFragment. Any other type there throws
-                // ClassCastException.
-                NewHomeFragment homeFragment = (NewHomeFragment) mFragments.get(0);
-                homeFragment.refreshData();
+                // ClassCastException. Before client/app/info has filled mFragments there is none.
+                if (!mFragments.isEmpty()) {
+                    NewHomeFragment homeFragment = (NewHomeFragment) mFragments.get(0);
+                    homeFragment.refreshData();
+                }
                 break;
             case 10010:
                 if (!TextUtils.isEmpty(Api.TOKEN)) {
