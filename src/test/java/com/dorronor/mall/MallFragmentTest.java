@@ -130,8 +130,13 @@ public class MallFragmentTest extends ServerTest {
     public void barrageAndPhone() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         Api.SERVICE_PHONE = "400-800-1234";
+        // The newest order is three days old: the page's entries are shown one after another.
+        server.state.newOrder(server.state.members.keySet().iterator().next(), "mall", "纯牛奶整箱", "59.00")
+                .put("dateline", "" + (System.currentTimeMillis() / 1000 - 3 * 86400));
         AppCompatActivity a = host("mall");
         waitFor(() -> a.findViewById(R.id.lyBarrage).getVisibility() == View.VISIBLE);
+        assertEquals("测** 3天前下了单›", text(a, R.id.tvBarrage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("测** 刚刚下了单›", text(a, R.id.tvBarrage));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivLogo).getVisibility());
 

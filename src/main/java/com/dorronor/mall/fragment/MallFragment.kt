@@ -67,12 +67,15 @@ import com.dorronor.waimai.model.ShareItem
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_mall_home.*
 
 import org.json.JSONObject
+
+import java.util.concurrent.TimeUnit
 
 class MallFragment : Fragment() {
     private val TAG = "MallFragment"
@@ -131,6 +134,8 @@ class MallFragment : Fragment() {
 
     private val mBarrageTimer = RequestBarrageTimer()
 
+    private var mBarrageShow: Disposable? = null
+
     private val updateListListeners = ArrayList<UpdateListListener>()
 
     override fun onResume() {
@@ -144,6 +149,7 @@ class MallFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mBarrageTimer.cancel()
+        mBarrageShow?.dispose()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -450,9 +456,12 @@ class MallFragment : Fragment() {
         if (items.isNotEmpty()) {
             lyBarrage.visibility = View.VISIBLE
         }
-        // Observable.range with no scheduler runs every item at once on the calling thread. Each
-        // pass overwrites the same logo, text and animations.
-        Observable.range(0, items.size)
+        // Item i is shown i * 5 seconds from now on the main thread, so each is shown and hidden
+        // before the next reuses the same logo, text and animations. A new list replaces the
+        // items of the previous one still waiting.
+        mBarrageShow?.dispose()
+        mBarrageShow = Observable.range(0, items.size)
+                .flatMap { i -> Observable.timer(5L * i, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).map { i } }
                 .subscribe { i ->
                     Glide.with(requireContext()).asBitmap().load(items[i].photo).into(ivLogo)
                     // Example: title "A" and time "1分钟前" give "A 1分钟前下了单›".
