@@ -60,7 +60,17 @@ public class HomeRulesTest extends HomeTest {
         assertEquals(0xffff6600, ((ColorDrawable) view(R.id.appBarLayout).getBackground()).getColor());
 
         reload("short_so");
-        assertNotNull(header().findViewById(R.id.rl_search_bar));
+        // Its bar narrows as the page scrolls, by the scroll alone, and is full width at the top.
+        View bar = header().findViewById(R.id.rl_search_bar);
+        int full = bar.getLayoutParams().width;
+        home.onScrollChange(view(R.id.nsvMain), 0, 5, 0, 0);
+        int narrower = bar.getLayoutParams().width;
+        assertTrue(narrower < full);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onScrollChange(view(R.id.nsvMain), 0, 5, 0, 5);
+        assertEquals(narrower, bar.getLayoutParams().width);
+        home.onScrollChange(view(R.id.nsvMain), 0, 0, 0, 5);
+        assertEquals(full, bar.getLayoutParams().width);
 
         // An unknown type: the default box.
         reload("middle_so");

@@ -52,7 +52,7 @@ public class ModulePageTest extends HomeTest {
         waitFor(() -> requests("client/index/index") == loads + 1 && modules().getChildAt(0) != first);
         View bar = toolbar.findViewById(R.id.rl_search_bar);
         int before = bar.getLayoutParams().width;
-        ((NestedScrollView) view(R.id.nsvMain)).scrollTo(0, 10);
+        ((NestedScrollView) view(R.id.nsvMain)).scrollTo(0, 40);
         int narrow = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 112,
                 activity.getResources().getDisplayMetrics());
         assertTrue(before > narrow);

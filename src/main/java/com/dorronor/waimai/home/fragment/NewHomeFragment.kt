@@ -192,6 +192,10 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
         RxPermissions(this)
     }
     private var mSearchBarWidth = 0F
+    /** The short box's search bar width from its layout, before any scroll changes it. */
+    private var mSearchBarFullWidth = 0
+    /** The header's app bar offset listener (weather, long_so_two), removed with its header. */
+    private var mOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
     private val mBarrageTimer = RequestBarrageTimer()
     private var requestPrivacyProtocolCount = 0
     private var shouldRequestRedPackage = false
@@ -211,6 +215,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         mBarrageTimer.cancel()
+        mGpsLocation?.onDestroy()
         // This cancels mainScope, which stops the barrage consumer loop and any pending channel
         // sends.
         cancel()
@@ -450,6 +455,8 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
     }
 
     private fun initLocation() {
+        // The client of an earlier call is released before the next one replaces it.
+        mGpsLocation?.onDestroy()
         mGpsLocation = AMapLocationClient(context)
         mGpsLocationOps = AMapLocationClientOption()
         // The client takes a single high-accuracy fix and stops. onLocationChanged runs once per
@@ -996,6 +1003,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
                 .toInt()
         // The old search bar is removed first, so each refresh does not stack another header.
         requireView().findViewById<CollapsingToolbarLayout>(R.id.toolBarLayout).removeAllViews()
+        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).removeOnOffsetChangedListener(mOffsetListener)
         var view: View? = null
         if (searchBean.defaultX != null) {
             when (searchBean.defaultX) {
@@ -1013,6 +1021,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
                     val ivArrowDown = view.findViewById<ImageView>(R.id.iv_arrow_down)
                     tvAddress = view.findViewById(R.id.tv_address)
                     rlSearchBar = view.findViewById(R.id.rl_search_bar)
+                    mSearchBarFullWidth = rlSearchBar!!.layoutParams.width
                     tvAddress?.setTextColor(Color.parseColor("#" + searchBean.color))
                     Glide.with(requireContext()).asBitmap().load(searchBean.arrowd).into(ivArrowDown)
                     Glide.with(requireContext()).asBitmap().load(searchBean.location).into(ivLocation)
@@ -1064,7 +1073,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
                                     rlAddress?.alpha = 0f
                                 }
                             }
-                        })
+                        }.also { mOffsetListener = it })
                 }
                 "long_so" -> {
                     Log.e("view", "so_long")
@@ -1113,7 +1122,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
                             if (range > 0) {
                                 flBackground?.alpha = 1f - abs(verticalOffset) * 1f / range
                             }
-                        })
+                        }.also { mOffsetListener = it })
                 }
             }
         }
@@ -1236,7 +1245,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
                     (scrollY * 1f / totalLength)
                         .let { ratio ->
                             (viewSearchBar.layoutParams)?.let { params ->
-                                params.width = max(ratio * viewSearchBar.width, mSearchBarWidth).toInt()
+                                params.width = max((1 - ratio) * mSearchBarFullWidth, mSearchBarWidth).toInt()
                             }
                         }
                 }
