@@ -18,10 +18,7 @@ class OrderHandlers {
         routes.put("client/mall/order/items", r -> items(s, r, "mall"));
         routes.put("client/member/order/detail", r -> {
             Map<String, Object> o = new LinkedHashMap<>(find(s, r));
-            // the apps read the first voice entry; an order without a voice note answers an empty one
-            if (((List<?>) o.get("voice")).isEmpty()) {
-                o.put("voice", java.util.Collections.singletonList(State.row("voice", "", "voice_time", "0")));
-            }
+            // an order without a voice note answers an empty voice list
             return State.row("order", o);
         });
         routes.put("client/member/order/complain", r -> {

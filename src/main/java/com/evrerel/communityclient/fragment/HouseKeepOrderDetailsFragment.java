@@ -45,6 +45,8 @@ import com.evrerel.communityclient.widget.NoScrollGridView;
 import com.evrerel.communityclient.widget.NoScrollListView;
 import com.evrerel.communityclient.widget.ProgressHUD;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -382,7 +384,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 
 
                         //语音展示
-                        if (voices != null){
+                        if (voices != null && !voices.isEmpty()){
                             // Only the first voice entry is used.
                             final Voices voice = voices.get(0);
                             if (Utils.isEmpty(voice.voice)){//无语音，默认
@@ -447,6 +449,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                         //订单状态按钮
                         mCommonOrderTv.setBackgroundResource(R.drawable.bg_btn_themecolor);
                         mCommonOrderTv.setVisibility(View.VISIBLE);
+                        mCommonOrderTv.setOnClickListener(null);
 
                         // Button by state: status 0 and unpaid goes to pay; 4 shows a gray "待结算";
                         // 5 goes to pay the difference or to confirm, depending on the amounts; 8
@@ -484,10 +487,9 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                                     i.putExtra("pay", "two");
                                     i.putExtra("type", "house");
                                     i.putExtra("order_id", order.order_id);
-                                    // The difference is computed in float and turned into a string
-                                    // by concatenation. For example, 150.00 settled and 100.00
-                                    // deposit give "50.0", not "50.00".
-                                    i.putExtra("amount", ((Float.parseFloat(details.jiesuan_price) - Float.parseFloat(details.danbao_amount)) + ""));
+                                    // The difference is computed exactly with two decimals. For
+                                    // example, 150.00 settled and 100.00 deposit give "50.00".
+                                    i.putExtra("amount", new BigDecimal(details.jiesuan_price).subtract(new BigDecimal(details.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
                                     i.putExtra("you_hui", "0.00");
                                     startActivity(i);
                                     // After launching payment for the difference, the host
@@ -559,6 +561,8 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                         Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
                         //发送一个主页面的刷新
                         EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
+                    }else{
+                        Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -641,9 +645,9 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 
             if (order.order_status == 5) {
 
-                // This is a text comparison, unlike the numeric one used for the button, so "100"
-                // and "100.00" count as different here.
-                if (!order.detail.jiesuan_price.equals(order.detail.danbao_amount)) {
+                // This is a numeric comparison, like the one used for the button, so "100" and
+                // "100.00" count as equal here.
+                if (new BigDecimal(order.detail.jiesuan_price).compareTo(new BigDecimal(order.detail.danbao_amount)) != 0) {
                     View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
                     TextView textViewItemText2 = (TextView) view2.findViewById(R.id.item_text);
                     TextView textViewItemValue2 = (TextView) view2.findViewById(R.id.item_price);
@@ -655,9 +659,9 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                     TextView textViewItemText3 = (TextView) view3.findViewById(R.id.item_text);
                     TextView textViewItemValue3 = (TextView) view3.findViewById(R.id.item_price);
                     textViewItemText3.setText("需补价格：");
-                    // The amount due is settled price minus deposit, in double, with no
-                    // formatting. For example, "150.00" and "100.00" give "￥50.0".
-                    textViewItemValue3.setText("￥" + ((Double.parseDouble(order.detail.jiesuan_price)) - Double.parseDouble(order.detail.danbao_amount)));
+                    // The amount due is settled price minus deposit, exact with two decimals.
+                    // For example, "150.00" and "100.00" give "￥50.00".
+                    textViewItemValue3.setText("￥" + new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
                     order_LinearLayout.addView(view3);
                 }
             } else if (order.order_status == 8) {
@@ -667,7 +671,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                 TextView textViewItemText3 = (TextView) view3.findViewById(R.id.item_text);
                 TextView textViewItemValue3 = (TextView) view3.findViewById(R.id.item_price);
                 textViewItemText3.setText("需补价格：");
-                textViewItemValue3.setText("￥" + ((Double.parseDouble(order.detail.jiesuan_price)) - Double.parseDouble(order.detail.danbao_amount)));
+                textViewItemValue3.setText("￥" + new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
                 order_LinearLayout.addView(view3);
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
                 TextView textViewItemText2 = (TextView) view2.findViewById(R.id.item_text);

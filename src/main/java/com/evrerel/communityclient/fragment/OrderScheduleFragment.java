@@ -302,10 +302,10 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                             isShowMap = false;
 
                         } else {
-                            // The distance is computed when at least one staff coordinate is
+                            // The distance is computed when both staff coordinates are
                             // non-empty. Both points go through bd_lat/bd_lon before
                             // Utils.Distance.
-                            if (!Utils.isEmpty(staff.lng) || !Utils.isEmpty(staff.lat)) {
+                            if (!Utils.isEmpty(staff.lng) && !Utils.isEmpty(staff.lat)) {
                                 double dis = Utils.Distance(Utils.bd_lat(Double.parseDouble(dataLog.lat), Double.parseDouble(dataLog.lng)), Utils.bd_lon(Double.parseDouble(dataLog.lat), Double.parseDouble(dataLog.lng)), Utils.bd_lat(Double.parseDouble(staff.lat),
                                         Double.parseDouble(staff.lng)), Utils.bd_lon(Double.parseDouble(staff.lat), Double.parseDouble(staff.lng)));
                                 // The distance is taken as metres: under 1000 it shows in m,
@@ -582,8 +582,9 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
 
     private void addMarkersToMap() {
         if ("gaodeMap".equals(MyApplication.CURRENT_MAP)) {
-            // A new AMap marker is added on each call. The camera is centred on the staff at zoom
-            // 16.
+            // The staff marker of the previous call is cleared and a new one added. The camera is
+            // centred on the staff at zoom 16.
+            aMap.clear();
             MarkerOptions markerOptions = new MarkerOptions().position(STAFFADDRESS).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_staff_address));
             markerOptions.snippet("距终点" + distance);
             markerOptions.draggable(true);

@@ -45,6 +45,8 @@ import com.evrerel.communityclient.widget.NoScrollGridView;
 import com.evrerel.communityclient.widget.NoScrollListView;
 import com.evrerel.communityclient.widget.ProgressHUD;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -336,9 +338,9 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                         } else {
                             gridView.setVisibility(View.GONE);
                         }
-                        // Only the first recording in the list is used. A missing list and an
-                        // empty voice path both hide the player and show "(无)".
-                        if(voices!=null) {
+                        // Only the first recording in the list is used. A missing or empty list
+                        // and an empty voice path all hide the player and show "(无)".
+                        if(voices!=null && !voices.isEmpty()) {
                             final Voices voice = voices.get(0);
                             if (Utils.isEmpty(voice.voice)) {
                                 sound_file.setVisibility(View.GONE);
@@ -391,10 +393,11 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                         }
                         mCommonOrderTv.setBackgroundResource(R.drawable.bg_btn_themecolor);
                         mCommonOrderTv.setVisibility(View.VISIBLE);
+                        mCommonOrderTv.setOnClickListener(null);
                         // One bottom action per state. Status 0 and unpaid means pay. Status 5
                         // means pay the difference or confirm completion, depending on whether
                         // deposit equals settlement. Status 8 means write or view the evaluation,
-                        // by comment_status. Status 3 or -1 gets a grey label with no new
+                        // by comment_status. Status 3 or -1 gets a grey label with no
                         // listener. Any other state hides the button.
                         if (order.order_status == 0 && order.pay_status == 0) {
                             mCommonOrderTv.setText("去支付");
@@ -425,10 +428,10 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                                     i.putExtra("type", "weixiu");
                                     i.putExtra("order_id", order.order_id);
                                     // The amount still due is settlement minus deposit, computed
-                                    // as float and turned into a string. For example, "150" and
-                                    // "100" give "50.0". The discount is fixed at "0.00" for this
+                                    // exactly with two decimals. For example, "150" and "100"
+                                    // give "50.00". The discount is fixed at "0.00" for this
                                     // top-up payment.
-                                    i.putExtra("amount", ""+(Float.parseFloat(details.jiesuan_price)-Float.parseFloat(details.danbao_amount)));
+                                    i.putExtra("amount", new BigDecimal(details.jiesuan_price).subtract(new BigDecimal(details.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
                                     i.putExtra("you_hui","0.00");
                                     startActivity(i);
                                     getActivity().finish();
@@ -494,6 +497,8 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                         // This fragment also subscribes to this event, so a successful cancel
                         // triggers a quiet reload of the details.
                         EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+                    } else {
+                        Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -567,9 +572,9 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                 order_LinearLayout.addView(view1);
             }
             if (order.order_status==5){
-                // Extra rows appear only when the two amounts differ as strings. The difference is
-                // computed as double: for example, "150" and "100" give "￥50.0".
-                if (!order.detail.jiesuan_price.equals(order.detail.danbao_amount)) {
+                // Extra rows appear only when the two amounts differ as numbers. The difference is
+                // exact with two decimals: for example, "150" and "100" give "￥50.00".
+                if (new BigDecimal(order.detail.jiesuan_price).compareTo(new BigDecimal(order.detail.danbao_amount)) != 0) {
                     View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout,null);
                     TextView textViewItemText2=(TextView) view2.findViewById(R.id.item_text);
                     TextView textViewItemValue2 =(TextView) view2.findViewById(R.id.item_price);
@@ -581,7 +586,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                     TextView textViewItemText3=(TextView) view3.findViewById(R.id.item_text);
                     TextView textViewItemValue3 =(TextView) view3.findViewById(R.id.item_price);
                     textViewItemText3.setText("需补价格：");
-                    textViewItemValue3.setText("￥"+(Double.parseDouble(order.detail.jiesuan_price)-Double.parseDouble(order.detail.danbao_amount)));
+                    textViewItemValue3.setText("￥"+new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
                     order_LinearLayout.addView(view3);
                 }
             }else if (order.order_status==8){
@@ -589,7 +594,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                 TextView textViewItemText3=(TextView) view3.findViewById(R.id.item_text);
                 TextView textViewItemValue3 =(TextView) view3.findViewById(R.id.item_price);
                 textViewItemText3.setText("需补价格：");
-                textViewItemValue3.setText("￥"+(Double.parseDouble(order.detail.jiesuan_price)-Double.parseDouble(order.detail.danbao_amount)));
+                textViewItemValue3.setText("￥"+new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
                 order_LinearLayout.addView(view3);
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout,null);
                 TextView textViewItemText2=(TextView) view2.findViewById(R.id.item_text);

@@ -160,6 +160,7 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
     public void onEventMainThread(RefreshEvent event) {
         String msg = event.getmMsg();
         if (msg.equals("order_pay_refresh")|| msg.equals("market_detail_order_refresh")) {
+            pageNum = 1;
             request("client/member/order/items", "tuan", "0", pageNum + "", true);
         }
     }
@@ -182,6 +183,7 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
                         }
                         mHasLoadedOnce = true;
                     } else {
+                        if (pageNum > 1) pageNum--;
                         Toast.makeText(getContext(),apiResponse.message,Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -198,6 +200,7 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String err_msg, int code) {
         super.onFailureOperation(url, err_msg, code);
         ProgressHUD.dismiss();
+        if (pageNum > 1) pageNum--;
         if (code == 1003) {
             Toast.makeText(getContext(), "网络可能异常,请检查网络", Toast.LENGTH_SHORT).show();
         }else if (code == 1001 || code == 1004) {

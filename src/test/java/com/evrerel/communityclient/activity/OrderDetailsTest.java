@@ -6,22 +6,28 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.evrerel.communityclient.R;
 import com.evrerel.communityclient.adapter.OrderCommenTitleAdapter;
 import com.evrerel.communityclient.fragment.OrderScheduleFragment;
+import com.evrerel.communityclient.model.RefreshEvent;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderDetailsTest extends OrderScreensTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void marketOrderShowsItsProgressPaysFollowsTheCourierHurriesAndConfirms() throws Exception {
         Map<String, Object> o = order("waimai");
         Activity details = open(o);
@@ -49,8 +56,15 @@ public class OrderDetailsTest extends OrderScreensTest {
         Activity moving = open(set(staffed(o, "3"), "order_status_label", "配送中"));
         waitFor(() -> "确认完成".equals(text(moving, R.id.tv_common_btn)));
         assertEquals(View.VISIBLE, moving.findViewById(R.id.fm_map).getVisibility());
-        Marker courier = ((MapView) moving.findViewById(R.id.staff_address_map)).getMap().getMapScreenMarkers().get(0);
+        MapView map = (MapView) moving.findViewById(R.id.staff_address_map);
+        Marker courier = map.getMap().getMapScreenMarkers().get(0);
         assertTrue(courier.getSnippet().startsWith("距终点"));
+        ((Map<String, Object>) o.get("staff")).put("lat", "29.5700"); // he rides on: a poll shows him there, once
+        waitFor(() -> {
+            List<Marker> shown = map.getMap().getMapScreenMarkers();
+            return shown.get(shown.size() - 1).getPosition().latitude != courier.getPosition().latitude;
+        });
+        assertEquals(1, map.getMap().getMapScreenMarkers().size());
         OrderScheduleFragment schedule = (OrderScheduleFragment) ((FragmentActivity) moving)
                 .getSupportFragmentManager().findFragmentById(R.id.order_container);
         schedule.onMapClick(courier.getPosition());
@@ -70,9 +84,10 @@ public class OrderDetailsTest extends OrderScreensTest {
         Map<String, Object> o = order("weixiu");
         Activity details = open(o);
         waitFor(() -> "需补差价".equals(text(details, R.id.tv_detail_common_btn)));
+        assertEquals("(无)", text(details, R.id.tv_voice_time)); // no voice note: an empty list
         details.findViewById(R.id.tv_detail_common_btn).performClick();
         Intent pay = opened(details, OrderPayActivity.class);
-        assertEquals(Arrays.asList("two", "weixiu", "30.0"),
+        assertEquals(Arrays.asList("two", "weixiu", "30.00"),
                 Arrays.asList(pay.getStringExtra("pay"), pay.getStringExtra("type"), pay.getStringExtra("amount")));
         ((Map<String, Object>) o.get("detail")).put("danbao_amount", "80.00"); // paid
         Activity paid = open(set(o, "need_pay", "0.00"));
@@ -97,6 +112,7 @@ public class OrderDetailsTest extends OrderScreensTest {
         repair.findViewById(R.id.details_exit_order).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("当前状态不可取消", ShadowToast.getTextOfLatestToast());
         assertEquals("1", r.get("order_status"));
 
         Map<String, Object> done = server.state.newOrder("1001", "house", "深度保洁", "150.00");
@@ -108,16 +124,61 @@ public class OrderDetailsTest extends OrderScreensTest {
     }
 
     @Test
-    public void groupOrderOpensFromItsOwnListAndPays() throws Exception {
-        FragmentActivity host = start(FragmentActivity.class, null);
+    @SuppressWarnings("unchecked")
+    public void houseTopUpIsTheExactDifferenceInCents() throws Exception {
+        Map<String, Object> h = order("house");
+        State.pay(h, "money", new BigDecimal("120.00"));
+        ((Map<String, Object>) h.get("detail")).put("jiesuan_price", "150.10");
+        Activity house = open(set(h, "order_status", "5"));
+        waitFor(() -> "需补差价".equals(text(house, R.id.tv_detail_common_btn)));
+        ViewGroup rows = (ViewGroup) house.findViewById(R.id.order_LinearLayout);
+        View due = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("需补价格：￥30.10", text(due, R.id.item_text) + text(due, R.id.item_price));
+        house.findViewById(R.id.tv_detail_common_btn).performClick();
+        assertEquals("30.10", opened(house, OrderPayActivity.class).getStringExtra("amount"));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The group buys' own list (OrderCommenTitleAdapter "tuan") on a page of the host. */
+    private static PullToRefreshListView groupList(FragmentActivity host) throws Exception {
         ViewPager pager = new ViewPager(host);
         pager.setId(View.generateViewId());
         host.setContentView(pager);
         pager.setAdapter(new OrderCommenTitleAdapter(host.getSupportFragmentManager(), "tuan"));
         waitFor(() -> pager.getChildCount() > 0);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        ListView list = ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
-        list.addHeaderView(new View(host)); // as the real library's loading header
+        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.list_view);
+        pull.getRefreshableView().addHeaderView(new View(host)); // as the real library's loading header
+        return pull;
+    }
+
+    @Test
+    public void groupListPagesOnAfterARefusedPullAndARefreshShowsPageOneAgain() throws Exception {
+        Map<String, Object> o = order("tuan");
+        for (int i = 0; i < 10; i++) {
+            server.state.orders.add(set(new LinkedHashMap<>(o), "order_id", "9" + i));
+        }
+        PullToRefreshListView pull = groupList(start(FragmentActivity.class, null));
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getCount() == 11 && !pull.isRefreshing()); // the header and page 1
+        Map<String, String> tokens = new HashMap<>(server.state.tokens);
+        server.state.tokens.clear(); // the login has run out: page 2 is refused
+        pull.setRefreshingFromEnd();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && !pull.isRefreshing());
+        server.state.tokens.putAll(tokens);
+        pull.setRefreshingFromEnd();
+        waitFor(() -> list.getCount() == 12);
+        EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
+        waitFor(() -> list.getCount() == 11);
+    }
+
+    @Test
+    public void groupOrderOpensFromItsOwnListAndPays() throws Exception {
+        FragmentActivity host = start(FragmentActivity.class, null);
+        ListView list = groupList(host).getRefreshableView();
         Map<String, Object> o = order("tuan");
         waitFor(() -> row(list, o) == 1);
         shadowOf(list).performItemClick(1);
