@@ -165,10 +165,12 @@ public class EvaluationPeopleActivity extends BaseActivity implements View.OnCli
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String picPath = selectedPhotos.get(i);
-                // The same path is passed as source and target, and the File is built from that
-                // path afterwards. Whatever compressPicture leaves there is what gets uploaded.
-                Utils.compressPicture(picPath, picPath);
-                File file = new File(picPath);
+                // The compressed copy goes to a file of the app's cache folder, which is uploaded;
+                // the user's picture stays as it is. One that can't be decoded is sent as it is.
+                File file = new File(getCacheDir(), "evaluation_photo" + (i + 1) + ".jpg");
+                file.delete();
+                Utils.compressPicture(picPath, file.getPath());
+                if (!file.exists()) file = new File(picPath);
                 // Part names are 1-based: three photos become photo1, photo2 and photo3.
                 params.addFormDataPart("photo" + (i + 1), file);
             }

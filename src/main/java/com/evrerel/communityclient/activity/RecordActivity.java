@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -73,7 +74,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Reset to 1 so the response replaces the list instead of appending to it.
+                // Reset to 1 so the response replaces the list instead of appending to it; a
+                // next-page request still on its way is cancelled, so its answer is not taken
+                // for page 1.
+                HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
                 pageNum = 1;
                 request("client/mall/order/items", pageNum + "", false);
                 // Ends the refresh animation as soon as this no-op task posts back, regardless of
@@ -84,8 +88,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request and left incremented whether or not the request
-                // succeeds.
+                // Incremented before the request; a failure or an error answer takes it back.
                 pageNum++;
                 request("client/mall/order/items", pageNum + "", false);
                 new FinishRefresh().execute();
@@ -118,8 +121,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case "client/mall/order/items":
                 try {
                     if (apiResponse.error.equals("0")) {
-                        // On success the HUD is dismissed here. Failures dismiss it in
-                        // onFailureOperation.
+                        // On success the HUD is dismissed here, on an error answer below.
+                        // Failures dismiss it in onFailureOperation.
                         ProgressHUD.dismiss();
                         datas = apiResponse.data.items;
                         // Reads the field pageNum as it stands when the response arrives.
@@ -130,6 +133,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mRecordAdapter.appendDatas(datas);
                             mRecordAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        ProgressHUD.dismiss();
+                        if (pageNum > 1) pageNum--;
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -142,6 +148,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onFailureOperation(String api, String msg, int code) {
         ProgressHUD.dismiss();
+        if (pageNum > 1) pageNum--;
         displayToast(msg);
     }
 

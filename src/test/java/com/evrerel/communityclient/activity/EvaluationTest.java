@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,8 +35,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import stubserver.State;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +67,27 @@ public class EvaluationTest extends OrderScreensTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** n PNG pictures on the device, listed to the GalleryFinal stand-in; their bytes. */
+    private static List<byte[]> pictures(int n) throws Exception {
+        Pictures.paths.clear();
+        List<byte[]> bytes = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
+            ImageIO.write(new BufferedImage(40, 30 + i, BufferedImage.TYPE_INT_RGB), "png", f);
+            Pictures.paths.add(f.getPath());
+            bytes.add(Files.readAllBytes(f.toPath()));
+        }
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        return bytes;
+    }
+
+    /** The user's pictures are as they were: only copies are compressed. */
+    private static void unchanged(List<byte[]> bytes) throws Exception {
+        for (int i = 0; i < bytes.size(); i++) {
+            assertArrayEquals(bytes.get(i), Files.readAllBytes(new File(Pictures.paths.get(i)).toPath()));
+        }
+    }
+
     private static void star(Activity a, int bar, int stars) {
         ((ViewGroup) a.findViewById(bar)).getChildAt(stars - 1).performClick();
     }
@@ -75,12 +100,7 @@ public class EvaluationTest extends OrderScreensTest {
 
     @Test
     public void marketOrderIsRatedWithTimeTextAndPhotosThenShowsAsEvaluated() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".jpg");
-            Files.write(f.toPath(), new byte[]{(byte) i});
-            Pictures.paths.add(f.getPath());
-        }
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        List<byte[]> pictures = pictures(2);
         Map<String, Object> o = staffed(order("waimai"), "8");
         Activity details = open(o);
         waitFor(() -> "去评价".equals(text(details, R.id.tv_common_btn)));
@@ -116,6 +136,7 @@ public class EvaluationTest extends OrderScreensTest {
         assertEquals(Arrays.asList("5", "4", "3", "70", "送得快，味道好", 2), Arrays.asList(comment.get("score"),
                 comment.get("score_kouwei"), comment.get("pei_score"), comment.get("pei_time"), comment.get("content"),
                 ((List<?>) comment.get("photos")).size()));
+        unchanged(pictures);
         waitFor(() -> "查看评价".equals(text(details, R.id.tv_common_btn)));
     }
 
@@ -126,11 +147,20 @@ public class EvaluationTest extends OrderScreensTest {
         waitFor(() -> "去评价".equals(text(details, R.id.tv_detail_common_btn)));
         details.findViewById(R.id.tv_detail_common_btn).performClick();
         Activity rate = start(opened(details, EvaluationPeopleActivity.class));
+        List<byte[]> pictures = pictures(1);
+        photoSlot(rate, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(gallery.getListView()).performItemClick(0);
+        gallery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        photoSlot(rate, 1); // the picture is in, before the add cell
         star(rate, R.id.rb_comment, 4);
         ((EditText) rate.findViewById(R.id.envaluate_edit)).setText("师傅很专业");
         rate.findViewById(R.id.login).performClick();
         waitFor(rate::isFinishing);
-        assertEquals("师傅很专业", ((Map<?, ?>) o.get("comment")).get("content"));
+        Map<?, ?> comment = (Map<?, ?>) o.get("comment");
+        assertEquals(Arrays.asList("师傅很专业", 1), Arrays.asList(comment.get("content"), ((List<?>) comment.get("photos")).size()));
+        unchanged(pictures);
         waitFor(() -> "查看评价".equals(text(details, R.id.tv_detail_common_btn)));
     }
 

@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,5 +46,13 @@ public class RecordActivityTest extends ServerTest {
 
         pull.setRefreshing();
         waitFor(() -> list.getAdapter().getCount() == 10 && !pull.isRefreshing());
+    }
+
+    @Test
+    public void aRefusedFirstLoadClosesItsLoadingOverlay() throws Exception {
+        logIn();
+        server.state.tokens.clear(); // the login has run out
+        Robolectric.buildActivity(RecordActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
