@@ -72,7 +72,7 @@ public class OrderDetailsTest extends OrderScreensTest {
         assertEquals("送餐", text(point, R.id.title_name));
         assertEquals(1, ((MapView) point.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
         moving.findViewById(R.id.schedule_bottom_reminder).performClick();
-        waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("催单成功"));
         moving.findViewById(R.id.tv_common_btn).performClick();
         waitFor(() -> "去评价".equals(text(moving, R.id.tv_common_btn)));
         assertEquals("8", o.get("order_status"));
@@ -112,7 +112,7 @@ public class OrderDetailsTest extends OrderScreensTest {
         repair.findViewById(R.id.details_exit_order).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("当前状态不可取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("当前状态不可取消"));
         assertEquals("1", r.get("order_status"));
 
         Map<String, Object> done = server.state.newOrder("1001", "house", "深度保洁", "150.00");
@@ -167,7 +167,7 @@ public class OrderDetailsTest extends OrderScreensTest {
         Map<String, String> tokens = new HashMap<>(server.state.tokens);
         server.state.tokens.clear(); // the login has run out: page 2 is refused
         pull.setRefreshingFromEnd();
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && !pull.isRefreshing());
+        waitFor(() -> ShadowToast.showedToast("请先登录") && !pull.isRefreshing());
         server.state.tokens.putAll(tokens);
         pull.setRefreshingFromEnd();
         waitFor(() -> list.getCount() == 12);
@@ -219,7 +219,7 @@ public class OrderDetailsTest extends OrderScreensTest {
         Activity run = start(RunOrderDetailsActivity.class, new Intent().putExtra("order_id", "" + moving.get("order_id")));
         waitFor(() -> "催单".equals(text(run, R.id.btn_hurry)));
         run.findViewById(R.id.btn_hurry).performClick();
-        waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("催单成功")); // a screen left polling by another class may toast after it
         run.findViewById(R.id.btn_common).performClick();
         waitFor(() -> text(run, R.id.tv_status).startsWith("已完成"));
         assertEquals(Arrays.asList("", ""), Arrays.asList(text(run, R.id.btn_common), text(run, R.id.btn_hurry)));
