@@ -165,12 +165,8 @@ public class EvaluationPeopleActivity extends BaseActivity implements View.OnCli
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String picPath = selectedPhotos.get(i);
-                // The compressed copy goes to a file of the app's cache folder, which is uploaded;
-                // the user's picture stays as it is. One that can't be decoded is sent as it is.
-                File file = new File(getCacheDir(), "evaluation_photo" + (i + 1) + ".jpg");
-                file.delete();
-                Utils.compressPicture(picPath, file.getPath());
-                if (!file.exists()) file = new File(picPath);
+                // A compressed copy in the app's cache folder is uploaded; the picture stays as it is.
+                File file = Utils.compressedCopy(this, picPath, "evaluation_photo" + (i + 1) + ".jpg");
                 // Part names are 1-based: three photos become photo1, photo2 and photo3.
                 params.addFormDataPart("photo" + (i + 1), file);
             }

@@ -678,10 +678,9 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String picPath = selectedPhotos.get(i);
-                // The same path is passed as both input and output before each photo is attached
-                // under the repeated "photo" field.
-                Utils.compressPicture(picPath, picPath);
-                params.addFormDataPart("photo", new File(picPath));
+                // A compressed copy in the app's cache folder is attached under the repeated "photo"
+                // field; the picture stays as it is.
+                params.addFormDataPart("photo", Utils.compressedCopy(this, picPath, "buy_photo" + (i + 1) + ".jpg"));
             }
         }
         if (sound_file.getVisibility() == View.VISIBLE) {

@@ -219,8 +219,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The photo is compressed in place, with the same path as source and target, before the
-        // upload reads it from path.
+        // The camera's photo (the app's own file) is compressed in place; a picked one is compressed
+        // into a copy in the cache folder, so the user's picture stays as it is. The upload reads path.
         if ((requestCode == PHOTOTAKE_REQUEST_CODE)&& resultCode == RESULT_OK) {
             path = captureManager.getCurrentPhotoPath();
             Utils.compressPicture(path, path);
@@ -233,8 +233,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
             // Only the first selected image is uploaded, which matches setPhotoCount(1) in the
             // picker.
             if(photos.size() > 0){
-                path = photos.get(0);
-                Utils.compressPicture(path, path);
+                path = Utils.compressedCopy(this, photos.get(0), "face.jpg").getPath();
                 /**上传图片*/
                 request("client/member/updateface");
             }

@@ -317,6 +317,17 @@ public class Utils {
     }
 
     /**
+     * Compresses a picture of the user's into the cache folder under the given name and gives that
+     * copy, so the user's own file stays as it is. One that can't be decoded is given as it is.
+     */
+    public static File compressedCopy(Context context, String src, String name) {
+        File file = new File(context.getCacheDir(), name);
+        file.delete();
+        compressPicture(src, file.getPath());
+        return file.exists() ? file : new File(src);
+    }
+
+    /**
      * A date text in the given pattern as seconds since 1970, e.g. "2024-5-1 08:30" → "1714523400".
      */
     public static String convertTime(String time, String pattern) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,6 +43,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +126,9 @@ public class HelpBuyActivityTest extends ServerTest {
         row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.jpg");
         Uri picture = buy.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         try (OutputStream out = buy.getContentResolver().openOutputStream(picture)) {
-            out.write("photo".getBytes("UTF-8"));
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
         }
+        byte[] original = buy.getContentResolver().openInputStream(picture).readAllBytes();
         photos.getChildAt(0).findViewById(R.id.iv_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         Intent album = shadowOf(buy).getNextStartedActivity();
@@ -148,6 +153,8 @@ public class HelpBuyActivityTest extends ServerTest {
         assertEquals(Utils.convertDate(tomorrow.getTimeInMillis() / 1000, "yyyy-MM-dd") + " 09:30",
                 Utils.convertDate(Long.parseLong("" + order.get("time")), "yyyy-MM-dd HH:mm"));
         assertEquals(1, ((List<?>) order.get("photos")).size());
+        // only a copy is compressed: the user's picture stays as it was
+        assertArrayEquals(original, buy.getContentResolver().openInputStream(picture).readAllBytes());
         assertEquals("2", ((Map<?, ?>) ((List<?>) order.get("voice")).get(0)).get("voice_time"));
 
         Intent pay = shadowOf(buy).getNextStartedActivity();

@@ -22,14 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import stubserver.State;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,15 +100,16 @@ public class UserActivityTest extends ServerTest {
         Intent picker = shadowOf(user).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         File photo = new File(user.getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
-        out.close();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        byte[] picture = Files.readAllBytes(photo.toPath());
         Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
                 new ArrayList<>(Collections.singletonList(photo.getPath())));
         shadowOf(user).receiveResult(picker, Activity.RESULT_OK, picked);
         waitFor(() -> user.isFinishing());
         assertTrue(member.face.startsWith("attachs/face/"));
         assertEquals(member.face, SharedPreferencesUtil.getData(user, "face", ""));
+        // only a copy is compressed: the user's picture stays as it was
+        assertArrayEquals(picture, Files.readAllBytes(photo.toPath()));
     }
 
     @Test
