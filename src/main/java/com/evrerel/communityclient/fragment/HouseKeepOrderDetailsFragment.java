@@ -46,7 +46,6 @@ import com.evrerel.communityclient.widget.NoScrollListView;
 import com.evrerel.communityclient.widget.ProgressHUD;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -489,7 +488,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                                     i.putExtra("order_id", order.order_id);
                                     // The difference is computed exactly with two decimals. For
                                     // example, 150.00 settled and 100.00 deposit give "50.00".
-                                    i.putExtra("amount", new BigDecimal(details.jiesuan_price).subtract(new BigDecimal(details.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                                    i.putExtra("amount", Utils.priceDifference(details.jiesuan_price, details.danbao_amount));
                                     i.putExtra("you_hui", "0.00");
                                     startActivity(i);
                                     // After launching payment for the difference, the host
@@ -661,7 +660,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                     textViewItemText3.setText("需补价格：");
                     // The amount due is settled price minus deposit, exact with two decimals.
                     // For example, "150.00" and "100.00" give "￥50.00".
-                    textViewItemValue3.setText("￥" + new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                    textViewItemValue3.setText("￥" + Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
                     order_LinearLayout.addView(view3);
                 }
             } else if (order.order_status == 8) {
@@ -671,7 +670,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                 TextView textViewItemText3 = (TextView) view3.findViewById(R.id.item_text);
                 TextView textViewItemValue3 = (TextView) view3.findViewById(R.id.item_price);
                 textViewItemText3.setText("需补价格：");
-                textViewItemValue3.setText("￥" + new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                textViewItemValue3.setText("￥" + Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
                 order_LinearLayout.addView(view3);
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
                 TextView textViewItemText2 = (TextView) view2.findViewById(R.id.item_text);

@@ -46,7 +46,6 @@ import com.evrerel.communityclient.widget.NoScrollListView;
 import com.evrerel.communityclient.widget.ProgressHUD;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -431,7 +430,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                                     // exactly with two decimals. For example, "150" and "100"
                                     // give "50.00". The discount is fixed at "0.00" for this
                                     // top-up payment.
-                                    i.putExtra("amount", new BigDecimal(details.jiesuan_price).subtract(new BigDecimal(details.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                                    i.putExtra("amount", Utils.priceDifference(details.jiesuan_price, details.danbao_amount));
                                     i.putExtra("you_hui","0.00");
                                     startActivity(i);
                                     getActivity().finish();
@@ -586,7 +585,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                     TextView textViewItemText3=(TextView) view3.findViewById(R.id.item_text);
                     TextView textViewItemValue3 =(TextView) view3.findViewById(R.id.item_price);
                     textViewItemText3.setText("需补价格：");
-                    textViewItemValue3.setText("￥"+new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                    textViewItemValue3.setText("￥"+Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
                     order_LinearLayout.addView(view3);
                 }
             }else if (order.order_status==8){
@@ -594,7 +593,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                 TextView textViewItemText3=(TextView) view3.findViewById(R.id.item_text);
                 TextView textViewItemValue3 =(TextView) view3.findViewById(R.id.item_price);
                 textViewItemText3.setText("需补价格：");
-                textViewItemValue3.setText("￥"+new BigDecimal(order.detail.jiesuan_price).subtract(new BigDecimal(order.detail.danbao_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                textViewItemValue3.setText("￥"+Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
                 order_LinearLayout.addView(view3);
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout,null);
                 TextView textViewItemText2=(TextView) view2.findViewById(R.id.item_text);

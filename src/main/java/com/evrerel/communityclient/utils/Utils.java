@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -188,6 +190,13 @@ public class Utils {
             Log.e("Utils", "openOutside", e);
         }
         return true;
+    }
+
+    /**
+     * a minus b, two amount texts, exact with two decimals, e.g. ("150.10", "120") → "30.10".
+     */
+    public static String priceDifference(String a, String b) {
+        return new BigDecimal(a).subtract(new BigDecimal(b)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**
