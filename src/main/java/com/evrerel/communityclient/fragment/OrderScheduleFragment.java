@@ -319,16 +319,18 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                                 }
                             }
                             // Only status 3 passes this test. It is the one state that shows the
-                            // staff location.
+                            // staff location, once both staff coordinates are there; polling goes on.
                             if (2 < order_status && order_status < 4) {
                                 Log.e("++++++++++++", "order_status11111111111");
 
-                                isShowMap = true;
+                                isShowMap = !Utils.isEmpty(staff.lng) && !Utils.isEmpty(staff.lat);
                                 // The AMap marker uses these converted coordinates. The Google
                                 // marker uses the raw staff.lat and staff.lng.
-                                map_lat = Utils.bd_lat(Double.parseDouble(staff.lat), Double.parseDouble(staff.lng));
-                                map_lng = Utils.bd_lon(Double.parseDouble(staff.lat), Double.parseDouble(staff.lng));
-                                STAFFADDRESS = new LatLng(map_lat, map_lng);
+                                if (isShowMap) {
+                                    map_lat = Utils.bd_lat(Double.parseDouble(staff.lat), Double.parseDouble(staff.lng));
+                                    map_lng = Utils.bd_lon(Double.parseDouble(staff.lat), Double.parseDouble(staff.lng));
+                                    STAFFADDRESS = new LatLng(map_lat, map_lng);
+                                }
 
                             } else {
                                 Log.e("++++++++++++", "order_status22222222222");
