@@ -130,7 +130,6 @@ class MemberHandlers {
         });
     }
 
-    /** Checks new_passwd and the SMS code sent to mobile; returns the new password. */
     /** A member's login answer (both apps' logins): a new token as cookie and in the data. */
     static Map<String, Object> loggedIn(State s, StubServer.Req r, State.Member m) {
         String token = s.login(m);
@@ -141,6 +140,7 @@ class MemberHandlers {
         return data;
     }
 
+    /** Checks new_passwd and the SMS code sent to mobile; returns the new password. */
     private static String newPasswd(State s, StubServer.Req r, String mobile) throws ApiError {
         String passwd = r.str("new_passwd");
         if (passwd.length() < 6) {

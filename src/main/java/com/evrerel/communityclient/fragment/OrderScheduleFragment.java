@@ -305,7 +305,8 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                             // The distance is computed when both staff coordinates are
                             // non-empty. Both points go through bd_lat/bd_lon before
                             // Utils.Distance.
-                            if (!Utils.isEmpty(staff.lng) && !Utils.isEmpty(staff.lat)) {
+                            boolean located = !Utils.isEmpty(staff.lng) && !Utils.isEmpty(staff.lat);
+                            if (located) {
                                 double dis = Utils.Distance(Utils.bd_lat(Double.parseDouble(dataLog.lat), Double.parseDouble(dataLog.lng)), Utils.bd_lon(Double.parseDouble(dataLog.lat), Double.parseDouble(dataLog.lng)), Utils.bd_lat(Double.parseDouble(staff.lat),
                                         Double.parseDouble(staff.lng)), Utils.bd_lon(Double.parseDouble(staff.lat), Double.parseDouble(staff.lng)));
                                 // The distance is taken as metres: under 1000 it shows in m,
@@ -323,7 +324,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                             if (2 < order_status && order_status < 4) {
                                 Log.e("++++++++++++", "order_status11111111111");
 
-                                isShowMap = !Utils.isEmpty(staff.lng) && !Utils.isEmpty(staff.lat);
+                                isShowMap = located;
                                 // The AMap marker uses these converted coordinates. The Google
                                 // marker uses the raw staff.lat and staff.lng.
                                 if (isShowMap) {

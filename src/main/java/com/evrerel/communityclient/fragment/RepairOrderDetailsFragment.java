@@ -45,7 +45,6 @@ import com.evrerel.communityclient.widget.NoScrollGridView;
 import com.evrerel.communityclient.widget.NoScrollListView;
 import com.evrerel.communityclient.widget.ProgressHUD;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -573,7 +572,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
             if (order.order_status==5){
                 // Extra rows appear only when the two amounts differ as numbers. The difference is
                 // exact with two decimals: for example, "150" and "100" give "￥50.00".
-                if (new BigDecimal(order.detail.jiesuan_price).compareTo(new BigDecimal(order.detail.danbao_amount)) != 0) {
+                if (Double.parseDouble(order.detail.jiesuan_price) != Double.parseDouble(order.detail.danbao_amount)) {
                     View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout,null);
                     TextView textViewItemText2=(TextView) view2.findViewById(R.id.item_text);
                     TextView textViewItemValue2 =(TextView) view2.findViewById(R.id.item_price);
