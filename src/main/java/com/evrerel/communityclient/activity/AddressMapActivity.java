@@ -193,7 +193,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         if (this.result == null || "".equals(this.result)) {
             System.out.println(this.result + "result");
         } else {
-            this.quxiao.setVisibility(8);
+            this.quxiao.setVisibility(View.GONE);
         }
     }
 
@@ -202,12 +202,12 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         // Focus on the search box swaps the map for the search result list; losing focus swaps
         // them back.
         if (b) {
-            this.maplinear.setVisibility(8);
-            this.quxiao.setVisibility(0);
-            this.listView2.setVisibility(0);
+            this.maplinear.setVisibility(View.GONE);
+            this.quxiao.setVisibility(View.VISIBLE);
+            this.listView2.setVisibility(View.VISIBLE);
             return;
         }
-        this.listView2.setVisibility(8);
+        this.listView2.setVisibility(View.GONE);
         // getCurrentFocus() can be null once focus has left the box; the catch keeps that from
         // crashing the focus change.
         try {
@@ -217,9 +217,9 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
             }
         } catch (Exception e) {
         }
-        this.maplinear.setVisibility(0);
-        this.quxiao.setVisibility(8);
-        this.cancleView.setVisibility(8);
+        this.maplinear.setVisibility(View.VISIBLE);
+        this.quxiao.setVisibility(View.GONE);
+        this.cancleView.setVisibility(View.GONE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -232,13 +232,13 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                 // setText("") fires beforeTextChanged, which shows cancleView and hides quxiao.
                 // The next two lines must come after it to undo that.
                 this.search_view.setText("");
-                this.cancleView.setVisibility(8);
-                this.quxiao.setVisibility(0);
+                this.cancleView.setVisibility(View.GONE);
+                this.quxiao.setVisibility(View.VISIBLE);
                 this.listView2.setAdapter(null);
                 return;
             case R.id.quxiao:
                 this.search_view.setText("");
-                this.quxiao.setVisibility(8);
+                this.quxiao.setVisibility(View.GONE);
                 // Clearing focus runs onFocusChange(false), which restores the map and hides
                 // cancleView. In touch mode no view has focus afterwards, so the keyboard is
                 // hidden through the search box's own window token.
@@ -267,8 +267,8 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
     @Override // android.text.TextWatcher
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Any edit, including clearing by code, swaps the cancel text for the clear icon.
-        this.quxiao.setVisibility(8);
-        this.cancleView.setVisibility(0);
+        this.quxiao.setVisibility(View.GONE);
+        this.cancleView.setVisibility(View.VISIBLE);
     }
 
     @Override // android.text.TextWatcher
@@ -451,7 +451,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                             AddressMapActivity.this.poiItems2 = AddressMapActivity.this.poiResult.getPois();
                             List<SuggestionCity> suggestionCities = AddressMapActivity.this.poiResult.getSearchSuggestionCitys();
                             if (AddressMapActivity.this.poiItems2 != null && AddressMapActivity.this.poiItems2.size() > 0) {
-                                AddressMapActivity.this.listView2.setVisibility(0);
+                                AddressMapActivity.this.listView2.setVisibility(View.VISIBLE);
                                 AddressMapActivity.this.listView2.setAdapter(AddressMapActivity.this.adapter2);
                                 AddressMapActivity.this.adapter2.setItem(AddressMapActivity.this.poiItems2);
                                 AddressMapActivity.this.adapter2.notifyDataSetChanged();
@@ -498,7 +498,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                 if (imm2.isActive()) {
                     imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
-                this.cancleView.setVisibility(8);
+                this.cancleView.setVisibility(View.GONE);
                 this.search_view.setText("");
                 // setText above re-shows cancleView through beforeTextChanged. This focus loss
                 // hides it again through onFocusChange.
@@ -513,7 +513,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                 if (imm3.isActive()) {
                     imm3.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
-                this.cancleView.setVisibility(8);
+                this.cancleView.setVisibility(View.GONE);
                 this.search_view.clearFocus();
                 this.listView2.setAdapter(null);
             } else {
