@@ -488,9 +488,8 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean b = true;
         System.out.println("4--------------------" + event.getKeyCode() + "---------------------" + event.getAction());
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Returning true for the down event keeps the
-        // default back handling from running.
-        if (event.getKeyCode() == 4 && event.getAction() == 0) {
+        // Returning true for the down event keeps the default back handling from running.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // While the search box has focus, back leaves search mode instead of closing the
             // screen.
             if (this.search_view.hasFocus()) {
@@ -507,7 +506,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
             } else {
                 finish();
             }
-        } else if (event.getKeyCode() == 66) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (!TextUtils.isEmpty(this.search_view.getText().toString())) {
                 InputMethodManager imm3 = (InputMethodManager) getSystemService("input_method");
                 if (imm3.isActive()) {
