@@ -98,7 +98,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         // listView2 has its own adapter, so each list shows the items its clicks index.
         this.adapter2 = new PointAdapter(this);
         this.title_back = (ImageView) findViewById(R.id.title_back);
-        setDefaultKeyMode(3);
+        setDefaultKeyMode(DEFAULT_KEYS_SEARCH_LOCAL);
         initView();
         // doSearchQuery uses this as the POI type filter for the nearby search.
         this.deepType = getString(R.string.高德POI类型);
@@ -119,7 +119,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.aMap.setOnCameraChangeListener(this);
         this.aMap.getUiSettings().setMyLocationButtonEnabled(true);
         this.aMap.setMyLocationEnabled(true);
-        this.aMap.setMyLocationType(1);
+        this.aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         this.progDialog = new ProgressDialog(this);
         this.search_view = (EditText) findViewById(R.id.search_view);
         this.maplinear = (LinearLayout) findViewById(R.id.maplinear);
@@ -211,7 +211,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         // getCurrentFocus() can be null once focus has left the box; the catch keeps that from
         // crashing the focus change.
         try {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
@@ -243,7 +243,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                 // cancleView. In touch mode no view has focus afterwards, so the keyboard is
                 // hidden through the search box's own window token.
                 this.search_view.clearFocus();
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(this.search_view.getWindowToken(), 0);
                     return;
@@ -379,7 +379,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
     @Override // com.amap.api.location.AMapLocationListener
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (this.mListener != null && aMapLocation != null) {
-            if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
                 return;
@@ -493,7 +493,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
             // While the search box has focus, back leaves search mode instead of closing the
             // screen.
             if (this.search_view.hasFocus()) {
-                InputMethodManager imm2 = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm2.isActive()) {
                     imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
@@ -508,7 +508,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (!TextUtils.isEmpty(this.search_view.getText().toString())) {
-                InputMethodManager imm3 = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm3 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm3.isActive()) {
                     imm3.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
