@@ -89,7 +89,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         if (aMapLocation == null) {
             return;
         }
-        if (aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             mCurrentTv.setText("定位失败,请搜索地址");
             return;
         }
