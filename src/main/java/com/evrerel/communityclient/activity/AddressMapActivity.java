@@ -134,7 +134,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PoiItem poiItem = (PoiItem) AddressMapActivity.this.poiItems1.get(i);
+                PoiItem poiItem = AddressMapActivity.this.poiItems1.get(i);
                 Intent intent2 = new Intent();
                 // type comes from the launching intent's "type" extra. setResult always returns to
                 // the calling activity, so the class set here travels only as data in the intent.
@@ -164,7 +164,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PoiItem poiItem = (PoiItem) AddressMapActivity.this.poiItems2.get(i);
+                PoiItem poiItem = AddressMapActivity.this.poiItems2.get(i);
                 Intent intent2 = new Intent();
                 // Unlike listView1, any type not matched here, including "add", "song" and "line",
                 // gets HelpDeliverActivity.
