@@ -133,22 +133,22 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         // The row position indexes poiItems1, the list last stored by doSearchQuery.
         this.listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PoiItem poiItem = AddressMapActivity.this.poiItems1.get(i);
-                Intent intent2 = new Intent();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                PoiItem poiItem = AddressMapActivity.this.poiItems1.get(position);
+                Intent resultIntent = new Intent();
                 // type comes from the launching intent's "type" extra. setResult always returns to
                 // the calling activity, so the class set here travels only as data in the intent.
                 if (AddressMapActivity.this.type.equals("mod")) {
-                    intent2.setClass(AddressMapActivity.this, ModifyActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, ModifyActivity.class);
                 }
                 if (AddressMapActivity.this.type.equals("add")) {
-                    intent2.setClass(AddressMapActivity.this, ModifyActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, ModifyActivity.class);
                 } else if (AddressMapActivity.this.type.equals("mai")) {
-                    intent2.setClass(AddressMapActivity.this, HelpBuyActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, HelpBuyActivity.class);
                 } else if (AddressMapActivity.this.type.equals("song")) {
-                    intent2.setClass(AddressMapActivity.this, HelpDeliverActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, HelpDeliverActivity.class);
                 } else if (AddressMapActivity.this.type.equals("line")) {
-                    intent2.setClass(AddressMapActivity.this, QueueActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, QueueActivity.class);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("table", AddressMapActivity.this.table);
@@ -156,26 +156,26 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                 bundle.putDouble("lng", poiItem.getLatLonPoint().getLongitude());
                 bundle.putString("Title", poiItem.getTitle());
                 bundle.putString("Snippet", poiItem.getSnippet());
-                intent2.putExtras(bundle);
-                AddressMapActivity.this.setResult(1, intent2);
+                resultIntent.putExtras(bundle);
+                AddressMapActivity.this.setResult(1, resultIntent);
                 AddressMapActivity.this.finish();
             }
         });
         this.listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PoiItem poiItem = AddressMapActivity.this.poiItems2.get(i);
-                Intent intent2 = new Intent();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                PoiItem poiItem = AddressMapActivity.this.poiItems2.get(position);
+                Intent resultIntent = new Intent();
                 // Unlike listView1, any type not matched here, including "add", "song" and "line",
                 // gets HelpDeliverActivity.
                 if (AddressMapActivity.this.type.equals("mod")) {
-                    intent2.setClass(AddressMapActivity.this, ModifyActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, ModifyActivity.class);
                 } else if (AddressMapActivity.this.type.equals("mai")) {
-                    intent2.setClass(AddressMapActivity.this, HelpBuyActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, HelpBuyActivity.class);
                 } else if (AddressMapActivity.this.type.equals("pet")) {
-                    intent2.setClass(AddressMapActivity.this, LookPetActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, LookPetActivity.class);
                 } else {
-                    intent2.setClass(AddressMapActivity.this, HelpDeliverActivity.class);
+                    resultIntent.setClass(AddressMapActivity.this, HelpDeliverActivity.class);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("table", AddressMapActivity.this.table);
@@ -184,8 +184,8 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
                 bundle.putDouble("lng", poiItem.getLatLonPoint().getLongitude());
                 bundle.putString("Title", poiItem.getTitle());
                 bundle.putString("Snippet", poiItem.getSnippet());
-                intent2.putExtras(bundle);
-                AddressMapActivity.this.setResult(1, intent2);
+                resultIntent.putExtras(bundle);
+                AddressMapActivity.this.setResult(1, resultIntent);
                 AddressMapActivity.this.finish();
             }
         });
@@ -198,10 +198,10 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Focus on the search box swaps the map for the search result list; losing focus swaps
         // them back.
-        if (b) {
+        if (hasFocus) {
             this.maplinear.setVisibility(View.GONE);
             this.quxiao.setVisibility(View.VISIBLE);
             this.listView2.setVisibility(View.VISIBLE);
@@ -265,14 +265,14 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
     }
 
     @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Any edit, including clearing by code, swaps the cancel text for the clear icon.
         this.quxiao.setVisibility(View.GONE);
         this.cancleView.setVisibility(View.VISIBLE);
     }
 
     @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
@@ -428,11 +428,11 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.mlocationClient = null;
     }
 
-    protected void doSearchQuery2(String string) {
+    protected void doSearchQuery2(String keyword) {
         this.currentPage = 0;
         // Keyword search limited to the current city, with no type filter and no distance bound;
         // 10 results from page 0.
-        this.query2 = new PoiSearch.Query(string, "", this.currentCityName);
+        this.query2 = new PoiSearch.Query(keyword, "", this.currentCityName);
         this.query2.setPageSize(10);
         this.query2.setPageNum(this.currentPage);
         PoiSearch poiSearch2 = new PoiSearch(this, this.query2);
@@ -486,16 +486,16 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         System.out.println("4--------------------" + event.getKeyCode() + "---------------------" + event.getAction());
         // Returning true for the down event keeps the default back handling from running.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // While the search box has focus, back leaves search mode instead of closing the
             // screen.
             if (this.search_view.hasFocus()) {
-                InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                if (imm2.isActive()) {
-                    imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                if (imm.isActive()) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
                 this.cancleView.setVisibility(View.GONE);
                 this.search_view.setText("");
@@ -508,9 +508,9 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (!TextUtils.isEmpty(this.search_view.getText().toString())) {
-                InputMethodManager imm3 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                if (imm3.isActive()) {
-                    imm3.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                if (imm.isActive()) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
                 this.cancleView.setVisibility(View.GONE);
                 this.search_view.clearFocus();
@@ -518,11 +518,11 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
             } else {
                 // Returning false without calling super means the views never receive this Enter
                 // event.
-                b = false;
+                handled = false;
             }
         } else {
-            b = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return b;
+        return handled;
     }
 }
