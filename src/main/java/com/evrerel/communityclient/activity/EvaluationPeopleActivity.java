@@ -228,12 +228,10 @@ public class EvaluationPeopleActivity extends BaseActivity implements View.OnCli
         // picking. Any smaller position is an existing photo and offers preview or deletion.
         if (position == selectedPhotos.size()) {
             mImagePostion = position;
-            int type = 1;
-            CommonDialog("拍照", "从相册选取", type);
+            CommonDialog("拍照", "从相册选取", 1);
         } else {
             mImagePostion = position;
-            int type = 2;
-            CommonDialog("预览照片", "删除照片", type);
+            CommonDialog("预览照片", "删除照片", 2);
         }
     }
 
