@@ -328,12 +328,12 @@ public class EvaluationPeopleActivity extends BaseActivity implements View.OnCli
                 .setCropWidth(100)
                 .setSelected(selectedPhotos)
                 .build();
-        // The callback below compares against this same literal.
+        // The callback below compares against this same code.
         int REQUEST_IMAGE = 10002;
         GalleryFinal.openGalleryMuti(REQUEST_IMAGE, functionConfig, new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
-                if (reqeustCode == 10002) {
+                if (reqeustCode == REQUEST_IMAGE) {
                     // The picker result replaces the list instead of adding to it.
                     selectedPhotos.clear();
                     for (int i = 0; i < resultList.size(); i++) {
