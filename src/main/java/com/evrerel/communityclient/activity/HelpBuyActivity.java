@@ -109,7 +109,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
     private double outlat, outlng, getlat, getlng;
     private double width, distance, fDensity;
     /**
-     * A float like gress, so the total of a decimal fee reads as the fee does (12.3, not
+     * A float like baseFee, so the total of a decimal fee reads as the fee does (12.3, not
      * 12.300000190734863).
      */
     private float danMount;
@@ -125,7 +125,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
     /**
      * The current base fee that the seek bar tip is added to.
      */
-    private float gress = 0;
+    private float baseFee = 0;
     AnimationDrawable animation = null;
     String totalPrice;
     String o_addr;
@@ -263,14 +263,14 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                 LinearLayout.LayoutParams paramsStrength = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                // The label tracks the thumb. The fee is the base fee in gress plus the tip from
-                // the seek bar, and the total also adds danMount. For example, gress 12 and
+                // The label tracks the thumb. The fee is the base fee in baseFee plus the tip from
+                // the seek bar, and the total also adds danMount. For example, baseFee 12 and
                 // progress 5 show 17.0.
                 paramsStrength.leftMargin = (int) (progress * fDensity);
                 num_tv.setLayoutParams(paramsStrength);
-                num_tv.setText((gress + progress) + "");
-                mFeeTv.setText("￥" + (gress + progress));
-                mTotalPriceTv.setText("￥" + (gress + progress + danMount));
+                num_tv.setText((baseFee + progress) + "");
+                mFeeTv.setText("￥" + (baseFee + progress));
+                mTotalPriceTv.setText("￥" + (baseFee + progress + danMount));
                 // Kept so request() can take the tip back out: pei_amount = paotui_amount -
                 // Pei_xiaofei.
                 Pei_xiaofei = progress;
@@ -596,7 +596,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
     public float number(float x, float y) {
         Log.i("number------", "x-------" + x + "-----y------" + y);
         if (runInfo == null) {
-            return gress;
+            return baseFee;
         }
         float startKm = Float.parseFloat(runInfo.buy_start_km);
         float addKm = Float.parseFloat(runInfo.buy_addkm_price);
@@ -610,12 +610,12 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
 
         float feeTmp = extra + Float.parseFloat(runInfo.buy_start_price);
         // The fee is truncated to a whole number, not rounded. For example, 11.5 becomes 11.0, and
-        // gress keeps that value as the base for the seek bar.
+        // baseFee keeps that value as the base for the seek bar.
         float weightTmp = (int) (feeTmp);
         num_tv.setText(weightTmp + "");
         mFeeTv.setText("￥" + weightTmp);
         mTotalPriceTv.setText("￥" + (weightTmp + danMount));
-        gress = weightTmp;
+        baseFee = weightTmp;
         // The tip goes back to zero whenever the base fee is recalculated.
         seekBar.setProgress(0);
 
@@ -736,10 +736,10 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         // Until a distance is known, the base fee is the start price.
-                        gress = Float.parseFloat(runInfo.buy_start_price);
-                        num_tv.setText(gress + "");
-                        mFeeTv.setText("￥" + gress);
-                        mTotalPriceTv.setText("￥" + (gress + danMount));
+                        baseFee = Float.parseFloat(runInfo.buy_start_price);
+                        num_tv.setText(baseFee + "");
+                        mFeeTv.setText("￥" + baseFee);
+                        mTotalPriceTv.setText("￥" + (baseFee + danMount));
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
