@@ -611,15 +611,15 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
         float feeTmp = extra + Float.parseFloat(runInfo.buy_start_price);
         // The fee is truncated to a whole number, not rounded. For example, 11.5 becomes 11.0, and
         // baseFee keeps that value as the base for the seek bar.
-        float weightTmp = (int) (feeTmp);
-        num_tv.setText(weightTmp + "");
-        mFeeTv.setText("￥" + weightTmp);
-        mTotalPriceTv.setText("￥" + (weightTmp + danMount));
-        baseFee = weightTmp;
+        float wholeFee = (int) (feeTmp);
+        num_tv.setText(wholeFee + "");
+        mFeeTv.setText("￥" + wholeFee);
+        mTotalPriceTv.setText("￥" + (wholeFee + danMount));
+        baseFee = wholeFee;
         // The tip goes back to zero whenever the base fee is recalculated.
         seekBar.setProgress(0);
 
-        return weightTmp;
+        return wholeFee;
     }
 
     public void request(String url, String addr, String house,
