@@ -181,8 +181,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
             public void onFinishedRecord(String audioPath, long seconds) {
                 // The recorder's value is divided by 1000 and truncated to whole seconds. For
                 // example, 2500 gives 2.
-                long s = seconds / 1000;
-                voice_time = (int) s;
+                voice_time = (int) (seconds / 1000);
                 soundUse(voice_time + "s");
             }
         });
