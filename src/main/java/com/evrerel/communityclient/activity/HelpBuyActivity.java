@@ -847,8 +847,8 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
             // "table" extra: "out" or "get".
             if (resultCode == 1) {
                 Bundle bundle = data.getExtras();
-                String str = bundle.getString("table");
-                if (str.equals("out")) {
+                String table = bundle.getString("table");
+                if (table.equals("out")) {
                     mReceiveAddrTv.setText(bundle.getString("Snippet")
                             + bundle.getString("Title"));
                     outlat = bundle.getDouble("lat");
@@ -858,7 +858,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                                 outlng) / 1000;
                         number(0, (int) (distance));
                     }
-                } else if (str.equals("get")) {
+                } else if (table.equals("get")) {
                     mBuyAddrEt.setText(bundle.getString("Snippet")
                             + bundle.getString("Title"));
                     getlat = bundle.getDouble("lat");
