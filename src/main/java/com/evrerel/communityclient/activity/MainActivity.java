@@ -297,12 +297,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // 第一次点击时间，退出的时间，二者的差
-        long temp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Example: a press at 10000 ms, then one at 11500 ms is 1500 apart and exits. A second
         // press at 12500 ms is 2500 apart, so it shows the hint again and restarts the window.
-        if (time == 0 || temp - time > 2000) {
+        if (time == 0 || now - time > 2000) {
             // 提示
-            time = temp;
+            time = now;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG).show();
         } else {
             // 退出
