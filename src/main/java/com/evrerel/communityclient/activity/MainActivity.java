@@ -350,12 +350,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         String action = intent.getStringExtra("action");
         if (action != null && action.equals("login")) {
-            Intent intent1 = new Intent(this, LoginActivity.class);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
             // 清楚token
             MyApplication.cookieStore = null;
             Global.token = null;
             Global.wx_type = "0";
-            startActivity(intent1);
+            startActivity(loginIntent);
             // finish() does not return, so the page switching below still runs after the login
             // screen has been started.
             finish();
