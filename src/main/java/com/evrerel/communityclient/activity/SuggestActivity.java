@@ -91,7 +91,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                         displayToast(apiResponse.message);
                     }
                 }catch (Exception e){
-                    Toast.makeText(this,R.string.程序出现了异常,0).show();
+                    Toast.makeText(this,R.string.程序出现了异常,Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
                 break;

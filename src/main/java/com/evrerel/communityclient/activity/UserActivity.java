@@ -267,7 +267,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
                         Utils.tipDialog(this,apiResponse.message);
                     }
                 }catch (Exception e){
-                    Toast.makeText(this,R.string.程序出现了异常,0).show();
+                    Toast.makeText(this,R.string.程序出现了异常,Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
                 break;
@@ -284,7 +284,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
                         SharedPreferencesUtil.saveData(getContext(),"wxbind","wxbind");
                     }
                 }catch (Exception e){
-                    Toast.makeText(this,R.string.程序出现了异常,0).show();
+                    Toast.makeText(this,R.string.程序出现了异常,Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
                 break;
