@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
         if (!Utils.isEmpty(Global.token)) {
             MyApplication.cookieStore = "KT-TOKEN=" + Global.token;
         }
-        sharedPreferences = this.getSharedPreferences("SettingData", 0);
+        sharedPreferences = this.getSharedPreferences("SettingData", Context.MODE_PRIVATE);
         String registrationID = JPushInterface.getRegistrationID(this);
         sharedPreferences.edit().putString("registrationID", registrationID).commit();
         Global.filePath = getFilesDir() + File.separator+"qr_"+System.currentTimeMillis()+".jpg";

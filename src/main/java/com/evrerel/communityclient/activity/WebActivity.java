@@ -86,7 +86,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         title = getIntent().getStringExtra("title");
         splash = getIntent().getStringExtra("splash");
         Log.e("splash", "initView: "+splash );
-        sharedPreferences = getSharedPreferences("SettingData", 0);
+        sharedPreferences = getSharedPreferences("SettingData", Context.MODE_PRIVATE);
 
         mBackIv = (ImageView) findViewById(R.id.back_iv);
         mBack = (ImageView) findViewById(R.id.title_back);
