@@ -76,8 +76,7 @@ public class NewsActivty extends BaseActivity {
         RequestParams params = new RequestParams(this);
         JSONObject obj = new JSONObject();
         // An empty JSON object, so the request sends "{}" as data.
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, this);
     }
 

@@ -233,8 +233,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String data = object.toString();
-		params.addFormDataPart("data", data);
+		params.addFormDataPart("data", object.toString());
 		ProgressHUD.showLoadingMessage(this, "请稍等...", false);
 		HttpUtil.post(api, params, this);
 	}

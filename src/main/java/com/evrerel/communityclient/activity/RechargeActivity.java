@@ -152,8 +152,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        String str = obj.toString();
-        params.addFormDataPart("data", str);
+        params.addFormDataPart("data", obj.toString());
         ProgressHUD.showLoadingMessage(getContext(), "请稍等...", false);
         HttpUtil.post(api, params, this);
     }

@@ -110,8 +110,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(api, params, this);
     }
 

@@ -313,9 +313,7 @@ private ProgressDialog progDialog = null;
             // added.
             e.printStackTrace();
          }
-                String data = object.toString();
-
-               params.addFormDataPart("data", data);
+               params.addFormDataPart("data", object.toString());
               // Results come back through onSuccesOperation or onFailureOperation, keyed by this
               // url string. The case labels there must match it exactly.
               HttpUtil.post(url, params, this);

@@ -374,8 +374,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
     private void requestUpdate(final String api) {
         RequestParams params = new RequestParams(this);
         JSONObject object = new JSONObject();
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         HttpUtil.post("client/v2/data/appver", params, SplashActivity.this);
     }
 
@@ -474,8 +473,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "0";

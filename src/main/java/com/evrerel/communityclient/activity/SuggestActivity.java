@@ -60,8 +60,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data",data);
+        params.addFormDataPart("data",object.toString());
         HttpUtil.post(url,params,this);
     }
     private void confirmRequest() {

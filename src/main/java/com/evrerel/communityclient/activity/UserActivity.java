@@ -344,8 +344,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         // This request uses its own HttpOperation, so bindweixin responses never reach this
         // activity's onSuccesOperation switch.
         HttpUtil.post("client/member/bindweixin", params, new HttpOperation() {

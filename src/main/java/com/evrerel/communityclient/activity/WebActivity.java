@@ -156,8 +156,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String url1 = request.getUrl().toString();
-                return webViewJump(view,url1);
+                return webViewJump(view,request.getUrl().toString());
             }
 
             // 页面结束时
