@@ -286,7 +286,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 			case "client/member/info":
 				try {
 					if (apiResponse.error.equals("0")) {
-						DataInfos dataInfos = (DataInfos) apiResponse.data;
+						DataInfos dataInfos = apiResponse.data;
 						SharedPreferencesUtil.saveData(getContext(),"money",dataInfos.money);
 						myue = dataInfos.money;
 						money_data.setText(getString(R.string.rmgs) + myue);
