@@ -318,32 +318,32 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 	private void GoOrder() {
 
 		Log.i("2222222222", "backUrl" + back_url);
-		Intent i1 = new Intent();
+		Intent intent = new Intent();
 		if (type.equals("waimai")) {
-			i1.setClass(OrderPayActivity.this, MarketOrderDetails.class);
-			i1.putExtra("order_id", order_id);
+			intent.setClass(OrderPayActivity.this, MarketOrderDetails.class);
+			intent.putExtra("order_id", order_id);
 		} else if (type.equals("weixiu")) {
-			i1.setClass(OrderPayActivity.this, RepairOrderDetailsActivity.class);
-			i1.putExtra("order_id", order_id);
+			intent.setClass(OrderPayActivity.this, RepairOrderDetailsActivity.class);
+			intent.putExtra("order_id", order_id);
 		} else if (type.equals("house")) {
-			i1.setClass(OrderPayActivity.this, HouseKeepOrderDetailsActivity.class);
-			i1.putExtra("order_id", order_id);
+			intent.setClass(OrderPayActivity.this, HouseKeepOrderDetailsActivity.class);
+			intent.putExtra("order_id", order_id);
 		} else if (type.equals("tuan")) {
-			i1.setClass(OrderPayActivity.this, GroupOrderDetailsActivity.class);
-			i1.putExtra("order_id", order_id);
+			intent.setClass(OrderPayActivity.this, GroupOrderDetailsActivity.class);
+			intent.putExtra("order_id", order_id);
 		} else if (type.equals("paotui")) {
-			i1.setClass(OrderPayActivity.this, RunOrderDetailsActivity.class);
-			i1.putExtra("order_id", order_id);
+			intent.setClass(OrderPayActivity.this, RunOrderDetailsActivity.class);
+			intent.putExtra("order_id", order_id);
 		} else if (type.equals("maidan")) {
-			i1.setClass(OrderPayActivity.this, DiscountOrderDetailsActivity.class);
-			i1.putExtra("order_id", order_id);
+			intent.setClass(OrderPayActivity.this, DiscountOrderDetailsActivity.class);
+			intent.putExtra("order_id", order_id);
 		} else if (type.equals("yungou")) {
-			i1.setClass(OrderPayActivity.this, WebFirstActivity.class);
-			i1.putExtra("url", back_url);
+			intent.setClass(OrderPayActivity.this, WebFirstActivity.class);
+			intent.putExtra("url", back_url);
 		} else if (type.equals("other")) {
-			i1.setClass(OrderPayActivity.this, WebActivity.class);
+			intent.setClass(OrderPayActivity.this, WebActivity.class);
 			if (back_url != null) {
-				i1.putExtra("url", back_url);
+				intent.putExtra("url", back_url);
 				Log.i("222222222", back_url);
 			} else {
 				flag = false;
@@ -352,7 +352,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 			flag = false;
 		}
 		if (flag) {
-			startActivity(i1);
+			startActivity(intent);
 		}
 		finish();
 	}

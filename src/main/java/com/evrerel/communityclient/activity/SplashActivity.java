@@ -588,11 +588,11 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
                     if (advert_items.size() > 0 && !TextUtils.isEmpty(advert_items.get(i).link)
                             && advert_items.get(i).link.startsWith("http")) {
                         Log.i("---------",advert_items.get(i).link  + "-----");
-                        Intent cut = new Intent();
-                        cut.setClass(SplashActivity.this, WebActivity.class);
-                        cut.putExtra("url", advert_items.get(i).link);
-                        cut.putExtra("splash", "splash");
-                        startActivity(cut);
+                        Intent intent = new Intent();
+                        intent.setClass(SplashActivity.this, WebActivity.class);
+                        intent.putExtra("url", advert_items.get(i).link);
+                        intent.putExtra("splash", "splash");
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -654,12 +654,12 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
 
     public void inintPopwindow(Context context){
         mpopuwindow = new PopupWindow(context);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.layout_progress_dialog, null);
-        mTvProgress = (TextView) view1.findViewById(R.id.tvProgress);
-        mProgressBar = (ProgressBar) view1.findViewById(R.id.progressBar);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.layout_progress_dialog, null);
+        mTvProgress = (TextView) popupView.findViewById(R.id.tvProgress);
+        mProgressBar = (ProgressBar) popupView.findViewById(R.id.progressBar);
         mpopuwindow.setWidth(Utils.dip2px(context,300));
         mpopuwindow.setHeight(Utils.dip2px(context,30));
-        mpopuwindow.setContentView(view1);
+        mpopuwindow.setContentView(popupView);
     }
     public void showPopuwind(View view){
         if(mpopuwindow!=null && !mpopuwindow.isShowing()){

@@ -309,11 +309,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 webView.loadUrl("javascript:get_rules()");
                 break;
             case R.id.title_right_search:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, WebShareActivity.class);
-                intent2.putExtra("title", mTitleName.getText().toString());
-                intent2.putExtra("url", webView.getUrl());
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setClass(this, WebShareActivity.class);
+                intent.putExtra("title", mTitleName.getText().toString());
+                intent.putExtra("url", webView.getUrl());
+                startActivity(intent);
                 break;
 
         }
@@ -409,24 +409,24 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         public void app_to_share(String link, String title, String content) {
 
             Log.e("+++++++++++", link + "\n" + title + "\n" + content);
-            Intent intent2 = new Intent();
-            intent2.setClass(WebActivity.this, WebShareActivity.class);
-            intent2.putExtra("title", title);
-            intent2.putExtra("content", content);
-            intent2.putExtra("url", link);
-            startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setClass(WebActivity.this, WebShareActivity.class);
+            intent.putExtra("title", title);
+            intent.putExtra("content", content);
+            intent.putExtra("url", link);
+            startActivity(intent);
         }
 
 
         @JavascriptInterface
         public void app_to_share(String link, String title, String content,String imageurl) {
             Log.e("+++++++++++", link + "\n" + title + "\n" + content );
-            Intent intent2 = new Intent();
-            intent2.setClass(WebActivity.this, WebShareActivity.class);
-            intent2.putExtra("title", title);
-            intent2.putExtra("content", content);
-            intent2.putExtra("url", link);
-            startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setClass(WebActivity.this, WebShareActivity.class);
+            intent.putExtra("title", title);
+            intent.putExtra("content", content);
+            intent.putExtra("url", link);
+            startActivity(intent);
         }
 
 
@@ -450,10 +450,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject json = new JSONObject(url);
                     String link = (String) json.get("link");
                     Log.e("1111111111", "link=" + link);
-                    Intent intent2 = new Intent();
-                    intent2.setClass(WebActivity.this, WebFirstActivity.class);
-                    intent2.putExtra("url", link);
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setClass(WebActivity.this, WebFirstActivity.class);
+                    intent.putExtra("url", link);
+                    startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -472,11 +472,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
                     String coin = (String) json.get("coin");
                     String backurl = (String) json.get("backurl");
-                    Intent intent2 = new Intent();
-                    intent2.setClass(WebActivity.this, CoinActivity.class);
-                    intent2.putExtra("coin", coin);
-                    intent2.putExtra("backurl", backurl);
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setClass(WebActivity.this, CoinActivity.class);
+                    intent.putExtra("coin", coin);
+                    intent.putExtra("backurl", backurl);
+                    startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -484,17 +484,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 String json = (String) msg.obj;
                 Gson gson = new Gson();
                 jsonModel jsonmodel = gson.fromJson(json, jsonModel.class);
-                Intent intent2 = new Intent();
-                intent2.setClass(getContext(), OrderPayActivity.class);
-                intent2.putExtra("amount", jsonmodel.getNeed_pay());
-                intent2.putExtra("order_id", jsonmodel.getOrder_id());
-                intent2.putExtra("type", "other");
+                Intent intent = new Intent();
+                intent.setClass(getContext(), OrderPayActivity.class);
+                intent.putExtra("amount", jsonmodel.getNeed_pay());
+                intent.putExtra("order_id", jsonmodel.getOrder_id());
+                intent.putExtra("type", "other");
                 String backurl = jsonmodel.getBack_url();
                 if (TextUtils.isEmpty(backurl)) {
                     backurl = url;
                 }
-                intent2.putExtra("back_url", backurl);
-                startActivity(intent2);
+                intent.putExtra("back_url", backurl);
+                startActivity(intent);
             } else if (msg.what == 4) {
                 Utils.removeCookies(WebActivity.this);
                 SharedPreferencesUtil.cleanData(WebActivity.this);
