@@ -79,7 +79,7 @@ public class RunActivity extends BaseActivity implements AMap.InfoWindowAdapter,
      * This is the center point for addMarkersToMap. It is set on each location fix and each
      * finished camera move.
      */
-    public LatLng XIAN;
+    public LatLng center;
     int width, height;
     /**
      * True only for the request sent after a location fix, so that response zooms to 16.
@@ -220,7 +220,7 @@ private ProgressDialog progDialog = null;
         // center while the map moves. For a 1080x1920 screen where the 60dp offset is 180px, x =
         // 540 and y = (1920 - 180) / 2 = 870.
         MarkerOptions markerOptions = new MarkerOptions()
-                .position(XIAN)
+                .position(center)
                 .icon(BitmapDescriptorFactory.fromResource( R.mipmap.icon_run_location));
         markerOptions.title("我的位置");
         final com.amap.api.maps.model.Marker marker = aMap.addMarker(markerOptions);
@@ -272,7 +272,7 @@ private ProgressDialog progDialog = null;
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
         //请求地图边界
-        XIAN = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
+        center = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
 
 
         VisibleRegion visibleRegion = aMap.getProjection().getVisibleRegion();
@@ -532,7 +532,7 @@ private ProgressDialog progDialog = null;
                 aMap.clear();
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
 
-                XIAN = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+                center = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 
 
                 VisibleRegion visibleRegion = aMap.getProjection().getVisibleRegion();

@@ -120,35 +120,35 @@ public class ShopMapActivity extends AppCompatActivity implements View.OnClickLi
 	 * 往地图上添加marker
 	 */
 	private void addMarkersToMap() {
-		com.amap.api.maps.model.LatLng CHENGDU = new com.amap.api.maps.model.LatLng(map_lat, map_lng);
+		com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(map_lat, map_lng);
 		// A title of "送餐" gets the staff address icon; every other title gets the position icon.
 		if (shopName.equals("送餐")) {
-			aMap.addMarker(new com.amap.api.maps.model.MarkerOptions().position(CHENGDU)
+			aMap.addMarker(new com.amap.api.maps.model.MarkerOptions().position(latLng)
 					.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_staff_address)).draggable(true));
 		} else {
-			aMap.addMarker(new com.amap.api.maps.model.MarkerOptions().position(CHENGDU)
+			aMap.addMarker(new com.amap.api.maps.model.MarkerOptions().position(latLng)
 					.icon(BitmapDescriptorFactory.fromResource(R.mipmap.mayposition)).draggable(true));
 		}
 
 		// Centre on the point first, then apply zoom level 16.
-		aMap.moveCamera(CameraUpdateFactory.changeLatLng(CHENGDU));
+		aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(16f)); // 地图初始化的级别
 	}
 
 	private void addGoogleMarker() throws Exception{
-		com.google.android.gms.maps.model.LatLng CHENGDU = new com.google.android.gms.maps.model.LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-		Log.e(TAG, "addGoogleMarker: " + CHENGDU.toString());
+		com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+		Log.e(TAG, "addGoogleMarker: " + latLng.toString());
 		if (shopName.equals("送餐")) {
-			com.google.android.gms.maps.model.MarkerOptions googleMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(CHENGDU)
+			com.google.android.gms.maps.model.MarkerOptions googleMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(latLng)
 					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_staff_address)).draggable(true);
 			mGoogleMap.addMarker(googleMarkerOptions);
 		} else {
-			com.google.android.gms.maps.model.MarkerOptions googleMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(CHENGDU)
+			com.google.android.gms.maps.model.MarkerOptions googleMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(latLng)
 					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.mayposition)).draggable(true);
 			mGoogleMap.addMarker(googleMarkerOptions);
 		}
 
-		mGoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(CHENGDU,16f));
+		mGoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng,16f));
 	}
 
 	@Override
