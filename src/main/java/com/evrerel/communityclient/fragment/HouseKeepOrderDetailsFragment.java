@@ -545,9 +545,8 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
 
                     }
                 } catch (Exception e) {
-                    // A Toast duration of 0 is LENGTH_SHORT. The exception is also saved to a file
-                    // through Utils.
-                    Toast.makeText(getActivity(), R.string.程序出现了异常,0).show();
+                    // The exception is also saved to a file through Utils.
+                    Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
                 break;
@@ -564,7 +563,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), R.string.程序出现了异常,0).show();
+                    Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
                 break;
@@ -577,7 +576,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                         Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), R.string.程序出现了异常,0).show();
+                    Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
 
@@ -592,7 +591,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                         Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), R.string.程序出现了异常,0).show();
+                    Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
                 break;
