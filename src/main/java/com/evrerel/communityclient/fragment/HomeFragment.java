@@ -184,16 +184,16 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
     boolean isStore = true;
     boolean isNews = false;
     /**
-     * Item counts of the last response: j for shops, m for news.
+     * Item counts of the last response: shopCount for shops, newsCount for news.
      */
-    int j, m;
+    int shopCount, newsCount;
     boolean isNoAddBanner = true;//解决多次添加Banner
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
     /**
      * Selected tab: 0 for shops, 1 for news.
      */
-    int NUM = 0;
+    int selectedTab = 0;
     //通知
     VerticalScrollTextView mNoticeTv;
     List<String> tags = new ArrayList<>();
@@ -474,16 +474,16 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                     mRefreshTopPl.setPinContent(false);
                 }
                 // The detached tab bar (mHideLl) appears once the scroll passes mTopLl's height
-                // minus 66dp. NUM carries the selected tab into whichever bar is visible, so both
-                // bars always agree.
+                // minus 66dp. selectedTab carries the selected tab into whichever bar is visible, so
+                // both bars always agree.
                 if (t < (mTopLl.getHeight() - Utils.dip2px(getActivity(), 66))) {
                     mHideLl.setVisibility(View.GONE);
-                    show(NUM, 1);
-                    setTabTitleColor(NUM, 1);
+                    show(selectedTab, 1);
+                    setTabTitleColor(selectedTab, 1);
                 } else {
                     mHideLl.setVisibility(View.VISIBLE);
-                    show(NUM, 2);
-                    setTabTitleColor(NUM, 2);
+                    show(selectedTab, 2);
+                    setTabTitleColor(selectedTab, 2);
                 }
             }
         });
@@ -523,70 +523,70 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 break;
 
             case R.id.businesses_tv://商户
-                NUM = 0;
-                show(NUM, 1);
+                selectedTab = 0;
+                show(selectedTab, 1);
                 isStore = true;
                 isNews = false;
 
-                // j is the shop count of the last response. Fewer than 10 is read as the last
-                // page, so load-more is turned off for this tab.
-                if (j < 10) {
+                // shopCount is the shop count of the last response. Fewer than 10 is read as the
+                // last page, so load-more is turned off for this tab.
+                if (shopCount < 10) {
                     isRefresh = false;
                 } else {
                     isRefresh = true;
                 }
-                setTabTitleColor(NUM, 1);
+                setTabTitleColor(selectedTab, 1);
                 mNewsLv.setVisibility(View.GONE);
                 mStoreLv.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.news_tv://资讯
-                NUM = 1;
-                show(NUM, 1);
+                selectedTab = 1;
+                show(selectedTab, 1);
                 isNews = true;
                 isStore = false;
 
-                // m is the news count of the last response. Fewer than 10 turns load-more off, the
-                // same as for the shop tab.
-                if (m < 10) {
+                // newsCount is the news count of the last response. Fewer than 10 turns load-more
+                // off, the same as for the shop tab.
+                if (newsCount < 10) {
                     isRefresh = false;
                 } else {
                     isRefresh = true;
                 }
-                setTabTitleColor(NUM, 1);
+                setTabTitleColor(selectedTab, 1);
                 mNewsLv.setVisibility(View.VISIBLE);
                 mStoreLv.setVisibility(View.GONE);
                 break;
 
             case R.id.hide_businesses_tv://商户
-                NUM = 0;
-                show(NUM, 2);
+                selectedTab = 0;
+                show(selectedTab, 2);
                 isStore = true;
                 isNews = false;
 
-                if (j < 10) {
+                if (shopCount < 10) {
                     isRefresh = false;
                 } else {
                     isRefresh = true;
                 }
-                setTabTitleColor(NUM, 2);
+                setTabTitleColor(selectedTab, 2);
                 mNewsLv.setVisibility(View.GONE);
                 mStoreLv.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.hide_news_tv://资讯
-                NUM = 1;
-                show(NUM, 2);
+                selectedTab = 1;
+                show(selectedTab, 2);
                 isNews = true;
                 isStore = false;
 
-                if (m < 10) {
+                if (newsCount < 10) {
                     isRefresh = false;
                 } else {
                     isRefresh = true;
                 }
 
-                setTabTitleColor(NUM, 2);
+                setTabTitleColor(selectedTab, 2);
                 mNewsLv.setVisibility(View.VISIBLE);
                 mStoreLv.setVisibility(View.GONE);
                 break;
@@ -672,9 +672,9 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 break;
             case R.id.news_lv://头条新闻
                 String newsInfos = Utils.getInfo(toutiao.get(position).link);
-                String nativeInfos2 = Utils.toNative(newsInfos);
+                String newsNativeInfos = Utils.toNative(newsInfos);
                 if (!newsInfos.startsWith("#") && !Utils.isEmpty(newsInfos)) {
-                    if (Utils.isNative(nativeInfos2)) {
+                    if (Utils.isNative(newsNativeInfos)) {
                         String tag = Utils.getTips(newsInfos);
                         Utils.GoIntent(getActivity(), newsInfos, tag);
                     } else {
@@ -688,9 +688,9 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
 
             case R.id.ad_gv://广告
                 String adInfo = Utils.getInfo(advs.get(position).link);
-                String nativeInfos1 = Utils.toNative(adInfo);
+                String adNativeInfos = Utils.toNative(adInfo);
                 if (!adInfo.startsWith("#") && !Utils.isEmpty(adInfo)) {
-                    if (Utils.isNative(nativeInfos1)) {
+                    if (Utils.isNative(adNativeInfos)) {
                         String tag = Utils.getTips(adInfo);
                         Log.e("@@@@@@@@@@@2", "tag===" + tag);
                         Utils.GoIntent(getActivity(), adInfo, tag);
@@ -939,14 +939,14 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
     private void getTreatment() {
         // Each navigation page holds 8 entries, and the page count is rounded up. For example, 17
         // entries give 17 / 8 = 2 plus one for the remainder, so 3 pages, and the last page holds
-        // one entry. With no entries, m stays 0, so no dots and no pages are created.
-        int m = Global.function.size() / 8;
+        // one entry. With no entries, pageCount stays 0, so no dots and no pages are created.
+        int pageCount = Global.function.size() / 8;
         if (Global.function.size() % 8 > 0) {
-            m = m + 1;
+            pageCount = pageCount + 1;
         }
         mOptionPointLl.removeAllViews();
-        if (m >= 1) {
-            for (int i = 0; i < m; i++) {
+        if (pageCount >= 1) {
+            for (int i = 0; i < pageCount; i++) {
                 ImageView point = new ImageView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = 20;
@@ -962,8 +962,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 mOptionPointLl.addView(point);
             }
         }
-        ArrayList<Fragment> Mfrgment = new ArrayList<>();
-        for (int i = 0; i < m; i++) {
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        for (int i = 0; i < pageCount; i++) {
             List<Services> function = new ArrayList<>();
             // Page i takes entries [8*i, 8*i + 8), clipped to the list size, so only the last page
             // can hold fewer than 8.
@@ -972,9 +972,9 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                     function.add(Global.function.get(j));
             }
             FunctionFragment functionFragment = new FunctionFragment(function);
-            Mfrgment.add(functionFragment);
+            fragments.add(functionFragment);
         }
-        functionPagerAdapter = new FunctionPagerAdapter(getChildFragmentManager(), Mfrgment);
+        functionPagerAdapter = new FunctionPagerAdapter(getChildFragmentManager(), fragments);
         mFunctionViewPager.setAdapter(functionPagerAdapter);
         mFunctionViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1111,22 +1111,22 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                         // Only error "0" is handled. Other responses leave lists and flags
                         // unchanged, apart from the dismissed progress dialog.
                         if (apiResponse.error.equals("0")) {
-                            // j and m are recorded on every successful response. The tab click
-                            // handlers use them to decide isRefresh.
-                            this.j = apiResponse.data.shop_items.size();
+                            // shopCount and newsCount are recorded on every successful response. The
+                            // tab click handlers use them to decide isRefresh.
+                            this.shopCount = apiResponse.data.shop_items.size();
                             if (isStore) {
-                                if(j<=0){
+                                if(shopCount<=0){
                                     ToastUtil.show(getContext(),"没有更多数据");
                                 }
                             }
-                                this.m = apiResponse.data.toutiao.size();
+                                this.newsCount = apiResponse.data.toutiao.size();
                                 if(isNews){
-                                    if(m<=0){
+                                    if(newsCount<=0){
                                         ToastUtil.show(getContext(),"没有更多数据");
                                     }
                                 }
-                            Log.e("+++++++++++", "j==" + j);
-                            Log.e("+++++++++++", "m==" + m);
+                            Log.e("+++++++++++", "j==" + shopCount);
+                            Log.e("+++++++++++", "m==" + newsCount);
                             // isRefresh also decides whether the header sections are replaced:
                             // sign-in and red-packet URLs, categories, tools, ads and the
                             // navigation pages. A load-more that keeps isRefresh true reloads them
@@ -1155,24 +1155,24 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                             // fewer than 10 items. That stops further load-more until a refresh or
                             // a tab switch sets it again.
                             if (isStore) {
-                                if (j < 10) {
+                                if (shopCount < 10) {
                                     isRefresh = false;
                                 }
                             }
                             if (isNews) {
-                                if (m < 10) {
+                                if (newsCount < 10) {
                                     isRefresh = false;
                                 }
                                 // Page 1 replaces the news list. Later pages append to it.
                                 if (pageNum == 1) {
                                     toutiao.clear();
-                                    for (int i = 0; i < m; i++) {
+                                    for (int i = 0; i < newsCount; i++) {
                                         toutiao.add(apiResponse.data.toutiao.get(i));
                                     }
                                     newsAdapter.setToutiao(toutiao);
                                     newsAdapter.notifyDataSetChanged();
                                 } else {
-                                    for (int i = 0; i < m; i++) {
+                                    for (int i = 0; i < newsCount; i++) {
                                         toutiao.add(apiResponse.data.toutiao.get(i));
                                     }
                                     newsAdapter.setToutiao(toutiao);
@@ -1182,7 +1182,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                             // whichever tab is active. The list itself is cleared only by refresh
                             // or by goBackFromOtherActivity.
                             if (isStore || pageNum == 1) {
-                                for (int i = 0; i < j; i++) {
+                                for (int i = 0; i < shopCount; i++) {
                                     items.add(apiResponse.data.shop_items.get(i));
                                 }
 
@@ -1195,7 +1195,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                             // rebuilt again.
                             if (isNoAddBanner) {
                                 toutiao.clear();
-                                for (int i = 0; i < m; i++) {
+                                for (int i = 0; i < newsCount; i++) {
                                     toutiao.add(apiResponse.data.toutiao.get(i));
                                 }
                                 newsAdapter.setToutiao(apiResponse.data.toutiao);
