@@ -218,7 +218,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
      * Only the first load shows the loading dialog. Pulls, polls and event refreshes reload
      * silently.
      */
-    public void request(String param, boolean isFirst) {
+    public void request(String url, boolean isFirst) {
         RequestParams params = new RequestParams(this);
         JSONObject object = new JSONObject();
         try {
@@ -231,7 +231,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         if (isFirst) {
             ProgressHUD.showLoadingMessage(getActivity(), "正在加载数据", false);
         }
-        HttpUtil.post(param, params, this);
+        HttpUtil.post(url, params, this);
 
     }
 
@@ -248,7 +248,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
 
     }
 
-    public void requestReminder(String paramString, String orderid) {
+    public void requestReminder(String url, String orderid) {
         RequestParams params = new RequestParams(this);
         JSONObject object = new JSONObject();
         try {
@@ -259,10 +259,10 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         String data = object.toString();
         params.addFormDataPart("data", data);
         ProgressHUD.showLoadingMessage(getActivity(), "请稍等...", false);
-        HttpUtil.post(paramString, params, this);
+        HttpUtil.post(url, params, this);
     }
 
-    public void requestConfrimOrder(String paramString, String orderid) {
+    public void requestConfrimOrder(String url, String orderid) {
         RequestParams params = new RequestParams(this);
         ProgressHUD.showLoadingMessage(getActivity(), "请稍等...", false);
         JSONObject object = new JSONObject();
@@ -274,13 +274,13 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         String data = object.toString();
         params.addFormDataPart("data", data);
         // The confirm response comes back to this fragment's "client/order/confirm" case.
-        HttpUtil.post(paramString, params, this);
+        HttpUtil.post(url, params, this);
     }
 
     @Override
-    public void onSuccesOperation(String param, ApiResponse apiResponse) {
-        super.onSuccesOperation(param, apiResponse);
-        switch (param) {
+    public void onSuccesOperation(String url, ApiResponse apiResponse) {
+        super.onSuccesOperation(url, apiResponse);
+        switch (url) {
             case "client/member/order/log":
                 try {
                     String api_code = apiResponse.error;
@@ -449,16 +449,16 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                         String time = Utils.convertDate(dataLog.dateline, "yyyy-MM-dd HH:mm");
                         mOrderTimeTv.setText("(" + time + "下单)");
 
-                        // nums holds the positions of "staff" log entries and tags the positions
-                        // of "shop" entries. The adapter receives both.
-                        List<Integer> nums = new ArrayList<>();
-                        List<Integer> tags = new ArrayList<>();
+                        // staffRows holds the positions of "staff" log entries and shopRows the
+                        // positions of "shop" entries. The adapter receives both.
+                        List<Integer> staffRows = new ArrayList<>();
+                        List<Integer> shopRows = new ArrayList<>();
 
                         for (int i = 0; i < logs.size(); i++) {
                             if (logs.get(i).from.equals("staff"))
-                                nums.add(i);
+                                staffRows.add(i);
                             if (logs.get(i).from.equals("shop"))
-                                tags.add(i);
+                                shopRows.add(i);
 
                         }
                         // Only the first "staff" entry in the log gets the staff mobile number.
@@ -471,7 +471,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                         }
 
                         scheduleAdapter.setLogs(logs);
-                        scheduleAdapter.setNUm(nums, tags);
+                        scheduleAdapter.setNUm(staffRows, shopRows);
                         // The shop phone goes to the adapter only when shop_id is not "0".
                         if (!dataLog.shop.shop_id.equals("0")) {
                             scheduleAdapter.setShopNum(dataLog.shop.mobile);
@@ -546,8 +546,8 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
     }
 
     @Override
-    public void onFailureOperation(String param, String str, int code) {
-        super.onFailureOperation(param, str, code);
+    public void onFailureOperation(String url, String msg, int code) {
+        super.onFailureOperation(url, msg, code);
         ProgressHUD.dismiss();
     }
 
