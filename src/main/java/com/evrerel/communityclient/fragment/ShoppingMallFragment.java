@@ -69,22 +69,22 @@ public class ShoppingMallFragment extends BaseFragment {
             if (msg.what == 0) {
                 Log.e("ShoppingMallFragment","mHandler0000");
                 try {
-                    String url = (String) msg.obj;
+                    String json = (String) msg.obj;
                     JSONObject object = null;
-                    object = new JSONObject(url);
+                    object = new JSONObject(json);
 
                     String link = (String) object.get("link");
                     mWebView.loadUrl(link);
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
             }else if (msg.what == 1) {
                 Log.i("ShoppingMallFragment","app_login");
                 try {
-                    String url = (String) msg.obj;
-                    JSONObject object = new JSONObject(url);
+                    String json = (String) msg.obj;
+                    JSONObject object = new JSONObject(json);
 
                     mUrl = (String) object.get("link");
                     Log.i("ShoppingMallFragment","app_login------->>"+mUrl);
@@ -98,8 +98,8 @@ public class ShoppingMallFragment extends BaseFragment {
                 }
             } else if (msg.what == 2) {
                 try {
-                    String url = (String) msg.obj;
-                    JSONObject object = new JSONObject(url);
+                    String json = (String) msg.obj;
+                    JSONObject object = new JSONObject(json);
 
                     String coin = (String) object.get("coin");
                     String backurl = (String) object.get("backurl");
@@ -116,9 +116,9 @@ public class ShoppingMallFragment extends BaseFragment {
             } else if (msg.what == 3) {
                 //json解析
                 try {
-                    String url = (String) msg.obj;
+                    String json = (String) msg.obj;
                     Gson gson = new Gson();
-                    jsonModel payModel = gson.fromJson(url, jsonModel.class);
+                    jsonModel payModel = gson.fromJson(json, jsonModel.class);
                     Intent intent = new Intent();
                     intent.setClass(getContext(), OrderPayActivity.class);
                     intent.putExtra("amount", payModel.getNeed_pay());
@@ -181,12 +181,12 @@ public class ShoppingMallFragment extends BaseFragment {
      * 加载url
      * @param olderurl
      */
-    private void loadUrl(String olderurl,String mUrl) {
+    private void loadUrl(String olderurl,String url) {
         cookieStr = "KT-TOKEN=" + Global.token;
-        Utils.synCookies(getContext(), "", mUrl, cookieStr);
+        Utils.synCookies(getContext(), "", url, cookieStr);
         Map<String, String> map = new HashMap<String, String>();
         map.put("Referer", olderurl);
-        mWebView.loadUrl(mUrl, map);
+        mWebView.loadUrl(url, map);
     }
     private void initWebClient() {
         mWebView.setWebViewClient(new WebViewClient() {
@@ -297,8 +297,8 @@ public class ShoppingMallFragment extends BaseFragment {
         Context mContext;
 
         /** Instantiate the interface and set the context */
-        JavaScriptInterface(Context c) {
-            mContext = c;
+        JavaScriptInterface(Context context) {
+            mContext = context;
         }
 
         /** 1 商城h5回调native, 获取新的link */
