@@ -610,34 +610,34 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
         } else {
             order_LinearLayout.removeAllViews();
 
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
-            TextView textViewItemText = (TextView) view.findViewById(R.id.item_text);
-            TextView textViewItemValue = (TextView) view.findViewById(R.id.item_price);
+            View totalView = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
+            TextView totalItemText = (TextView) totalView.findViewById(R.id.item_text);
+            TextView totalItemValue = (TextView) totalView.findViewById(R.id.item_price);
             if (order.order_status == 5) {
-                textViewItemText.setText("订单总额：");
+                totalItemText.setText("订单总额：");
                 // For status 5 and 8 the total is the settled price. In every other status the
                 // total is the deposit.
-                textViewItemValue.setText("￥" + order.detail.jiesuan_price);
-                order_LinearLayout.addView(view);
+                totalItemValue.setText("￥" + order.detail.jiesuan_price);
+                order_LinearLayout.addView(totalView);
             } else if (order.order_status == 8) {//已完成
-                textViewItemText.setText("订单总额：");
-                textViewItemValue.setText("￥" + order.detail.jiesuan_price);
-                order_LinearLayout.addView(view);
+                totalItemText.setText("订单总额：");
+                totalItemValue.setText("￥" + order.detail.jiesuan_price);
+                order_LinearLayout.addView(totalView);
             } else {
-                textViewItemText.setText("订单总额：");
-                textViewItemValue.setText("￥" + order.detail.danbao_amount);
-                order_LinearLayout.addView(view);
+                totalItemText.setText("订单总额：");
+                totalItemValue.setText("￥" + order.detail.danbao_amount);
+                order_LinearLayout.addView(totalView);
             }
 
 
-            View view1 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
-            TextView textViewItemText1 = (TextView) view1.findViewById(R.id.item_text);
-            TextView textViewItemValue1 = (TextView) view1.findViewById(R.id.item_price);
+            View depositView = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
+            TextView depositItemText = (TextView) depositView.findViewById(R.id.item_text);
+            TextView depositItemValue = (TextView) depositView.findViewById(R.id.item_price);
             // The deposit row appears only when danbao_amount is present.
             if (order.detail.danbao_amount != null) {
-                textViewItemText1.setText("定金（已支付）:");
-                textViewItemValue1.setText("￥" + order.detail.danbao_amount);
-                order_LinearLayout.addView(view1);
+                depositItemText.setText("定金（已支付）:");
+                depositItemValue.setText("￥" + order.detail.danbao_amount);
+                order_LinearLayout.addView(depositView);
             }
 
             if (order.order_status == 5) {
@@ -645,44 +645,44 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                 // This is a numeric comparison, like the one used for the button, so "100" and
                 // "100.00" count as equal here.
                 if (Double.parseDouble(order.detail.jiesuan_price) != Double.parseDouble(order.detail.danbao_amount)) {
-                    View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
-                    TextView textViewItemText2 = (TextView) view2.findViewById(R.id.item_text);
-                    TextView textViewItemValue2 = (TextView) view2.findViewById(R.id.item_price);
-                    textViewItemText2.setText("实际已支付：");
-                    textViewItemValue2.setText("￥" + order.detail.danbao_amount);
-                    order_LinearLayout.addView(view2);
+                    View paidView = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
+                    TextView paidItemText = (TextView) paidView.findViewById(R.id.item_text);
+                    TextView paidItemValue = (TextView) paidView.findViewById(R.id.item_price);
+                    paidItemText.setText("实际已支付：");
+                    paidItemValue.setText("￥" + order.detail.danbao_amount);
+                    order_LinearLayout.addView(paidView);
 
-                    View view3 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
-                    TextView textViewItemText3 = (TextView) view3.findViewById(R.id.item_text);
-                    TextView textViewItemValue3 = (TextView) view3.findViewById(R.id.item_price);
-                    textViewItemText3.setText("需补价格：");
+                    View dueView = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
+                    TextView dueItemText = (TextView) dueView.findViewById(R.id.item_text);
+                    TextView dueItemValue = (TextView) dueView.findViewById(R.id.item_price);
+                    dueItemText.setText("需补价格：");
                     // The amount due is settled price minus deposit, exact with two decimals.
                     // For example, "150.00" and "100.00" give "￥50.00".
-                    textViewItemValue3.setText("￥" + Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
-                    order_LinearLayout.addView(view3);
+                    dueItemValue.setText("￥" + Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
+                    order_LinearLayout.addView(dueView);
                 }
             } else if (order.order_status == 8) {
                 // For status 8, the amount-due row comes before the paid row, and the paid amount
                 // shown is the settled price.
-                View view3 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
-                TextView textViewItemText3 = (TextView) view3.findViewById(R.id.item_text);
-                TextView textViewItemValue3 = (TextView) view3.findViewById(R.id.item_price);
-                textViewItemText3.setText("需补价格：");
-                textViewItemValue3.setText("￥" + Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
-                order_LinearLayout.addView(view3);
-                View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
-                TextView textViewItemText2 = (TextView) view2.findViewById(R.id.item_text);
-                TextView textViewItemValue2 = (TextView) view2.findViewById(R.id.item_price);
-                textViewItemText2.setText("实际已支付：");
-                textViewItemValue2.setText("￥" + order.detail.jiesuan_price);
-                order_LinearLayout.addView(view2);
+                View dueView = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
+                TextView dueItemText = (TextView) dueView.findViewById(R.id.item_text);
+                TextView dueItemValue = (TextView) dueView.findViewById(R.id.item_price);
+                dueItemText.setText("需补价格：");
+                dueItemValue.setText("￥" + Utils.priceDifference(order.detail.jiesuan_price, order.detail.danbao_amount));
+                order_LinearLayout.addView(dueView);
+                View paidView = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
+                TextView paidItemText = (TextView) paidView.findViewById(R.id.item_text);
+                TextView paidItemValue = (TextView) paidView.findViewById(R.id.item_price);
+                paidItemText.setText("实际已支付：");
+                paidItemValue.setText("￥" + order.detail.jiesuan_price);
+                order_LinearLayout.addView(paidView);
             } else {
-                View view2 = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
-                TextView textViewItemText2 = (TextView) view2.findViewById(R.id.item_text);
-                TextView textViewItemValue2 = (TextView) view2.findViewById(R.id.item_price);
-                textViewItemText2.setText("实际已支付：");
-                textViewItemValue2.setText("￥" + order.detail.danbao_amount);
-                order_LinearLayout.addView(view2);
+                View paidView = LayoutInflater.from(getContext()).inflate(R.layout.order_item_layout, null);
+                TextView paidItemText = (TextView) paidView.findViewById(R.id.item_text);
+                TextView paidItemValue = (TextView) paidView.findViewById(R.id.item_price);
+                paidItemText.setText("实际已支付：");
+                paidItemValue.setText("￥" + order.detail.danbao_amount);
+                order_LinearLayout.addView(paidView);
             }
         }
     }
