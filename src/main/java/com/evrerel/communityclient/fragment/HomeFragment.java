@@ -494,8 +494,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
         Intent i = new Intent();
         switch (v.getId()) {
             case R.id.message:
-                Intent intent1 = new Intent(getContext(), ChongqingjzbActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getContext(), ChongqingjzbActivity.class));
                 break;
             case R.id.qiang_iv://抢红包
 
@@ -1091,8 +1090,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, this);
     }
 

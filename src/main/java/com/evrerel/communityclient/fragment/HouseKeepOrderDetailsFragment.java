@@ -209,8 +209,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         if (isFirst) {
             ProgressHUD.showLoadingMessage(getActivity(), "正在加载数据", false);
         }
@@ -230,8 +229,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         // This request shows a HUD. The reminder request does not show one, although its response
         // case still dismisses it.
         ProgressHUD.showLoadingMessage(getActivity(), "正在申请退单", false);
@@ -250,8 +248,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         HttpUtil.post(url, params, this);
     }
 
@@ -297,7 +294,6 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                         final Staff staff = order.staff;
 
                         final Details details = order.detail;
-                        List<String> photos1 = new ArrayList<>();
 
                         final List<Voices> voices = order.voice;
 
@@ -701,8 +697,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
             e.printStackTrace();
         }
 
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         HttpUtil.post(url, params, this);
 
     }

@@ -226,8 +226,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         if (isFirst) {
             ProgressHUD.showLoadingMessage(getActivity(), "正在加载数据", false);
         }
@@ -256,8 +255,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         ProgressHUD.showLoadingMessage(getActivity(), "请稍等...", false);
         HttpUtil.post(url, params, this);
     }
@@ -271,8 +269,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         // The confirm response comes back to this fragment's "client/order/confirm" case.
         HttpUtil.post(url, params, this);
     }
@@ -283,10 +280,9 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
         switch (url) {
             case "client/member/order/log":
                 try {
-                    String api_code = apiResponse.error;
                     // An error code of "0" means success. Any exception while reading the response
                     // is caught below, which shows a toast and saves the crash info.
-                    if (api_code.equals("0")) {
+                    if (apiResponse.error.equals("0")) {
                         mRootRl.setVisibility(View.VISIBLE);
                         ProgressHUD.dismiss();
                         data = apiResponse.data;
@@ -494,15 +490,13 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
             case "client/order/cancel":
                 ProgressHUD.dismiss();
                 try {
-                    String api_code = apiResponse.error;
-                    if (api_code.equals("0")) {
+                    if (apiResponse.error.equals("0")) {
                         Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
                         // This event is also handled by this fragment, which reloads the log after
                         // a cancel.
                         EventBus.getDefault().post(new RefreshEvent("market_detail_order_refresh"));
                     } else {
-                        String api_message = apiResponse.message;
-                        Toast.makeText(getActivity(), api_message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -513,12 +507,10 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
             case "client/order/cuidan":
                 ProgressHUD.dismiss();
                 try {
-                    String api_code = apiResponse.error;
-                    if (api_code.equals("0")) {
+                    if (apiResponse.error.equals("0")) {
                         Toast.makeText(getActivity(), "催单成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        String api_message = apiResponse.message;
-                        Toast.makeText(getActivity(), api_message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -528,13 +520,11 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
             case "client/order/confirm":
                 ProgressHUD.dismiss();
                 try {
-                    String api_code = apiResponse.error;
-                    if (api_code.equals("0")) {
+                    if (apiResponse.error.equals("0")) {
                         Toast.makeText(getActivity(), "确认完成", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
                     } else {
-                        String api_message = apiResponse.message;
-                        Toast.makeText(getActivity(), api_message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), apiResponse.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();

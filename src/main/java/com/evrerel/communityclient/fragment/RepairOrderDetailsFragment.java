@@ -191,8 +191,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         // The blocking HUD is shown only for the first load.
         if (isFirst) {
             ProgressHUD.showLoadingMessage(getActivity(), "正在加载数据", false);
@@ -213,8 +212,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         ProgressHUD.showLoadingMessage(getActivity(), "正在申请退单", false);
         HttpUtil.post(url, params, this);
     }
@@ -227,8 +225,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         ProgressHUD.showLoadingMessage(getActivity(), "请稍等...", false);
         HttpUtil.post(url, params, this);
     }
@@ -242,8 +239,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         HttpUtil.post(url, params, this);
     }
 

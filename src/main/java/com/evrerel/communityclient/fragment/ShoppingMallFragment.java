@@ -70,8 +70,7 @@ public class ShoppingMallFragment extends BaseFragment {
                 Log.e("ShoppingMallFragment","mHandler0000");
                 try {
                     String json = (String) msg.obj;
-                    JSONObject object = null;
-                    object = new JSONObject(json);
+                    JSONObject object = new JSONObject(json);
 
                     String link = (String) object.get("link");
                     mWebView.loadUrl(link);

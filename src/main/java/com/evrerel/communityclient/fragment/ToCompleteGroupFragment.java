@@ -137,8 +137,7 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         if (isFirst) {
             ProgressHUD.showLoadingMessage(getActivity(), "正在加载数据...", false);
         }
