@@ -285,14 +285,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MyHttpCy
         PackageManager packageManager = getPackageManager();
         // getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     protected String getDeviceId_2() throws Exception {
         tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tManager.getDeviceId();
-        return deviceId;
+        return tManager.getDeviceId();
     }
 
     @Override
