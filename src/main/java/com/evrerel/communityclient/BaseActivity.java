@@ -118,8 +118,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MyHttpCy
     public void onEventMainThread(PushEvent event) {
         // Pushes that arrive while the app is in the background are dropped here and never shown
         // later.
-        boolean isB = Utils.isBackground(getApplicationContext());
-        if (!isB) {
+        boolean inBackground = Utils.isBackground(getApplicationContext());
+        if (!inBackground) {
             try {
                 content = event.getMsg();
                 // link_title and link_url are required: a missing key throws JSONException and the

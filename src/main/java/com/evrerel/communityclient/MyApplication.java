@@ -95,9 +95,9 @@ public class MyApplication extends Application {
 
         // On N and later, installs a VM policy built with no detections set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder1.build());
-            builder1.detectFileUriExposure();
+            StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
+            StrictMode.setVmPolicy(vmPolicyBuilder.build());
+            vmPolicyBuilder.detectFileUriExposure();
         }
     }
 

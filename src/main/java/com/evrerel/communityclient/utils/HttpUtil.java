@@ -18,10 +18,10 @@ public class HttpUtil {
     public static void post(final String api, RequestParams params, final HttpOperation operation) {
         HttpRequest.post(Api.URL + api, params, new BaseHttpRequestCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 ApiResponse apiResponse;
                 try {
-                    apiResponse = new Gson().fromJson(s, ApiResponse.class);
+                    apiResponse = new Gson().fromJson(body, ApiResponse.class);
                 } catch (Exception e) {
                     Log.e("HttpUtil", api + ": " + e.getMessage());
                     operation.onFailureOperation(api, "数据解析错误", -1);
