@@ -88,6 +88,6 @@ public class RecordButton extends Button {
     }
 
     public interface OnFinishedRecordListener {
-        void onFinishedRecord(String audioPath, long seconds);
+        void onFinishedRecord(String audioPath, long millis);
     }
 }

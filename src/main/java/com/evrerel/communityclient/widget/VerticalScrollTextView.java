@@ -21,7 +21,7 @@ public class VerticalScrollTextView extends TextView {
     private OnShowClickListener listener;
 
     public interface OnShowClickListener {
-        void OnShowClick(int i);
+        void OnShowClick(int index);
     }
 
     private final Runnable next = new Runnable() {
