@@ -68,12 +68,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MyHttpCy
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//强制为竖屏
-        // Registration here is paired with unregister in onDestroy. An override of initDa that
+        // Registration here is paired with unregister in onDestroy. An override of registerEventBus that
         // skips the register call means no PushEvent reaches this activity.
-        initDa();
+        registerEventBus();
     }
 
-    public void initDa() {
+    public void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyHttpCy
     @Override
     protected void onDestroy() {
         // Unregisters from EventBus and removes the HTTP tasks filed under this activity's key,
-        // matching the register in initDa.
+        // matching the register in registerEventBus.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
