@@ -24,12 +24,6 @@ public class OkHttpFinalConfiguration {
             return this;
         }
 
-        /** Connect, read and write timeout in milliseconds. */
-        public Builder setTimeout(long timeout) {
-            this.timeout = timeout;
-            return this;
-        }
-
         public OkHttpFinalConfiguration build() {
             return new OkHttpFinalConfiguration(this);
         }

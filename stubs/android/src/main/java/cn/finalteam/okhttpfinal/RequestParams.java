@@ -31,22 +31,6 @@ public class RequestParams {
         fields.add(new String[]{key, value == null ? "" : value});
     }
 
-    public void addFormDataPart(String key, int value) {
-        addFormDataPart(key, String.valueOf(value));
-    }
-
-    public void addFormDataPart(String key, long value) {
-        addFormDataPart(key, String.valueOf(value));
-    }
-
-    public void addFormDataPart(String key, double value) {
-        addFormDataPart(key, String.valueOf(value));
-    }
-
-    public void addFormDataPart(String key, boolean value) {
-        addFormDataPart(key, String.valueOf(value));
-    }
-
     public void addFormDataPart(String key, File file) {
         if (file != null && file.exists()) {
             files.add(new Object[]{key, file});
