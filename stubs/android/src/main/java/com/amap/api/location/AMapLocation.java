@@ -17,7 +17,7 @@ public class AMapLocation extends Location {
         super("amap");
         setLatitude(lat);
         setLongitude(lng);
-        setAccuracy(errorCode == 0 ? 30f : 0f);
+        setAccuracy(errorCode == LOCATION_SUCCESS ? 30f : 0f);
         setTime(System.currentTimeMillis());
         this.address = address;
         this.city = city;
@@ -36,7 +36,7 @@ public class AMapLocation extends Location {
 
     /** 5 = a Wi-Fi based fix. */
     public int getLocationType() {
-        return errorCode == 0 ? 5 : 0;
+        return errorCode == LOCATION_SUCCESS ? 5 : 0;
     }
 
     public String getAddress() {

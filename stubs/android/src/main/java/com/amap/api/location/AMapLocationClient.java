@@ -41,7 +41,7 @@ public class AMapLocationClient {
         double lat = Double.parseDouble(System.getProperty("stub.location.lat", "29.563"));
         double lng = Double.parseDouble(System.getProperty("stub.location.lng", "106.551"));
         return new AMapLocation(lat, lng, System.getProperty("stub.location.address", "重庆市渝中区解放碑"),
-                System.getProperty("stub.location.city", "重庆市"), System.getProperty("stub.location.citycode", "023"), 0, "success");
+                System.getProperty("stub.location.city", "重庆市"), System.getProperty("stub.location.citycode", "023"), AMapLocation.LOCATION_SUCCESS, "success");
     }
 
     public void setLocationListener(AMapLocationListener listener) {
