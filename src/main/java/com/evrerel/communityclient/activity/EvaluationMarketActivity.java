@@ -229,8 +229,7 @@ public class EvaluationMarketActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String picPath = selectedPhotos.get(i);

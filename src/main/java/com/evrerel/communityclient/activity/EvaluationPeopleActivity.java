@@ -160,8 +160,7 @@ public class EvaluationPeopleActivity extends BaseActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String picPath = selectedPhotos.get(i);

@@ -60,8 +60,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         HttpUtil.post(url, params, this);
     }
 

@@ -184,8 +184,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, this);
     }
 

@@ -582,8 +582,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = object.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", object.toString());
         HttpUtil.post(url, params, this);
     }
 

@@ -233,8 +233,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, ModifyAddressActivity.this);
     }
 
@@ -252,8 +251,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, ModifyAddressActivity.this);
     }
 

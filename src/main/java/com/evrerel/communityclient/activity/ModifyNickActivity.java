@@ -71,8 +71,7 @@ public class ModifyNickActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         // The overlay appears only after the params are built, just before sending.
         ProgressHUD.showLoadingMessage(getContext(), "请稍等...", false);
         HttpUtil.post(url, params, ModifyNickActivity.this);

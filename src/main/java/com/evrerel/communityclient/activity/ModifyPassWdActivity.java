@@ -131,8 +131,7 @@ public class ModifyPassWdActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, this);
     }
 

@@ -115,8 +115,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, this);
     }
 
@@ -147,8 +146,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String data = obj.toString();
-        params.addFormDataPart("data", data);
+        params.addFormDataPart("data", obj.toString());
         HttpUtil.post(url, params, this);
     }
 
