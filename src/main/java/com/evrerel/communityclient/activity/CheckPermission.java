@@ -14,7 +14,7 @@ public class CheckPermission {
         this.context = context.getApplicationContext();
     }
 
-    public boolean permissionSet(String... permissions) {
+    public boolean lacksPermissions(String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 return true;

@@ -178,10 +178,10 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
         mRecordbutton.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
 
             @Override
-            public void onFinishedRecord(String audioPath, long seconds) {
+            public void onFinishedRecord(String audioPath, long millis) {
                 // The recorder's value is divided by 1000 and truncated to whole seconds. For
                 // example, 2500 gives 2.
-                voice_time = (int) (seconds / 1000);
+                voice_time = (int) (millis / 1000);
                 soundUse(voice_time + "s");
             }
         });

@@ -40,7 +40,7 @@ public class PermissionActivity extends AppCompatActivity {
         super.onResume();
         if (!isRequireCheck) {
             isRequireCheck = true;
-        } else if (checkPermission.permissionSet(permissions)) {
+        } else if (checkPermission.lacksPermissions(permissions)) {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
         } else {
             allGranted();

@@ -511,7 +511,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (checkPermission.permissionSet(PERMISSION)) {
+        if (checkPermission.lacksPermissions(PERMISSION)) {
             startPermissionActivity();
         }
         if(isShowBanner){

@@ -36,7 +36,7 @@ public class OrderScheduleAdapter extends BaseAdapter {
         this.logs = logs;
     }
 
-    public void setNUm(List<Integer> staffRows, List<Integer> shopRows) {
+    public void setPhoneRows(List<Integer> staffRows, List<Integer> shopRows) {
         this.staffRows = staffRows;
         this.shopRows = shopRows;
     }

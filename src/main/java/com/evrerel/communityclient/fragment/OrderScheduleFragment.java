@@ -467,7 +467,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                         }
 
                         scheduleAdapter.setLogs(logs);
-                        scheduleAdapter.setNUm(staffRows, shopRows);
+                        scheduleAdapter.setPhoneRows(staffRows, shopRows);
                         // The shop phone goes to the adapter only when shop_id is not "0".
                         if (!dataLog.shop.shop_id.equals("0")) {
                             scheduleAdapter.setShopNum(dataLog.shop.mobile);
