@@ -198,8 +198,7 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
                             // With an empty config list the bar keeps its current items. Index 0
                             // of getFragments must still exist for the home fragment.
                             if (list.size() > 0) {
-                                AppFooterBean.ConfigBean bean = list.get(0);
-                                mBottomBar.setItemList(bean);
+                                mBottomBar.setItemList(list.get(0));
                             }
                             // Only the exact string "1" turns specify_city on.
                             Api.specify_city = "1".equals(response.data.getAddr_so());
@@ -336,8 +335,7 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
         // Unlike other tabs, reselecting the current order tab returns true.
         if (to instanceof CommonOrderListFragment) {
 
-            boolean bool = Auth.hasLogin();
-            if (!bool) {
+            if (!Auth.hasLogin()) {
 
                 startActivity(Utils.getLoginIntent(this));
                 return false;

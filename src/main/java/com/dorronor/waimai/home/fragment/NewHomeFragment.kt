@@ -586,9 +586,7 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
             requireContext().getCallPhoneDialog(Api.SERVICE_PHONE).show()
         }
         for (wrapper in hpJson) {
-            val id = wrapper.module
-
-            when (id) {
+            when (wrapper.module) {
                 "background" -> wrapper.element
                     .let { json -> gson.fromJson(json, HpBackgroundBean::class.java) }
                     .let { bean ->
