@@ -26,7 +26,7 @@ class PrivacyProtocolDialog(private val mContext: Context, private val content: 
         val params = window?.attributes
         val m = 26.dp2px(context)
         // Leaves 26dp each side; a 1080px screen where 26dp is 78px gives 924px.
-        params?.width = (width - 2 * m).toInt()
+        params?.width = width - 2 * m
         window?.attributes = params
         val webview = findViewById<WebView>(R.id.webview)
         webview.loadUrl(this.link!!)
