@@ -30,7 +30,7 @@ public class DownUtils {
     private static final String TAG = "DownUtils";
 
     public interface onUpdateListener {
-        void x(File file);
+        void onDownloaded(File file);
     }
 
     /** showLatest: a toast also when this version is the latest. The APK goes to app storage, so no permission is asked. */
@@ -96,7 +96,7 @@ public class DownUtils {
                 } finally {
                     c.disconnect();
                 }
-                main.post(() -> listener.x(file));
+                main.post(() -> listener.onDownloaded(file));
             } catch (Exception e) {
                 Log.e(TAG, "download " + url + ": " + e);
                 main.post(() -> Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show());
