@@ -24,9 +24,9 @@ class PrivacyProtocolDialog(private val mContext: Context, private val content: 
         val metrics = context.resources.displayMetrics
         val width = metrics.widthPixels
         val params = window?.attributes
-        val m = 26.dp2px(context)
+        val margin = 26.dp2px(context)
         // Leaves 26dp each side; a 1080px screen where 26dp is 78px gives 924px.
-        params?.width = width - 2 * m
+        params?.width = width - 2 * margin
         window?.attributes = params
         val webview = findViewById<WebView>(R.id.webview)
         webview.loadUrl(this.link!!)

@@ -50,10 +50,10 @@ public class NewSearchActivity extends AppCompatActivity {
         }
         HttpUtils.postUrl(this, "client/waimai/shop/search", body, true, new OnRequestSuccessCallback() {
             @Override
-            public void onSuccess(String url, String s) {
+            public void onSuccess(String url, String response) {
                 List<String> shops = new ArrayList<>();
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(response);
                     if (!"0".equals(json.optString("error"))) {
                         Toast.makeText(NewSearchActivity.this, json.optString("message"), Toast.LENGTH_SHORT).show();
                         return;

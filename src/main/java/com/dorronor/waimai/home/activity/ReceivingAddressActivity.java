@@ -68,21 +68,21 @@ public class ReceivingAddressActivity extends AppCompatActivity implements PoiSe
         });
         HttpUtils.postUrl(this, "client/member/addr/items", "", false, new OnRequestSuccessCallback() {
             @Override
-            public void onSuccess(String url, String s) {
+            public void onSuccess(String url, String response) {
                 List<Place> list = new ArrayList<>();
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(response);
                     if (!"0".equals(json.optString("error"))) {
                         return;
                     }
                     JSONArray items = json.getJSONObject("data").getJSONArray("items");
                     for (int i = 0; i < items.length(); i++) {
-                        JSONObject a = items.getJSONObject(i);
+                        JSONObject addr = items.getJSONObject(i);
                         Place place = new Place();
-                        place.address = a.optString("addr") + a.optString("house");
+                        place.address = addr.optString("addr") + addr.optString("house");
                         place.cityCode = "";
-                        place.lat = a.optDouble("lat", 0);
-                        place.lng = a.optDouble("lng", 0);
+                        place.lat = addr.optDouble("lat", 0);
+                        place.lng = addr.optDouble("lng", 0);
                         list.add(place);
                     }
                 } catch (JSONException e) {
