@@ -398,12 +398,12 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
             throw Exception("多次请求用户协议数据失败")
         }
         HttpUtils.postUrl(MyApplication.getContext(), Api.api_get_protocol, "", false, object : OnRequestSuccessCallback {
-            override fun onSuccess(url: String, s: String) {
+            override fun onSuccess(url: String, response: String) {
                 try {
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(response)) {
                         requestPrivacyProtocolCount++
                         val model = Gson().fromJson(
-                            s,
+                            response,
                             ProtocolModel::class.java
                         )
                         // Only error "0" stores the texts and recurses. Other errors, empty bodies
@@ -1260,15 +1260,15 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
         val alphaAnimation = AlphaAnimation(0.5f, 1f)
         alphaAnimation.duration = 300
 
-        val translationX: Int =
+        val centerX: Int =
             requireView().findViewById<RelativeLayout>(R.id.fb_shop_car).right -
             requireView().findViewById<RelativeLayout>(R.id.fb_shop_car).width / 2
 
-        // With a 1080 px screen and a button at right 1040 and width 120, translationX is 980 and
+        // With a 1080 px screen and a button at right 1040 and width 120, centerX is 980 and
         // the offset is 100 px. The button slides 100 px in from the right while its alpha goes
         // from 0.5 to 1 over 300 ms.
         val screenRightDiff: Int =
-            ScreenUtils.getScreenSize(context).widthPixels - translationX
+            ScreenUtils.getScreenSize(context).widthPixels - centerX
 
         val animation = TranslateAnimation(screenRightDiff.toFloat(), 0f, 0f, 0f)
         animation.duration = 300
@@ -1379,11 +1379,11 @@ class NewHomeFragment : Fragment(), AMapLocationListener,
         ShopCarOperator.getInstance().shopcarCommodityCount
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ integer ->
-                if (integer > 0) {
+            .subscribe({ count ->
+                if (count > 0) {
                     requireView().findViewById<TextView>(R.id.tv_commodity_count).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_commodity_count)
-                        .setText(integer.toString())
+                        .setText(count.toString())
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_commodity_count).visibility = View.GONE
                 }
