@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
         // A web tab that has arguments opens WebActivity instead of switching, and returns false.
         // A NewWebFragment without arguments falls through and is shown in place.
         if (fragment instanceof NewWebFragment) {
-            Bundle args = ((NewWebFragment) fragment).getArguments();
+            Bundle args = fragment.getArguments();
             if (args != null) {
                 final String url = args.getString("url");
                 startActivity(WebActivity.buildIntent(MyApplication.context, url));
