@@ -19,9 +19,9 @@ import com.evrerel.communityclient.R;
 public class ChangePasswordActivity_ViewBinding implements Unbinder {
     private ChangePasswordActivity target;
 
-    private View view2131689745;
-    private View view2131689871;
-    private View view2131689872;
+    private View viewIvBack;
+    private View viewVerifyBtn;
+    private View viewCommitBtn;
 
     public ChangePasswordActivity_ViewBinding(ChangePasswordActivity target) {
         // The lookup root is the window's decor view, so the content layout must already be set;
@@ -38,7 +38,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.iv_back, "field 'ivBack' and method 'onClick'");
         target.ivBack = Utils.castView(view, com.dorronor.waimai.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view2131689745 = view;
+        viewIvBack = view;
         // The listener captures target, so it keeps the activity reachable until unbind removes
         // it.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         target.mMobileEt = Utils.findRequiredViewAsType(source, com.dorronor.waimai.R.id.mobile_et, "field 'mMobileEt'", EditText.class);
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.verify_btn, "field 'mVerifyBtn' and method 'onClick'");
         target.mVerifyBtn = Utils.castView(view, com.dorronor.waimai.R.id.verify_btn, "field 'mVerifyBtn'", TextView.class);
-        view2131689871 = view;
+        viewVerifyBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         target.mConfirmPasswordEt = Utils.findRequiredViewAsType(source, com.dorronor.waimai.R.id.confirm_password_et, "field 'mConfirmPasswordEt'", EditText.class);
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.commit_btn, "field 'mCommitBtn' and method 'onClick'");
         target.mCommitBtn = Utils.castView(view, com.dorronor.waimai.R.id.commit_btn, "field 'mCommitBtn'", Button.class);
-        view2131689872 = view;
+        viewCommitBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -87,11 +87,11 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         target.mConfirmPasswordEt = null;
         target.mCommitBtn = null;
 
-        view2131689745.setOnClickListener(null);
-        view2131689745 = null;
-        view2131689871.setOnClickListener(null);
-        view2131689871 = null;
-        view2131689872.setOnClickListener(null);
-        view2131689872 = null;
+        viewIvBack.setOnClickListener(null);
+        viewIvBack = null;
+        viewVerifyBtn.setOnClickListener(null);
+        viewVerifyBtn = null;
+        viewCommitBtn.setOnClickListener(null);
+        viewCommitBtn = null;
     }
 }

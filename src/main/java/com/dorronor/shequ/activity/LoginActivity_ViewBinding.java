@@ -20,12 +20,12 @@ import com.evrerel.communityclient.R;
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
 
-    private View view2131689745;
-    private View view2131689877;
-    private View view2131689878;
-    private View view2131689879;
-    private View view2131689881;
-    private View view2131689882;
+    private View viewIvBack;
+    private View viewAccountTv;
+    private View viewLoginTv;
+    private View viewQuickLoginTv;
+    private View viewForgetTv;
+    private View viewWechatLl;
 
     public LoginActivity_ViewBinding(LoginActivity target) {
         // Uses the decor view as the root, so call this only after the activity's content view is
@@ -42,7 +42,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         // absent. castView throws when the view is not the declared type.
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.iv_back, "field 'ivBack' and method 'onClick'");
         target.ivBack = Utils.castView(view, com.dorronor.waimai.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view2131689745 = view;
+        viewIvBack = view;
         // A tap that follows another debounced tap before the main thread re-enables them is
         // ignored, so a quick double tap on login reaches onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.passwordEt = Utils.findRequiredViewAsType(source, com.dorronor.waimai.R.id.password_et, "field 'passwordEt'", ClearEditText.class);
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.account_tv, "field 'accountTv' and method 'onClick'");
         target.accountTv = Utils.castView(view, com.dorronor.waimai.R.id.account_tv, "field 'accountTv'", TextView.class);
-        view2131689877 = view;
+        viewAccountTv = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.login_tv, "field 'loginTv' and method 'onClick'");
         target.loginTv = Utils.castView(view, com.dorronor.waimai.R.id.login_tv, "field 'loginTv'", TextView.class);
-        view2131689878 = view;
+        viewLoginTv = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.quick_login_tv, "field 'quickLoginTv' and method 'onClick'");
         target.quickLoginTv = Utils.castView(view, com.dorronor.waimai.R.id.quick_login_tv, "field 'quickLoginTv'", TextView.class);
-        view2131689879 = view;
+        viewQuickLoginTv = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.forget_tv, "field 'forgetTv' and method 'onClick'");
         target.forgetTv = Utils.castView(view, com.dorronor.waimai.R.id.forget_tv, "field 'forgetTv'", TextView.class);
-        view2131689881 = view;
+        viewForgetTv = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.wechat_ll, "field 'wechatLl' and method 'onClick'");
         target.wechatLl = Utils.castView(view, com.dorronor.waimai.R.id.wechat_ll, "field 'wechatLl'", LinearLayout.class);
-        view2131689882 = view;
+        viewWechatLl = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -121,17 +121,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         // Removing each listener drops the anonymous class's hold on the activity. The stored view
         // references exist only for this step.
-        view2131689745.setOnClickListener(null);
-        view2131689745 = null;
-        view2131689877.setOnClickListener(null);
-        view2131689877 = null;
-        view2131689878.setOnClickListener(null);
-        view2131689878 = null;
-        view2131689879.setOnClickListener(null);
-        view2131689879 = null;
-        view2131689881.setOnClickListener(null);
-        view2131689881 = null;
-        view2131689882.setOnClickListener(null);
-        view2131689882 = null;
+        viewIvBack.setOnClickListener(null);
+        viewIvBack = null;
+        viewAccountTv.setOnClickListener(null);
+        viewAccountTv = null;
+        viewLoginTv.setOnClickListener(null);
+        viewLoginTv = null;
+        viewQuickLoginTv.setOnClickListener(null);
+        viewQuickLoginTv = null;
+        viewForgetTv.setOnClickListener(null);
+        viewForgetTv = null;
+        viewWechatLl.setOnClickListener(null);
+        viewWechatLl = null;
     }
 }

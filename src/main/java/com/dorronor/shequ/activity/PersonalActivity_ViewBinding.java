@@ -20,19 +20,19 @@ import com.evrerel.communityclient.R;
 public class PersonalActivity_ViewBinding implements Unbinder {
     private PersonalActivity target;
 
-    private View view2131689745;
-    private View view2131689893;
-    private View view2131689894;
-    private View view2131689895;
-    private View view2131689897;
-    private View view2131689898;
-    private View view2131689899;
-    private View view2131689900;
-    private View view2131689901;
-    private View view2131689904;
-    private View view2131689905;
-    private View view2131689906;
-    private View view2131689907;
+    private View viewIvBack;
+    private View viewTvExitLogin;
+    private View viewRlHeader;
+    private View viewRlNickname;
+    private View viewRlSex;
+    private View viewRlPhone;
+    private View viewRlBindWechat;
+    private View viewRlPassword;
+    private View viewRlDiancantip;
+    private View viewIvPushBtn;
+    private View viewRlVersion;
+    private View viewRlRemove;
+    private View viewRlFeedback;
 
     public PersonalActivity_ViewBinding(PersonalActivity target) {
         // The decor view is the lookup root, so the content layout must be set before this runs.
@@ -49,7 +49,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.iv_back, "field 'ivBack' and method 'onClick'");
         target.ivBack = Utils.castView(view, com.dorronor.waimai.R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view2131689745 = view;
+        viewIvBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         target.versionNameTv = Utils.findRequiredViewAsType(source, com.dorronor.waimai.R.id.tv_version, "field 'versionNameTv'", TextView.class);
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.tv_exit_login, "field 'tvExitLogin' and method 'onClick'");
         target.tvExitLogin = Utils.castView(view, com.dorronor.waimai.R.id.tv_exit_login, "field 'tvExitLogin'", TextView.class);
-        view2131689893 = view;
+        viewTvExitLogin = view;
         // Exit-login, like every bound view here, calls the same onClick, so that method must
         // branch on the view's id.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_header, "field 'rlHeader' and method 'onClick'");
         target.rlHeader = Utils.castView(view, com.dorronor.waimai.R.id.rl_header, "field 'rlHeader'", RelativeLayout.class);
-        view2131689894 = view;
+        viewRlHeader = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_nickname, "field 'rlNickname' and method 'onClick'");
         target.rlNickname = Utils.castView(view, com.dorronor.waimai.R.id.rl_nickname, "field 'rlNickname'", RelativeLayout.class);
-        view2131689895 = view;
+        viewRlNickname = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -98,7 +98,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_sex, "field 'rlSex' and method 'onClick'");
         target.rlSex = Utils.castView(view, com.dorronor.waimai.R.id.rl_sex, "field 'rlSex'", RelativeLayout.class);
-        view2131689897 = view;
+        viewRlSex = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_phone, "field 'rlPhone' and method 'onClick'");
         target.rlPhone = Utils.castView(view, com.dorronor.waimai.R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
-        view2131689898 = view;
+        viewRlPhone = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -116,7 +116,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_bind_wecat, "field 'rlBindWechat' and method 'onClick'");
         target.rlBindWechat = Utils.castView(view, com.dorronor.waimai.R.id.rl_bind_wecat, "field 'rlBindWechat'", RelativeLayout.class);
-        view2131689899 = view;
+        viewRlBindWechat = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_password, "field 'rlPassword' and method 'onClick'");
         target.rlPassword = Utils.castView(view, com.dorronor.waimai.R.id.rl_password, "field 'rlPassword'", RelativeLayout.class);
-        view2131689900 = view;
+        viewRlPassword = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_diancantip, "field 'rlDiancantip' and method 'onClick'");
         target.rlDiancantip = Utils.castView(view, com.dorronor.waimai.R.id.rl_diancantip, "field 'rlDiancantip'", RelativeLayout.class);
-        view2131689901 = view;
+        viewRlDiancantip = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -143,7 +143,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.iv_push_btn, "field 'iv_push_btn' and method 'onClick'");
         target.iv_push_btn = Utils.castView(view, com.dorronor.waimai.R.id.iv_push_btn, "field 'iv_push_btn'", ImageView.class);
-        view2131689904 = view;
+        viewIvPushBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -153,7 +153,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         // This row has no activity field. Its description names only the method, and the stored
         // view is the sole reference kept to it.
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_version, "method 'onClick'");
-        view2131689905 = view;
+        viewRlVersion = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -161,7 +161,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_remove, "method 'onClick'");
-        view2131689906 = view;
+        viewRlRemove = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -169,7 +169,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.dorronor.waimai.R.id.rl_feedback, "method 'onClick'");
-        view2131689907 = view;
+        viewRlFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -207,33 +207,33 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         target.rlDiancantip = null;
         target.iv_push_btn = null;
 
-        view2131689745.setOnClickListener(null);
-        view2131689745 = null;
-        view2131689893.setOnClickListener(null);
-        view2131689893 = null;
-        view2131689894.setOnClickListener(null);
-        view2131689894 = null;
-        view2131689895.setOnClickListener(null);
-        view2131689895 = null;
-        view2131689897.setOnClickListener(null);
-        view2131689897 = null;
-        view2131689898.setOnClickListener(null);
-        view2131689898 = null;
-        view2131689899.setOnClickListener(null);
-        view2131689899 = null;
-        view2131689900.setOnClickListener(null);
-        view2131689900 = null;
-        view2131689901.setOnClickListener(null);
-        view2131689901 = null;
-        view2131689904.setOnClickListener(null);
-        view2131689904 = null;
+        viewIvBack.setOnClickListener(null);
+        viewIvBack = null;
+        viewTvExitLogin.setOnClickListener(null);
+        viewTvExitLogin = null;
+        viewRlHeader.setOnClickListener(null);
+        viewRlHeader = null;
+        viewRlNickname.setOnClickListener(null);
+        viewRlNickname = null;
+        viewRlSex.setOnClickListener(null);
+        viewRlSex = null;
+        viewRlPhone.setOnClickListener(null);
+        viewRlPhone = null;
+        viewRlBindWechat.setOnClickListener(null);
+        viewRlBindWechat = null;
+        viewRlPassword.setOnClickListener(null);
+        viewRlPassword = null;
+        viewRlDiancantip.setOnClickListener(null);
+        viewRlDiancantip = null;
+        viewIvPushBtn.setOnClickListener(null);
+        viewIvPushBtn = null;
         // These three rows have no activity field. Clearing their listeners here is the only thing
         // that releases their hold on the activity.
-        view2131689905.setOnClickListener(null);
-        view2131689905 = null;
-        view2131689906.setOnClickListener(null);
-        view2131689906 = null;
-        view2131689907.setOnClickListener(null);
-        view2131689907 = null;
+        viewRlVersion.setOnClickListener(null);
+        viewRlVersion = null;
+        viewRlRemove.setOnClickListener(null);
+        viewRlRemove = null;
+        viewRlFeedback.setOnClickListener(null);
+        viewRlFeedback = null;
     }
 }
