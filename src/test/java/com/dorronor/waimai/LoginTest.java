@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the login screen (password, SMS code, WeChat stand-in) and the password reset it opens. */
+/** The login screen (password, SMS code, WeChat stand-in) and the password reset it opens. */
 public class LoginTest extends ServerTest {
     private static final String MOBILE = "13800138000";
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the waimai start (client/app/info, adverts, WeChat keys, privacy texts), its tabs, intents and back. */
+/** The waimai start (client/app/info, adverts, WeChat keys, privacy texts), its tabs, intents and back. */
 public class MainActivityTest extends ServerTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

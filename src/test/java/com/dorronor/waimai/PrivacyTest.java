@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the privacy consent shown on the first run from the protocol texts. */
+/** The privacy consent shown on the first run from the protocol texts. */
 public class PrivacyTest extends ServerTest {
 
     private static Dialog waitDialog(Class<?> type) throws Exception {

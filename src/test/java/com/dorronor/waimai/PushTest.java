@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the main screen sets the push state from Hawk "push_off" on each resume, once consent is given. */
+/** The main screen sets the push state from Hawk "push_off" on each resume, once consent is given. */
 public class PushTest extends ServerTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BarrageTest extends HomeTest {
 
-    /** Job 4: the page's orders one by one, the 60 s poll, and no poll once the page is gone. */
+    /** The page's orders one by one, the 60 s poll, and no poll once the page is gone. */
     @Test
     public void ordersOneByOneAndPolled() throws Exception {
         openHome();

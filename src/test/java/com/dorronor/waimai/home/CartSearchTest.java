@@ -31,7 +31,7 @@ public class CartSearchTest extends HomeTest {
         ShopCarOperator.getInstance().getWritableDatabase().insert("shopcar", null, row);
     }
 
-    /** Job 5: the cart button's count, the cart screen and its clearing; the shop search. */
+    /** The cart button's count, the cart screen and its clearing; the shop search. */
     @Test
     public void cartAndSearch() throws Exception {
         putInCart("招牌炸酱面", 18, 2);

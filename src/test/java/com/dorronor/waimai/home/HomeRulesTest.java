@@ -103,7 +103,7 @@ public class HomeRulesTest extends HomeTest {
         assertTrue(host.isFinishing());
     }
 
-    /** Job 6, phone: no phone, no button; the start's phone (client/app/info) shows it, and it asks before dialling. */
+    /** Phone: no phone, no button; the start's phone (client/app/info) shows it, and it asks before dialling. */
     @Test
     public void servicePhone() throws Exception {
         openHome();

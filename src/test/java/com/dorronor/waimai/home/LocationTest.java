@@ -41,7 +41,7 @@ public class LocationTest extends HomeTest {
         return home.requireView().findViewById(R.id.tv_address);
     }
 
-    /** Job 2: without permission the address is picked by hand (result 291) and the page reloads there. */
+    /** Without permission the address is picked by hand (result 291) and the page reloads there. */
     @Test
     public void pickedAddressReloadsThePage() throws Exception {
         openHome();

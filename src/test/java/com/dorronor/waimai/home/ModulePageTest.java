@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ModulePageTest extends HomeTest {
 
-    /** Job 1: the modules, a tap on an item, background and header from the data, pull to refresh, the search bar. */
+    /** The modules, a tap on an item, background and header from the data, pull to refresh, the search bar. */
     @Test
     public void modulesFromTheServer() throws Exception {
         openHome();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RedPacketTest extends HomeTest {
 
-    /** Job 3: once consent is given, the city of the fix brings the recommended red packets; the floating icon's link. */
+    /** Once consent is given, the city of the fix brings the recommended red packets; the floating icon's link. */
     @Test
     public void redPacketsAndFloatingIcon() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateTest extends HomeTest {
 
-    /** Job 6: under MainActivity the home page offers the newer version, downloads it and installs it once allowed. */
+    /** Under MainActivity the home page offers the newer version, downloads it and installs it once allowed. */
     @Test
     public void updateDownloadedAndInstalled() throws Exception {
         Hawk.put("showPrivacyProtocol", false);
