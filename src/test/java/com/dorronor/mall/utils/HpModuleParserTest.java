@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -180,8 +179,8 @@ public class HpModuleParserTest extends ServerTest {
         activity.setContentView(nsv);
         shadowOf(Looper.getMainLooper()).idle();
         final List<Integer> heard = new ArrayList<>();
-        nsv.addOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, ox, oy) -> heard.add(y));
-        nsv.addOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, ox, oy) -> heard.add(-y));
+        nsv.addOnScrollChangeListener((v, x, y, ox, oy) -> heard.add(y));
+        nsv.addOnScrollChangeListener((v, x, y, ox, oy) -> heard.add(-y));
         nsv.setInterceptHeight(300);
         nsv.scrollTo(0, 200);
         assertEquals(Arrays.asList(200, -200), heard);
