@@ -332,10 +332,9 @@ class MallFragment : Fragment() {
                     .load(hpBackgroundBean.background)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            val drawable = BitmapDrawable(this@MallFragment.resources, resource)
                             // The image arrives later and replaces any background color set above,
                             // so the image wins when both are given.
-                            fmContent.background = drawable
+                            fmContent.background = BitmapDrawable(this@MallFragment.resources, resource)
                         }
                     })
         }
