@@ -19,9 +19,12 @@ import com.evrerel.communityclient.activity.ShareActivity;
 import com.evrerel.communityclient.activity.UserActivity;
 import com.evrerel.communityclient.utils.Global;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,7 +90,7 @@ public class MineFragmentTest extends ServerTest {
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, h, pixels)))).getText();
+                new RGBLuminanceSource(w, h, pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(server.state.base + "invite?uid=" + server.state.byMobile("13800138000").uid, link);
     }
 }
