@@ -132,7 +132,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.title_back.setOnClickListener(this);
         // The row position indexes poiItems1, the list last stored by doSearchQuery.
         this.listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 PoiItem poiItem = AddressMapActivity.this.poiItems1.get(position);
                 Intent resultIntent = new Intent();
@@ -162,7 +162,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
             }
         });
         this.listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 PoiItem poiItem = AddressMapActivity.this.poiItems2.get(position);
                 Intent resultIntent = new Intent();
@@ -197,7 +197,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         }
     }
 
-    @Override // android.view.View.OnFocusChangeListener
+    @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // Focus on the search box swaps the map for the search result list; losing focus swaps
         // them back.
@@ -222,7 +222,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.cancleView.setVisibility(View.GONE);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_back:
@@ -254,7 +254,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         }
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
         // Whitespace-only text starts no search. Each edit starts a new query, and the callback
         // drops replies to any query but the latest.
@@ -264,14 +264,14 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         }
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Any edit, including clearing by code, swaps the cancel text for the clear icon.
         this.quxiao.setVisibility(View.GONE);
         this.cancleView.setVisibility(View.VISIBLE);
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
@@ -318,11 +318,11 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         marker.setPositionByPixels(width / 2, (height - 48) / 4);
     }
 
-    @Override // com.amap.api.maps.AMap.OnCameraChangeListener
+    @Override
     public void onCameraChange(CameraPosition cameraPosition) {
     }
 
-    @Override // com.amap.api.maps.AMap.OnCameraChangeListener
+    @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // Each finished pan or zoom makes the new centre the search point and reloads the nearby
         // list.
@@ -342,11 +342,11 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         if (this.point != null) {
             this.poiSearch = new PoiSearch(this, this.query1);
             this.poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
-                @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+                @Override
                 public void onPoiItemSearched(PoiItem poiItem, int i) {
                 }
 
-                @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+                @Override
                 public void onPoiSearched(PoiResult result, int rcode) {
                     // Only code 0 is success. 27 and 32 get their own messages, and any other code
                     // is ignored here. An empty result keeps the old list on screen.
@@ -376,7 +376,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         }
     }
 
-    @Override // com.amap.api.location.AMapLocationListener
+    @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (this.mListener != null && aMapLocation != null) {
             if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
@@ -403,7 +403,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         }
     }
 
-    @Override // com.amap.api.maps.LocationSource
+    @Override
     public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
         this.mListener = onLocationChangedListener;
         // Only the first activation after creation or deactivate builds and starts a client. Later
@@ -418,7 +418,7 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         }
     }
 
-    @Override // com.amap.api.maps.LocationSource
+    @Override
     public void deactivate() {
         this.mListener = null;
         if (this.mlocationClient != null) {
@@ -437,11 +437,11 @@ public class AddressMapActivity extends BaseActivity implements AMap.OnCameraCha
         this.query2.setPageNum(this.currentPage);
         PoiSearch poiSearch2 = new PoiSearch(this, this.query2);
         poiSearch2.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
-            @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+            @Override
             public void onPoiItemSearched(PoiItem poiItem, int i) {
             }
 
-            @Override // com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
+            @Override
             public void onPoiSearched(PoiResult result, int rcode) {
                 if (rcode == 0) {
                     if (result != null && result.getQuery() != null) {
